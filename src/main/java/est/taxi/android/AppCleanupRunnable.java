@@ -1,0 +1,15 @@
+package est.taxi.android;
+
+class AppCleanupRunnable implements Runnable {
+	final App app;
+	
+	AppCleanupRunnable(App app) {
+		this.app = app;
+	}
+
+	@Override
+	public void run() {
+		// Delegates entirely to App.uploadStackTraces, on whichever thread runs this.
+		app.uploadStackTraces();
+	}
+}

@@ -1,0 +1,77 @@
+package est.taxi.android;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.utils.AppHelper;
+import est.taxi.android.network.NetworkIntents;
+
+import star.taxi.android.R;
+
+class PushMessageRunnable implements Runnable {
+	final Act activity;
+	final BroadcastEvent message;
+	
+	PushMessageRunnable(Act act, BroadcastEvent msg) {
+		activity = act;
+		message = msg;
+	}
+
+	@Override
+	public void run() {
+		// Type 26 with flag set posts an immediate orders poll.
+		if (message.type == 26) {
+			if (message.flag)
+				activity.handler.post(activity.ordersPollRunnable);
+		} else if (message.type == 27) {
+			if (message.flag) {
+				// A missing close_status defaults to 100, which shows the deleted toast; any other
+				// value shows the canceled toast.
+				int status =
+					message.extras.getInt("close_status", 100);
+				if (status == 100)
+					Toast.makeText(
+						activity,
+						activity.getString(R.string.order_status_toast_deleted),
+						Toast.LENGTH_LONG
+					).show();
+				else
+					Toast.makeText(
+						activity,
+						activity.getString(R.string.order_status_toast_canceled),
+						Toast.LENGTH_LONG
+					).show();					
+			}
+		}
+		
+		// Counters refresh for these types whether or not flag is set.
+		if (message.type == 26 ||
+			message.type == 27 ||
+			message.type == 3 ||
+			message.type == 25 ||
+			message.type == 4) {
+			activity.refreshMenuCounters();
+		}
+		
+		if (message.type == 25) {
+			if (message.flag) {
+				Long cities[] = { 21L, 3L };
+				Intent in =	NetworkIntents.createAddressesByClassIntent(App.instance.getActivity(),
+						cities);
+				App.instance.startService(in);
+			}
+		}
+		
+		if (message.type == 18) {
+			// Type 18 checks AppHelper.hasFlag, not message.flag.
+			if (AppHelper.hasFlag(message))
+				activity.updateCatalogueItem();
+		}
+		
+		// The fragment receives every message, after the activity-level handling above.
+		if (activity.fragment != null) {
+			activity.fragment.handleEvent(message);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package est.taxi.android.estflipper.views;
+
+import android.view.animation.Animation;
+
+class ShowAnimationListener implements Animation.AnimationListener {
+	final HideAnimationListener hideListener;
+	ShowAnimationListener(HideAnimationListener hL){
+		hideListener = hL;
+	}
+
+	/**
+	 * Ends one step: currentDigit becomes that step, and another flip starts until the target
+	 * digit is reached.
+	 */
+	public void onAnimationEnd(Animation animation){
+		((FlipView) hideListener.view).animating = false;
+		hideListener.view.currentDigit = hideListener.index;
+		if(hideListener.view.currentDigit != hideListener.digit){
+			hideListener.view.flipTo(hideListener.digit);
+		}
+	}
+
+	public void onAnimationRepeat(Animation animation){
+	}
+	public void onAnimationStart(Animation animation){	
+	}
+}

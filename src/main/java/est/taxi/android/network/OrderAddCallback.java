@@ -1,0 +1,26 @@
+package est.taxi.android.network;
+
+import est.connection.json.JsonListener;
+import est.connection.json.JsonMap;
+import est.taxi.android.App;
+import est.taxi.android.network.socket_requests.PsgrOrder;
+
+import java.util.ArrayList;
+
+/**
+ * Saves each order immediately but defers handler dispatch to parseRequests, which reads the
+ * shared key list.
+ */
+class OrderAddCallback implements JsonListener {
+    final SocketMessageListener owner;
+    final ArrayList orders;
+    OrderAddCallback(SocketMessageListener o, ArrayList ao) {owner=o; orders=ao;}
+    @Override
+    public void onUpdate(JsonMap json) {
+        // json is PsgrOrder
+        App.instance.appSettings.saveOrder((PsgrOrder)json);
+        // Active orders are rechecked after each saved order, not once per message.
+        owner.service.checkActiveOrders();
+        orders.add(json.getKey());
+    }
+}

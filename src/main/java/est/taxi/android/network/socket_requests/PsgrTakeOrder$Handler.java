@@ -1,0 +1,31 @@
+package est.taxi.android.network.socket_requests;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import est.taxi.android.json.responses.CmdResultBasedResponse;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
+
+import java.io.Serializable;
+
+import star.taxi.android.R;
+
+/**
+ * Takes the usual command-result path and reports every outcome as event 31.
+ */
+public class PsgrTakeOrder$Handler extends BaseResponseHandler implements Serializable {
+    public PsgrTakeOrder$Handler() {
+    }
+
+    @Override
+    protected BroadcastEvent buildResult(Context ctx, String response, Bundle requestArgs) {
+        Log.d("PsgrTakeOrderRequestHandler", "handleResponse -" + response);
+        CmdResultBasedResponse cmdResultBasedResponse = new CmdResultBasedResponse();
+        cmdResultBasedResponse.load(response);
+        // An empty response gives event 31 with the default network error. Code 1 gives a bare
+        // event 31, and any other code passes on the server's message.
+        return cmdResultBasedResponse.isEmpty() ? new BroadcastEvent(31, ctx.getString(R.string.network_error_default)) : (cmdResultBasedResponse.getCmdResult().getCode() == 1 ? new BroadcastEvent(31) : new BroadcastEvent(31, cmdResultBasedResponse.getCmdResult().getMessage()));
+    }
+}

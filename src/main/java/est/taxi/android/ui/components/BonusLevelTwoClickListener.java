@@ -1,0 +1,21 @@
+package est.taxi.android.ui.components;
+
+import android.view.View;
+
+/**
+ * Compares the clicked view with the page's button by identity.
+ */
+class BonusLevelTwoClickListener implements View.OnClickListener {
+    final BonusLevelTwoPage page;
+
+    BonusLevelTwoClickListener(BonusLevelTwoPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == page.button) {
+
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package est.taxi.android.ui.components;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyAddressListMarker {
+
+}

@@ -1,0 +1,5 @@
+package est.taxi.android.ui.components;
+
+class EmptyContactsMarker {
+
+}

@@ -1,0 +1,7 @@
+package est.taxi.android.ui.components;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolderOne {
+}

@@ -1,0 +1,19 @@
+package est.taxi.android.ui.screens;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view submits the fragment's entered code.
+ */
+class OrdersIndicatorClickListener implements View.OnClickListener {
+	final ActivateCertificateFragment fragment;
+
+	OrdersIndicatorClickListener(ActivateCertificateFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.submitCode();
+	}
+}

@@ -1,0 +1,26 @@
+package est.taxi.android.ui.screens;
+
+import android.view.View;
+
+import est.taxi.android.utils.AppUtils;
+
+/**
+ * Dials the number that was bound when the row was built.
+ */
+class PhoneClickListener2 implements View.OnClickListener
+{
+    final TaxiServiceFragment fragment;
+    final String phone;
+
+    PhoneClickListener2(TaxiServiceFragment fragment, String phone)
+    {
+        this.fragment = fragment;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        AppUtils.dialPhone(fragment.getAct(), phone);
+    }
+}

@@ -1,0 +1,24 @@
+package est.taxi.android.ui.screens;
+
+import android.view.View;
+
+/**
+ * Applies the tapped bonus amount.
+ */
+class PriceClickListener implements View.OnClickListener {
+    final Double price;
+    final OrderParamsFragment fragment;
+
+    PriceClickListener(OrderParamsFragment orderParamsFragment, Double double1) {
+        fragment = orderParamsFragment;
+        price = double1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.getOrderService().setUsedBonuses(price);
+        // The discount is recomputed before the dialog closes.
+        fragment.refreshDiscount();
+        fragment.hideDiscountDialog();
+    }
+}

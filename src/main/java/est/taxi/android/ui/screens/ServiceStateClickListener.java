@@ -1,0 +1,27 @@
+package est.taxi.android.ui.screens;
+
+import android.view.View;
+
+/**
+ * Sets the count of an extra service on repeated taps.
+ */
+class ServiceStateClickListener implements View.OnClickListener {
+    final OrderParamsFragment fragment;
+
+    ServiceStateClickListener(OrderParamsFragment orderParamsFragment) {
+        fragment = orderParamsFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ServiceViewHolder holder = (ServiceViewHolder) v.getTag();
+        // cycles through the states 1..3
+        holder.state++;
+        // State 0 is never reached here, so a tap can change the count but cannot switch the
+        // service off.
+        if (holder.state == 4)
+            holder.state = 1;
+        fragment.bindAddService(holder);
+        fragment.getOrderService().setServiceCount(holder.service.acronym, holder.state);
+    }
+}

@@ -1,0 +1,69 @@
+package est.taxi.android.ui.screens;
+
+import android.view.View;
+
+import est.taxi.android.App;
+import est.taxi.android.json.AddService;
+import est.taxi.android.json.PsgrServiceLevel;
+
+/**
+ * Sets an extra service's state on tap and saves it as a per-order, per-contractor preference only
+ * when it differs from the service's default.
+ */
+class ServiceToggleClickListener implements View.OnClickListener {
+    final long contractorId;
+    final long orderId;
+    final OrderParamsFragment fragment;
+
+    ServiceToggleClickListener(OrderParamsFragment orderParamsFragment, long order_id, long contractor_id) {
+        fragment = orderParamsFragment;
+        orderId = order_id;
+        contractorId = contractor_id;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ServiceViewHolder holder = (ServiceViewHolder) v.getTag();
+        // An off service (state 0) always goes to 1. An unavailable service only changes when it
+        // is not required, and then it goes back to 0. An available one cycles 1, 2, 3, 0.
+        if (holder.state == 0) {
+            holder.state = 1;
+        } else if (!holder.service.isAvailable()) {
+            if (holder.service.required == 0)
+                holder.state = 0;
+        } else {
+            holder.state++;
+            if (holder.state == 4)
+                holder.state = 0;
+        }
+        PsgrServiceLevel levelHolder = holder.level;
+        // Only the entry in the holder's level with the same acronym is handled. If none matches,
+        // nothing is bound or saved.
+        for (AddService service : levelHolder.getAddServices()) {
+            if (!service.acronym.equals(holder.service.acronym))
+                continue;
+            // A state equal to the default clears any saved preference, so only deviations are
+            // kept. For example, a default-on service at state 2 gets saved.
+            if (matchesToggle(service.isDefaultOn(), holder.state)) {
+                App.instance.preferences.removeServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), service.acronym);
+            } else {
+                App.instance.preferences.addServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), holder.service.acronym, holder.state);
+            }
+            fragment.bindAddService(holder);
+            fragment.getOrderService().setServiceCount(holder.service.acronym, holder.state);
+            break;
+        }
+    }
+
+    // true when the state equals the service's default state
+    private boolean matchesToggle(boolean isDefaultOn, int state) {
+        // A default-on service matches only at state 1, and a default-off one only at state 0.
+        boolean toggle1 = true;
+        if (isDefaultOn) {
+            if (state != 1)
+                toggle1 = false;
+        } else if (state != 0)
+            toggle1 = false;
+        return toggle1;
+    }
+}

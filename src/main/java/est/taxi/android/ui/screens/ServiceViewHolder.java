@@ -1,0 +1,22 @@
+package est.taxi.android.ui.screens;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import est.taxi.android.json.AddService;
+import est.taxi.android.json.PsgrServiceLevel;
+
+/**
+ * Views and data for one extra-service row. state runs 0..3 and is passed on as the service count.
+ */
+class ServiceViewHolder {
+    AddService service;
+    ImageView iconView;
+    ImageView arrowView;
+    ImageView checkView;
+    PsgrServiceLevel level;
+    TextView titleView;
+    TextView priceView;
+    TextView costView;
+    int state;
+}

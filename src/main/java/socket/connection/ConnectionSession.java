@@ -1,0 +1,89 @@
+package socket.connection;
+
+import android.util.Log;
+
+import est.connection.data.EstServerList.EstServer;
+import est.connection.data.Packet;
+import est.connection.json.JsonMap;
+import est.connection.socket.ConnectionListener;
+import est.connection.socket.SocketConnection;
+import est.connection.socket.StatusSink;
+
+/**
+ * Owns one transport and the writer, reader and dispatcher threads of the current connection.
+ */
+public class ConnectionSession {
+    EstServer server;
+    JsonMap jsonHandler;
+
+    StatusSink transportFactory;
+    ConnectionListener statusListener;
+
+    SocketConnection transport = null;
+    SocketReader reader = null;
+    SocketWriter writer = null;
+    MessageDispatcher dispatcher = null;
+
+    public ConnectionSession(StatusSink hwnd, ConnectionListener callBack, SocketConnection transport_) {
+        statusListener = callBack;
+        transportFactory = hwnd;
+        // A null transport means a plain SocketTransport is used.
+        if(transport_ != null)
+            transport = transport_;
+        else
+            transport = new SocketTransport();
+    }
+
+    public synchronized void connect(EstServer server_, JsonMap json_client) {
+        server = server_;
+        jsonHandler = json_client; // initial json message sent after connecting.
+        // The attempt runs off the caller thread. It holds this session's lock, so send and stop
+        // wait until it finishes.
+        ConnectThread thread = new ConnectThread(this);
+        thread.setPriority(Thread.MIN_PRIORITY + 1);
+        thread.start();
+    }
+
+    public void stop() {
+        stopAll();
+    }
+
+    private synchronized void stopAll() {
+        Log.i("est_conn","stopConnect");
+        // The transport is closed first so that a blocked read fails. reader.shutdown() only sets
+        // a flag.
+        if(transport != null) try{transport.close2();}catch (Exception ex) {}
+        try{if(reader != null) reader.shutdown();}catch (Exception ex) {}
+        try{if(writer != null) writer.shutdown();}catch (Exception ex) {}
+        try{if(dispatcher != null) dispatcher.shutdown();}catch (Exception ex) {}
+
+        reader = null;
+        writer = null;
+        dispatcher = null;
+    }
+
+    public synchronized boolean send(JsonMap jmap) {
+        String str  = jmap.toJsonString();
+        return sendText(str) ;
+    }
+
+    public synchronized boolean sendText(String s) {
+        // Encodes with the platform default charset.
+        byte b[] = s.getBytes();
+        Log.i("est_conn", s);
+        return sendBytes(b);
+    }
+
+    public synchronized boolean sendBytes(byte[] b) {
+        boolean success = false;
+
+        // There is no writer before a connect has finished or after stop, so this returns false.
+        if(writer != null) {
+            // Sent as type 10, the request type the dispatcher also handles.
+            Packet p = new Packet((byte)0, (byte)10, (byte)0, b);
+            writer.enqueue(p);
+            success = true;
+        }
+        return success;
+    }
+}

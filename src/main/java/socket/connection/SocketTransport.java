@@ -1,0 +1,60 @@
+package socket.connection;
+
+import android.util.Log;
+
+import est.connection.socket.SocketConnection;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketAddress;
+
+/**
+ * Errors from open and read propagate; write and close errors are swallowed.
+ */
+public class SocketTransport implements SocketConnection {
+
+    Socket socket;
+
+    @Override
+    public void open(SocketAddress address, int timeout) throws IOException
+    {
+        socket = new Socket();
+
+        socket.connect(address, timeout );
+    }
+
+    @Override
+    public int read2(byte[] buffer, int offset, int length) throws IOException
+    {
+        // After close2 the socket is null, and read2 returns -1 like end of stream, which ends the
+        // reader.
+        int read = -1;
+        try {
+            read = socket.getInputStream().read(buffer, offset, length);
+        }
+        catch (NullPointerException nex) {
+        }
+        return read;
+    }
+
+    @Override
+    public void write2(byte[] data) {
+        try{
+            socket.getOutputStream().write(data);
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void close2() {
+        Log.i("est_conn","EstSocket close");
+
+        try{socket.getInputStream().close();}catch (Exception ex) {}
+        try{socket.getOutputStream().close();}catch (Exception ex) {}
+        try{socket.close();}catch (Exception ex) {}
+        // From now on write2 does nothing and read2 returns -1.
+        socket = null;
+
+    }
+}

@@ -1,0 +1,95 @@
+package socket.connection;
+
+import android.util.Log;
+
+import est.connection.data.EndOfStream;
+import est.connection.data.Packet;
+import est.connection.socket.MessageHandler;
+import est.connection.socket.MessageWriter;
+import est.connection.socket.SocketConnection;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * A single thread writes queued packets in order: header first, then payload.
+ */
+public class SocketWriter extends Thread implements MessageWriter{
+
+    private LinkedList<Packet> queue;
+    private SocketConnection transport;
+    private MessageHandler dispatcher;
+
+    public boolean running = true;
+
+
+    SocketWriter(SocketConnection socket_, MessageHandler callBack){
+        super();
+        queue = new LinkedList<>();
+        transport = socket_;
+        dispatcher = callBack;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        Packet f;
+        // This 7-byte header buffer is reused for every packet.
+        byte[] buffer = new byte[7];
+        Object o;// never thrown; keeps the IOException handler reachable
+        final boolean b = false;
+
+        while (running) {
+            try {
+                f = null;
+                o = null;
+                if(b) throw ((IOException)o);
+                try{
+                    f = queue.poll();
+                } catch (Exception ignore) {}
+
+                if(f != null) {
+                    f.header.writeTo(buffer);
+                    // The header and payload go out as two separate writes.
+                    transport.write2(buffer);
+                    if(f.payload != null)
+                        transport.write2(f.payload);
+                    Log.i("est_conn", "SockWriter wrote " + (f.header.length + 7) + " bytes");
+                }
+                else synchronized(this) {
+                    try{
+                        // Sleeps until enqueue or shutdown calls notify.
+                        wait();
+                    }catch (Exception ignore) {}
+                }
+            }
+            catch (IOException ex) {
+                Log.e("est_conn", "SockWriter exception "+ ex.getMessage());
+                dispatcher.enqueue(new EndOfStream());
+                break;
+            }
+        }
+        Log.i("est_conn","SockWriter doInBackground end");
+        transport = null;
+        dispatcher = null;
+    }
+
+    @Override
+    public  synchronized void enqueue(Packet packet) {
+        // After shutdown, packets are dropped.
+        if(running) {
+            queue.add(packet);
+            notify();
+        }
+    }
+
+    synchronized public void shutdown() {
+        Log.i("est_conn","SockWriter stop!");
+        // The loop exits at its next check. Packets still queued are never written, and a write
+        // already in progress still completes.
+        running = false;
+
+        notify();
+    }
+}
