@@ -22,10 +22,10 @@ class PushMessageRunnable implements Runnable {
 	public void run() {
 		// Type 26 with flag set posts an immediate orders poll.
 		if (message.type == 26) {
-			if (message.flag)
+			if (message.success)
 				activity.handler.post(activity.ordersPollRunnable);
 		} else if (message.type == 27) {
-			if (message.flag) {
+			if (message.success) {
 				// A missing close_status defaults to 100, which shows the deleted toast; any other
 				// value shows the canceled toast.
 				int status =
@@ -55,7 +55,7 @@ class PushMessageRunnable implements Runnable {
 		}
 		
 		if (message.type == 25) {
-			if (message.flag) {
+			if (message.success) {
 				Long cities[] = { 21L, 3L };
 				Intent in =	NetworkIntents.createAddressesByClassIntent(App.instance.getActivity(),
 						cities);

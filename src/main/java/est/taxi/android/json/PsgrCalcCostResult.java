@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class PsgrCalcCostResult extends SMapJSON {
 
-    PsgrCalcCostResult$Details details;
+    PsgrCalcCostResult.Details details;
     private long calcCostId;
 	private double cost;
 	private long distance;
@@ -64,7 +64,7 @@ public class PsgrCalcCostResult extends SMapJSON {
         // keeps the earlier value.
         JSONObject detailsJson = (JSONObject) getObject("details");
         if(detailsJson != null) {
-            details = new PsgrCalcCostResult$Details(detailsJson);
+            details = new PsgrCalcCostResult.Details(detailsJson);
         }
 	}
 
@@ -96,7 +96,7 @@ public class PsgrCalcCostResult extends SMapJSON {
 		}
 	}
 
-    public PsgrCalcCostResult$Details getDetails() {
+    public PsgrCalcCostResult.Details getDetails() {
         return details;
     }
 
@@ -127,4 +127,134 @@ public class PsgrCalcCostResult extends SMapJSON {
         return getDouble("discount", 0.0);
     }
 
+    /**
+     * Nested block built only from a JSONObject. It has no key, and newInstance returns null.
+     */
+    public static class Details extends SMapJSON {
+        public PsgrCalcCostResult.DetailsGroup tripDetails;
+        public PsgrCalcCostResult.DetailsGroup tripDetailsClose;
+        public PsgrCalcCostResult.DetailsGroup contractorTripDetailsClose;
+
+        public Details(JSONObject json) {
+            setJson(json);
+        }
+
+        @Override
+        public String getKey() {
+            return null;
+        }
+
+        @Override
+        public JsonMap newInstance() {
+            return null;
+        }
+
+        @Override
+        protected void onChanged() {
+            // Each group stays null when its object is absent, so callers must check every group for
+            // null.
+            JSONObject details = (JSONObject) getObject("trip-details");
+            if(details != null) {
+                tripDetails = new PsgrCalcCostResult.DetailsGroup(details);
+            }
+
+            details = (JSONObject) getObject("trip-details-close");
+            if(details != null) {
+                tripDetailsClose = new PsgrCalcCostResult.DetailsGroup(details);
+            }
+
+            details = (JSONObject) getObject("contractor-trip-details-close");
+            if(details != null) {
+                contractorTripDetailsClose = new PsgrCalcCostResult.DetailsGroup(details);
+            }
+        }
+    }
+
+    /**
+     * Built only from a JSONObject. The getters read the JSON on every call and cache nothing.
+     */
+    public static class DetailsElement extends SMapJSON {
+        public DetailsElement(JSONObject json) {
+            this.setJson(json);
+        }
+
+        @Override
+        public String getKey() {
+            return null;
+        }
+
+        @Override
+        public JsonMap newInstance() {
+            return null;
+        }
+
+        public Double getSum() {
+            return this.optDouble("sum");
+        }
+
+        public Double getUnits() {
+            return this.optDouble("units");
+        }
+
+        public String getCode() {
+            return this.optString("code");
+        }
+
+        public String getName() {
+            return this.optString("name");
+        }
+    }
+
+    /**
+     * Expects both the "trip-details" and "additional-trip-details" arrays to be present. length() is
+     * called on each of them.
+     */
+    public static class DetailsGroup extends SMapJSON {
+        public ArrayList<PsgrCalcCostResult.DetailsElement> tripDetails;
+        public ArrayList<PsgrCalcCostResult.DetailsElement> additionalTripDetails;
+        public float discount;
+
+        public DetailsGroup(JSONObject json) {
+            setJson(json);
+        }
+
+        @Override
+        public String getKey() {
+            return null;
+        }
+
+        @Override
+        public JsonMap newInstance() {
+            return null;
+        }
+
+        @Override
+        protected void onChanged() {
+            JSONArray details = this.getArray("trip-details");
+            // Sized to the array length. Skipped entries leave the list shorter than that.
+            this.tripDetails = new ArrayList<PsgrCalcCostResult.DetailsElement>(details.length());
+            for(int i = 0; i < details.length(); ++i) {
+                try {
+                    this.tripDetails.add(new PsgrCalcCostResult.DetailsElement((JSONObject) details.get(i)));
+                }
+                catch(Exception e) {
+                    // entries that are not objects are skipped
+                }
+            }
+
+            details = (JSONArray) this.getObject("additional-trip-details");
+            this.additionalTripDetails = new ArrayList<PsgrCalcCostResult.DetailsElement>(details.length());
+            for(int i = 0; i < details.length(); ++i) {
+                try {
+                    this.additionalTripDetails.add(new PsgrCalcCostResult.DetailsElement((JSONObject) details.get(i)));
+                }
+                catch(Exception e) {
+                    // entries that are not objects are skipped
+                }
+            }
+
+            // 0 when absent.
+            this.discount = this.getFloat("discount", 0f);
+        }
+    }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class AppHelper {
 
 	public static boolean hasFlag(BroadcastEvent event) {
-		return event.flag;
+		return event.success;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class MenuListAdapter extends ArrayAdapter {
         // A NullPointerException is rethrown with the position appended, keeping the original
         // stack trace.
         try {
-            timestampReference = items.get(position).getType();
+            timestampReference = items.get(position).getAction();
         } catch (NullPointerException err) {
             NullPointerException err2 = new NullPointerException(err.getMessage() + ". Position: "+Integer.toString(position));
             err2.setStackTrace(err.getStackTrace());
@@ -70,7 +70,7 @@ public class MenuListAdapter extends ArrayAdapter {
 
         int timestamp = -1;
         try {
-            timestamp = item.getType();
+            timestamp = item.getAction();
         } catch (NullPointerException err) {
             NullPointerException err2 = new NullPointerException(err.getMessage() + ". Position: "+Integer.toString(position));
             err2.setStackTrace(err.getStackTrace());
@@ -151,7 +151,7 @@ public class MenuListAdapter extends ArrayAdapter {
      */
     public void selectByType(int type) {
         for (BaseEntry entry: items) {
-            if(entry.getType() == type) {
+            if(entry.getAction() == type) {
                 entry.setSelected(true);
             } else {
                 entry.setSelected(false);

@@ -52,7 +52,7 @@ public class ActivateCertificateFragment extends BaseFragment {
                 // If parsing fails, the values keep their defaults: officeID 0, so no switch is
                 // offered, and an amount of 0. Fields parsed before the failure stay set.
                 try {
-                    JSONObject json = new JSONObject(event.data.getString("answer"));
+                    JSONObject json = new JSONObject(event.extras.getString("answer"));
                     certInfo = json.getJSONObject("cert_info");
                     officeName = certInfo.getString("office_name");
                     cityName = certInfo.getString("city_name");

@@ -70,7 +70,7 @@ public class AddressSearchFragment extends BaseFragment {
     public void handleEvent(BroadcastEvent e) {
         // Replies can arrive out of order, so results are shown only when the reply's pattern
         // equals the current trimmed input.
-        if (e.action == 24) {
+        if (e.type == 24) {
             pendingRequests--;
             if (AppHelper.hasFlag(e)) {
                 PsgrAddrContainer container2 = App.instance.appSettings.getAddressContainer();

@@ -45,7 +45,7 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void handleEvent(BroadcastEvent e) {
         // Action 17 is the send result. Only success closes the screen.
-        if (e.action == 17) {
+        if (e.type == 17) {
             hideProgress();
             if (e.success) {
                 Toast.makeText(getAct(), getString(R.string.feedback_message_sent), 0).show();

@@ -57,7 +57,7 @@ public class HousesListFragment extends BaseFragment {
     public void handleEvent(BroadcastEvent event) {
         // Code 19 answers the houses request sent in createView. The footer is hidden whether or
         // not it succeeded.
-        if(event.code == 19) {
+        if(event.type == 19) {
             this.hideFooter();
             // On success the list is refilled and the adapter rebuilt. Continue is offered only
             // when no houses came back, so a typed number can still be used.

@@ -63,17 +63,17 @@ public class MapFragment extends BaseFragment {
 	public void handleEvent(BroadcastEvent event) {
 		// Domain 16 with success rebuilds car and parking overlays from cached city info. 32
 		// replaces only the user marker, and 33 only redraws.
-		if (event.domain == 16) {
+		if (event.type == 16) {
 			if (event.success) {
 
 				refreshOverlays();
 				Log.d("MapFragment", "Broadcast received - map updated!");
 
 			}
-		} else if (event.domain == 32) {
+		} else if (event.type == 32) {
 			Log.d("MapFragment", "Refresh current postition overlay on map!");
 			updateUserMarker();
-		} else if (event.domain == 33) {
+		} else if (event.type == 33) {
 			Log.d("MapFragment", "Force redraw map");
 			// mapController is assigned in setupMap, so this needs the fragment to have been shown
 			// once.

@@ -71,7 +71,7 @@ public class OrderListFragment extends BaseFragment {
 		// Progress is hidden for every event, including those of other domains.
 		hideProgress();
 
-		if (event.domain == 1) {
+		if (event.type == 1) {
 
 			if (AppHelper.hasFlag(event)) {
 				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getOrders();

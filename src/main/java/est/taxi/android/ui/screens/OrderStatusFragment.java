@@ -152,7 +152,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
     @Override
     public void handleEvent(BroadcastEvent event) {
 
-        if (event.code == 26) {
+        if (event.type == 26) {
             //1. Progress
             hideProgress();
             //2. Success status
@@ -170,7 +170,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
             } else if (event.message != null) {
                 Toast.makeText(getAct(), event.message, Toast.LENGTH_SHORT).show();
             }
-        } else if (event.code == 27) {
+        } else if (event.type == 27) {
             //Status
             Boolean success = AppHelper.hasFlag(event);
             if (success) {
@@ -180,7 +180,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
                 Toast.makeText(getAct(), event.message, Toast.LENGTH_SHORT).show();
             }
 
-        } else if (event.code == 21) {
+        } else if (event.type == 21) {
             // Event 21 carries the cancel result, so this hides the progress shown by
             // CancelConfirmListener.
             hideProgress();
@@ -194,26 +194,26 @@ public abstract class OrderStatusFragment extends BaseFragment {
                 //ERROR => MESSAGE
                 DialogUtil.showMessage(getAct(), event.message);
             }
-        } else if (event.code == 3) {
+        } else if (event.type == 3) {
 
             reloadOrder();
         }
 
-        if (event.code == 15) {
+        if (event.type == 15) {
             if (AppHelper.hasFlag(event)) {
                 refreshState();
             }
-        } else if (event.code == 16) {
+        } else if (event.type == 16) {
             if (AppHelper.hasFlag(event)) {
                 refreshState();
             }
-        } else if (event.code == 13) {
+        } else if (event.type == 13) {
             //show the loaded route
             if (AppHelper.hasFlag(event)) {
                 // This shows whatever route settings now hold. updateRoute is what requests it.
                 showRoute(App.instance.appSettings.getRoute().getLocations());
             }
-        } else if (event.code == 32) {
+        } else if (event.type == 32) {
             //refresh screen
             this.refreshState();
         }

@@ -1,0 +1,5 @@
+package est.connection.json;
+
+public interface JsonListener {
+    void onUpdate(JsonMap map);
+}
