@@ -22,4 +22,13 @@ public final class AppConstants {
 	 * days could overflow before widening to long.
 	 */
 	public static long cacheTtlMs = 7 * 24 * 60 * 60 * 1000;
+
+	/**
+	 * The one host setting: the Java system property est.server.host. Set, it replaces the host and
+	 * port of every base URL the app builds with that host and port 8200; unset, the URL stands.
+	 */
+	public static String withServerHost(String url) {
+		String host = System.getProperty("est.server.host");
+		return host == null ? url : url.replaceFirst("//[^/]+", "//" + host + ":8200");
+	}
 }
