@@ -1,0 +1,80 @@
+package est.connection.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import est.taxi.android.json.PsgrCalcCostResult;
+import est.taxi.android.json.PsgrPosition;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class JsonMapTest {
+
+    @Test
+    public void emptyNullOrInvalidTextGivesAnEmptyMapWithDefaults() {
+        for (String text : new String[] {null, "", "ok\n", "[1,2]"}) {
+            PsgrCalcCostResult map = new PsgrCalcCostResult();
+            map.load(text);
+            assertTrue(map.isEmpty());
+            assertNull(map.optString("cost"));
+            assertNull(map.optLong("dist"));
+            assertEquals(7L, map.getLong("dist", 7L));
+            assertEquals("x", map.getStringOr("aFrom", "x"));
+        }
+    }
+
+    @Test
+    public void serializedMapComesBackWhole() throws Exception {
+        PsgrCalcCostResult result = new PsgrCalcCostResult();
+        result.load("{\"cost\":120.5,\"pos\":[{\"lat\":55.1,\"long\":37.2}]}");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(result);
+        PsgrCalcCostResult back = (PsgrCalcCostResult) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(120.5, back.getCost(), 0);
+        assertEquals(37.2, back.getPositions().get(0).getLongitude(), 0);
+    }
+
+    @Test
+    public void routerHandsEachArrayElementToAFreshInstance() {
+        final ArrayList<JsonMap> got = new ArrayList<JsonMap>();
+        PsgrPosition prototype = new PsgrPosition();
+        new JsonRouter().register(prototype, new JsonListener() {
+            public void onUpdate(JsonMap map) {
+                got.add(map);
+            }
+        }).dispatch("{\"psgr-position\":[{\"lat\":1},{\"lat\":2}],\"other\":{}}");
+        assertEquals(2, got.size());
+        assertNotSame(got.get(0), got.get(1));
+        assertTrue(prototype.isEmpty());
+        assertEquals(2.0, ((PsgrPosition) got.get(1)).getLatitude(), 0);
+        new JsonRouter().register(prototype, null).dispatch("not json");
+    }
+
+    @Test
+    public void calcCostAnswerGivesWhatTheScreensRead() {
+        PsgrCalcCostResult result = new PsgrCalcCostResult();
+        result.load("{\"calc-cost-id\":9,\"cost\":250,\"dist\":4200,\"contractor-id\":3,"
+                + "\"details\":{\"trip-details\":{\"discount\":10,\"trip-details\":[{\"sum\":200,"
+                + "\"units\":4.2,\"code\":\"km\",\"name\":\"Distance\"}],\"additional-trip-details\":"
+                + "[{\"sum\":50,\"name\":\"Luggage\"}]}}}");
+        assertEquals(9, result.getCalcCostId());
+        assertEquals(250.0, result.getCost(), 0);
+        assertEquals(4200, result.getDistance());
+        assertEquals(3, result.getContractorId());
+        PsgrCalcCostResult.DetailsGroup trip = result.getDetails().tripDetails;
+        assertNull(result.getDetails().tripDetailsClose);
+        assertEquals(10f, trip.discount, 0);
+        assertEquals("Distance", trip.tripDetails.get(0).getName());
+        assertEquals(4.2, trip.tripDetails.get(0).getUnits(), 0);
+        assertEquals(50.0, trip.additionalTripDetails.get(0).getSum(), 0);
+    }
+}
