@@ -51,7 +51,7 @@ public class MessageDispatcher extends Thread implements MessageHandler {
             Fact f = null;
 
             try {
-                f = queue.poll();
+                synchronized (this) { f = queue.poll(); }
             } catch (Exception ex) {
             }
 
@@ -61,7 +61,7 @@ public class MessageDispatcher extends Thread implements MessageHandler {
             else synchronized (this) {
                 try {
                     // Sleeps until enqueue or shutdown calls notify.
-                    wait();
+                    if (queue.isEmpty() && running) wait();
                 } catch (Exception ex) {
                 }
             }

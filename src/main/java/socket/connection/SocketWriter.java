@@ -46,7 +46,7 @@ public class SocketWriter extends Thread implements MessageWriter{
                 o = null;
                 if(b) throw ((IOException)o);
                 try{
-                    f = queue.poll();
+                    synchronized (this) { f = queue.poll(); }
                 } catch (Exception ignore) {}
 
                 if(f != null) {
@@ -60,7 +60,7 @@ public class SocketWriter extends Thread implements MessageWriter{
                 else synchronized(this) {
                     try{
                         // Sleeps until enqueue or shutdown calls notify.
-                        wait();
+                        if (queue.isEmpty() && running) wait();
                     }catch (Exception ignore) {}
                 }
             }
