@@ -11,6 +11,7 @@ import est.map.data.DataUtils;
 import est.map.data.DrawableUtils;
 import est.map.data.GeoPoint;
 import est.map.data.TileCoord;
+import java.util.Map;
 
 /**
  * currentCache holds the active zoom and previousCache holds zoom - 1. Tiles for any other zoom go
@@ -18,7 +19,7 @@ import est.map.data.TileCoord;
  */
 public class EstTileProvider implements TileListener, TileAvailability {
 	public MapTileSource projection;
-	EstTileProvider$EstTileCashGarbage garbageCache;
+	EstTileProvider.EstTileCashGarbage garbageCache;
 	EstTileCash currentCache = new EstTileCash();
 	EstTileCash previousCache = new EstTileCash();
 	TileLoader loader;
@@ -28,7 +29,7 @@ public class EstTileProvider implements TileListener, TileAvailability {
 	public EstTileProvider(Context context, MapTileSource projection,
 			Handler handler) {
 		this.projection = projection;
-		garbageCache = new EstTileProvider$EstTileCashGarbage(this);
+		garbageCache = new EstTileProvider.EstTileCashGarbage(this);
 		loader = new TileLoader(context, projection, this, this);
 		this.handler = handler;
 	}
@@ -136,4 +137,51 @@ public class EstTileProvider implements TileListener, TileAvailability {
 		return true;
 	}
 
+    /**
+     * Cache for zooms other than the current and previous ones. It stores nothing, reports nothing
+     * cached, and ignores viewport changes and clears, so such tiles are loaded but never kept.
+     */
+    public static class EstTileCashGarbage extends EstTileCash {
+      final EstTileProvider provider;
+
+      EstTileCashGarbage(EstTileProvider tileProvider) {
+        this.provider = tileProvider;
+      }
+
+      @Override
+      public void setViewport(int size, Point min, Point max, int zoom) {
+      }
+
+      @Override
+      public Drawable getTile(TileCoord key) {
+        return null;
+      }
+
+      @Override
+      public boolean putTile(TileCoord key, Drawable value, boolean inViewport) {
+        return false;
+      }
+
+      @Override
+      public boolean containsTile(TileCoord key) {
+        return false;
+      }
+
+      @Override
+      protected boolean removeEldestEntry(Map.Entry<TileCoord, Drawable> eldest) {
+        return false;
+      }
+
+      @Override
+      public void clear() {
+      }
+      @Override
+      public Drawable removeTile(Object key) {
+      	return null;
+      }
+      @Override
+      public Drawable remove(Object key) {
+      	return null;
+      }	  
+    }
 }

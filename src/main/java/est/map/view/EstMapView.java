@@ -17,7 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import est.map.data.GeoPoint;
-import est.map.projection.MapTileSource;
+import est.map.source.MapTileSource;
 
 import java.util.ArrayList;
 

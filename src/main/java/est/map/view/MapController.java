@@ -13,7 +13,7 @@ import est.map.data.GeoPoint;
 import est.map.data.MapCallback;
 import est.map.data.TouchDispatcher;
 import est.map.data.ZoomLevels;
-import est.map.projection.MapTileSource;
+import est.map.source.MapTileSource;
 import est.map.tileprovider.EstTileProvider;
 
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ public class MapController implements MapCallback<Object> {
      * dx=10 gives (0, -10); at density 2 and scale 2 that becomes (0, -2.5).
      */
     public synchronized void scrollBy(float distanceX, float distanceY) {
-      	PointF screenCenter = projection.toPixels(center.getLatitude(), center.getLongitude(), zoom, null);
+      	PointF screenCenter = projection.toPixels(center.getLatitude(), center.getLongitude(), getZoomLevel(), null);
       	
       	double pixelAngle = rotation * Math.PI / 180;
       	
@@ -283,7 +283,7 @@ public class MapController implements MapCallback<Object> {
       	float scale = getScale();
       	screenCenter.x += pixelDist1 / scale; 
       	screenCenter.y += pixelDist2 / scale;
-      	projection.fromPixels(screenCenter.x, screenCenter.y, zoom, center);
+      	projection.fromPixels(screenCenter.x, screenCenter.y, getZoomLevel(), center);
       	requestRedraw();
     }
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import est.map.view.MapController;
 import est.map.view.Overlay;
 
-import est.taxi.android.utils.ToolUtils;
+import est.taxi.android.utils.CarPlateRenderer;
 
 import java.lang.ref.WeakReference;
 
@@ -129,7 +129,7 @@ public abstract class BaseOverlay extends Overlay {
 
         ninePatchDrawable.setBounds(new Rect(0, 0, w, h));
 
-        Bitmap target = ToolUtils.createBlankBitmap(w, h + shadow.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap target = CarPlateRenderer.createBlankBitmap(w, h + shadow.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(target);
         ninePatchDrawable.draw(canvas);

@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import est.map.view.RenderState;
 
 import est.taxi.android.json.MapParkingInfo;
-import est.taxi.android.utils.ToolUtils;
+import est.taxi.android.utils.CarPlateRenderer;
 
 import star.taxi.android.R;
 
@@ -92,7 +92,7 @@ public class ParkingOverlay extends BaseOverlay {
             if (state.zoomLevel > 11) {
                 // A fresh bitmap the size of the icon is created on each frame, with the count
                 // drawn over a copy of the icon.
-                Bitmap mergedBmp = ToolUtils.createBlankBitmap(iconBitmap.getWidth(), iconBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap mergedBmp = CarPlateRenderer.createBlankBitmap(iconBitmap.getWidth(), iconBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Paint text = new Paint();
                 text.setStyle(Paint.Style.FILL);
