@@ -12,5 +12,5 @@ class AddrCallback implements JsonListener {
     final SocketMessageListener owner;
     AddrCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) {App.instance.appSettings.setAddr(((PsgrAddr) json));}
+    public void onUpdate(JsonMap json) {App.instance.appSettings.addAddress(((PsgrAddr) json));}
 }

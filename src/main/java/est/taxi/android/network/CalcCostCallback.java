@@ -14,5 +14,5 @@ class CalcCostCallback implements JsonListener {
     CalcCostCallback(SocketMessageListener owl) {owner=owl;}
      @Override
      public void onUpdate(JsonMap json) {
-         App.instance.appSettings.setCalcCostResult(((PsgrCalcCostResult) json));}
+         App.instance.appSettings.setCostResult(((PsgrCalcCostResult) json));}
 }

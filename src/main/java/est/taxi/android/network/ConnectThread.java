@@ -1,7 +1,7 @@
 package est.taxi.android.network;
 
 /**
- * Calls connect() on its own thread rather than the caller's.
+ * Stops the connection on its own thread rather than the caller's.
  */
 class ConnectThread extends Thread {
     final SocketNetworkService service;
@@ -11,6 +11,6 @@ class ConnectThread extends Thread {
     }
     @Override
     public void run() {
-        service.connection.connect();
+        service.mDeviceConnection.stop();
     }
 }

@@ -12,18 +12,18 @@ class ConnectionStatusListener implements ConnectionListener {
     ConnectionStatusListener(SocketNetworkService nss) { service = nss;}
 
     @Override
-    public void onStatusChanged(final int status) {
+    public void onStatus(final int status) {
         Log.d("est_SocketNetworkService", "(((DS)))connectionStatusChanged - status=" + status);
         // Status 0 marks the service connected and resets the retry counter.
         if (status == 0) {
-            service.serverConnected = true;
+            service.mDeviceServerIsConnected = true;
             service.pendingCount = 0;
         } else if (status == 2) {
-            service.serverConnected = false;
+            service.mDeviceServerIsConnected = false;
             // Allows one reconnect per server list entry, e.g. 3 servers allow 3 retries. After
             // that, pending requests fail and the counter resets.
             if (service.pendingCount < service.getServerList().getCount()) {
-                service.connection.reconnect();
+                service.mDeviceConnection.start();
                 Log.e("est_SocketNetworkService", "Repeat connect " + service.pendingCount);
                 service.pendingCount++;
             } else {
@@ -32,12 +32,12 @@ class ConnectionStatusListener implements ConnectionListener {
                 service.pendingCount = 0;
             }
         } else if (status == 1) {
-            service.serverConnected = false;
+            service.mDeviceServerIsConnected = false;
             // Status 1 retries only in the foreground; otherwise pending requests fail at once.
             // With a null connection nothing happens and the counter stays unchanged.
             if (service.isForeground && service.pendingCount < service.getServerList().getCount()) {
-                if (service.connection != null) {
-                    service.connection.reconnect();
+                if (service.mDeviceConnection != null) {
+                    service.mDeviceConnection.start();
                     Log.e("est_SocketNetworkService", "Repeat connect " + service.pendingCount);
                     service.pendingCount++;
                 }
@@ -49,7 +49,7 @@ class ConnectionStatusListener implements ConnectionListener {
         } else if (status == 3) {
             // Status 3 only marks the service disconnected, with no retry and no failing of
             // requests.
-            service.serverConnected = false;
+            service.mDeviceServerIsConnected = false;
         }
     }
 

@@ -13,5 +13,5 @@ class ContractorCallback implements JsonListener {
     final SocketMessageListener owner;
     ContractorCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) { App.instance.appSettings.setContractor(((PsgrContractor) json)); }
+    public void onUpdate(JsonMap json) { App.instance.appSettings.addContractor(((PsgrContractor) json)); }
 }

@@ -3,6 +3,7 @@ package est.taxi.android.network;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -33,7 +34,7 @@ public class HttpEntities {
         StringEntity result = null;
         try {
             result = new StringEntity(string, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Log.w("est_EstHTTPClient", e);
         }
         return result;

@@ -84,7 +84,7 @@ public class NetworkIntents {
             Bundle bundleService = new Bundle();
 
             // The stored device uid is added to the caller's city, settlement and street.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new GetTaxisRequest(cityId, settlementId, street, App.instance.preferences.getDeviceUid()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new GetTaxisRequest(cityId, settlementId, street, App.instance.preferences.getDeviceId()));
             // A fresh handler is put next to each request through putSerializable, so every
             // handler class has to stay Serializable.
             bundleService.putSerializable("est.REQUEST_HANDLER", new GetTaxisRequest.Handler());
@@ -279,10 +279,9 @@ public class NetworkIntents {
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            // The stored own phone number is trimmed before sending; "  5551  " becomes "5551". If
-            // no number is stored and the getter returns null, the trim throws and the method
-            // returns null.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new CreateInviteRequest(phoneNumber, App.instance.preferences.getPhoneNumber().trim()));
+            // The stored referrer link ("o:<taxi>" or "p:<account>") is trimmed before sending;
+            // with none stored it is "", which names neither.
+            bundleService.putSerializable("est.REQUEST_OBJECT", new CreateInviteRequest(phoneNumber, App.instance.preferences.getReferrerLink().trim()));
             bundleService.putSerializable("est.REQUEST_HANDLER", new CreateInviteRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -305,7 +304,7 @@ public class NetworkIntents {
 
             // The device uid is trimmed here. The other requests in this class pass it exactly as
             // stored.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateInviteRequest(inviteCode, phoneNumber, App.instance.preferences.getDeviceUid().trim()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateInviteRequest(inviteCode, phoneNumber, App.instance.preferences.getDeviceId().trim()));
             bundleService.putSerializable("est.REQUEST_HANDLER", new ActivateInviteRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -349,7 +348,7 @@ public class NetworkIntents {
             Bundle bundleService = new Bundle();
             // A null stored location makes the next line throw, and the catch turns that into null
             // as well.
-            Location location = App.instance.preferences.getLocation();
+            Location location = App.instance.preferences.getLastLocation();
             // a location near (0, 0) means no position is known yet
             if (Math.abs(location.getLongitude()) < 0.1 && Math.abs(location.getLatitude()) < 0.1) {
                 // This null is also returned without tracking, so callers cannot tell it from a
@@ -384,7 +383,7 @@ public class NetworkIntents {
 
             // The city comes from the stored profile, not from the caller. Without a profile this
             // line throws and the method returns null.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new GetRouteRequest(App.instance.preferences.getProfile().getCityId(), positions));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new GetRouteRequest(App.instance.preferences.getDeviceProfile().getCityId(), positions));
             bundleService.putSerializable("est.REQUEST_HANDLER", new GetRouteRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -685,11 +684,11 @@ public class NetworkIntents {
             intent = new Intent(context, SocketNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
-            PassengerProfile profile = App.instance.preferences.getProfile();
+            PassengerProfile profile = App.instance.preferences.getDeviceProfile();
 
             // Taxi, city and settlement ids all come from the stored profile, so it has to be
             // present before login. Otherwise the catch yields null and no login is sent.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrLogin(profile.getTaxiId(), profile.getCityId(), profile.getSettlementId(), App.instance.preferences.getDeviceUid()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrLogin(profile.getTaxiId(), profile.getCityId(), profile.getSettlementId(), App.instance.preferences.getDeviceId()));
             bundleService.putSerializable("est.REQUEST_HANDLER", new PsgrLogin.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -760,7 +759,7 @@ public class NetworkIntents {
 
             // The taxi id is read from the stored profile. A missing profile ends in the catch and
             // a null return.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new RReferralsList(App.instance.preferences.getDeviceUid(), App.instance.preferences.getProfile().getTaxiId()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new RReferralsList(App.instance.preferences.getDeviceId(), App.instance.preferences.getDeviceProfile().getTaxiId()));
             bundleService.putSerializable("est.REQUEST_HANDLER", new RReferralsList.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);

@@ -18,7 +18,7 @@ class OrderAddCallback implements JsonListener {
     @Override
     public void onUpdate(JsonMap json) {
         // json is PsgrOrder
-        App.instance.appSettings.saveOrder((PsgrOrder)json);
+        App.instance.appSettings.putOrder((PsgrOrder)json);
         // Active orders are rechecked after each saved order, not once per message.
         owner.service.checkActiveOrders();
         orders.add(json.getKey());

@@ -13,7 +13,7 @@ class OrderDelCallback implements JsonListener {
     public void onUpdate(JsonMap json) {
         // The stored order is deleted before its handler runs. The handler is looked up by message
         // key and gets the raw json as payload.
-        App.instance.appSettings.deleteOrder(((PsgrOrderDel) json).getId(), ((PsgrOrderDel) json).getStatus());
+        App.instance.appSettings.removeOrder(((PsgrOrderDel) json).getId(), ((PsgrOrderDel) json).getStatus());
         BaseResponseHandler.handlerFor(json.getKey()).dispatch(owner.service, json.getJson().toString(), null);
     }
 }

@@ -13,5 +13,5 @@ class PassengerProfileCallback implements JsonListener {
     final SocketMessageListener owner;
     PassengerProfileCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) { App.instance.appSettings.setProfile(((PassengerProfile) json)); }
+    public void onUpdate(JsonMap json) { App.instance.preferences.setDeviceProfile(((PassengerProfile) json)); }
 }

@@ -12,5 +12,5 @@ class QuickAddressCallback implements JsonListener {
     final SocketMessageListener owner;
     QuickAddressCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) {App.instance.appSettings.setQuickAddress(((PsgrQuickAddress) json).getAddress());}
+    public void onUpdate(JsonMap json) {App.instance.appSettings.addAddress(((PsgrQuickAddress) json).getAddress());}
 }

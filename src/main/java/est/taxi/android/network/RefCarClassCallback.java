@@ -13,5 +13,5 @@ class RefCarClassCallback implements JsonListener {
     final SocketMessageListener owner;
     RefCarClassCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) {App.instance.appSettings.setRefCarClass(((PsgrRefCarClass) json));}
+    public void onUpdate(JsonMap json) {App.instance.appSettings.setCarClass(((PsgrRefCarClass) json));}
 }

@@ -22,7 +22,7 @@ class RequestAnswerCallback implements JsonListener {
             // "x7". Answers with no matching request are dropped.
             PendingRequest request = owner.service.pendingRequests.get(cmdResult.getCmdName() + cmdResult.getCid());
             if (request != null) {
-                request.setPayload(cmdResult.getResult());
+                request.setPayload(cmdResult.toJsonString());
             }
         }
     }

@@ -13,5 +13,5 @@ class ServiceLevelCallback implements JsonListener {
     final SocketMessageListener owner;
     ServiceLevelCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) {App.instance.appSettings.setServiceLevel(((PsgrServiceLevel) json));}
+    public void onUpdate(JsonMap json) {App.instance.appSettings.addServiceLevel(((PsgrServiceLevel) json));}
 }

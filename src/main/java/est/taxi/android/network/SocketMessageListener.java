@@ -81,9 +81,7 @@ class SocketMessageListener implements StatusSink {
 
         // Resets must come before handleProfileAnswers, or they would wipe the values this login
         // answer just stored.
-        App.instance.appSettings.resetLoginState();
-        App.instance.appSettings.resetCachedData();
-        App.instance.appSettings.resetSessionData();
+        App.instance.appSettings.resetAll();
         handleProfileAnswers(msg);
 
         ArrayList<PsgrOrder> orders = new ArrayList<>();
@@ -94,11 +92,11 @@ class SocketMessageListener implements StatusSink {
 
         // An empty order list still clears the stored orders and dispatches NoPsgrOrdersHandler.
         if (orders.size() > 0) {
-            App.instance.appSettings.setOrders(orders);
+            App.instance.appSettings.replaceOrders(orders);
             service.checkActiveOrders();
             new PsgrOrder.Handler().dispatch(service, null, null);
         } else {
-            App.instance.appSettings.clearOrders();
+            App.instance.appSettings.resetOrders();
             new NoPsgrOrdersHandler().dispatch(service, null, null);
         }
     }
@@ -144,7 +142,7 @@ class SocketMessageListener implements StatusSink {
                     // after login, send the requests that were queued while logged out
                     for (SMapJSON request : service.queuedRequests) {
                         AnalyticsTracker.trackNetworkEvent((Context) service, request.getKey(), (String) null);
-                        service.connection.send(request);
+                        service.mDeviceConnection.send(request);
                     }
                     // The queue is flushed for every pending key containing psgr-login, answered
                     // or not, and is emptied so each queued request is sent once.

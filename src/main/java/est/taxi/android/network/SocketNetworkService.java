@@ -142,7 +142,7 @@ public class SocketNetworkService extends Service {
 	private boolean hasActiveSession() {
 		PassengerProfile psgrProfile = getProfile();
 		return psgrProfile != null && !psgrProfile.isBlocked()
-				&& psgrProfile.getState() == (int) 2;
+				&& psgrProfile.getProfileType() == (int) 2;
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class SocketNetworkService extends Service {
 			// A stop request is ignored while the service is in the foreground.
 			if (intent.hasExtra("est.STOP_NETWORK_SERVICE") && intent.getBooleanExtra("est.STOP_NETWORK_SERVICE", true) && !isForeground) {				
 				if (mDeviceConnection != null) {
-					mDeviceConnection.setConnectionListener((ConnectionListener)null);
+					mDeviceConnection.setListener((ConnectionListener)null);
 					new ConnectThread(this).start();
 					mDeviceServerIsConnected = false;
 				}
@@ -242,7 +242,7 @@ public class SocketNetworkService extends Service {
 						"executeSocketDeviceServerRequest request != null && request.getJSONName().equals(\"psgr-login\"");
 				mDeviceServerIsConnected = false;
 				pendingRequestKeys.clear();
-				mDeviceConnection.setConnectionListener((ConnectionListener)null);
+				mDeviceConnection.setListener((ConnectionListener)null);
 				mDeviceConnection.stop();
 				mDeviceConnection = new ConnectionManager(connectionListener,
 						this.responseCallback);
@@ -302,7 +302,7 @@ public class SocketNetworkService extends Service {
 			if (request != null && request.getKey().equals("psgr-login")) {
 				try {
 					AnalyticsTracker.trackNetworkEvent(this, request.getKey(),
-							App.instance.preferences.getPassengerProfile().getTrackingLabel());
+							App.instance.preferences.getDeviceProfile().getTrackingLabel());
 				} catch (Exception e) {
 					Log.w(TAG, e);
 				}
@@ -341,21 +341,21 @@ public class SocketNetworkService extends Service {
 	}
 
 	private PassengerProfile getProfile() {
-		return App.instance.preferences.getPassengerProfile();
+		return App.instance.preferences.getDeviceProfile();
 	}
 	
 	/**
 	 * Requires a stored profile; a null profile throws here.
 	 */
 	private SMapJSON createLoginRequest() {
-		PassengerProfile psgrProfile = App.instance.preferences.getPassengerProfile();
-		return new PsgrLogin(psgrProfile.getLogin(),
-				psgrProfile.getPassword(), psgrProfile.getPhone(),
+		PassengerProfile psgrProfile = App.instance.preferences.getDeviceProfile();
+		return new PsgrLogin(psgrProfile.getTaxiId(),
+				psgrProfile.getCityId(), psgrProfile.getSettlementId(),
                         App.instance.preferences.getDeviceId());
 	}
 	
 	final EstServerList getServerList() {
-    	return App.instance.preferences.getPassengerProfile().getServerList();
+    	return App.instance.preferences.getDeviceProfile().getServers();
     }
 
 	/**
@@ -416,7 +416,7 @@ public class SocketNetworkService extends Service {
 			mBuilder.setContentText(title);
 		}
 
-		Notification notif = mBuilder.build();
+		Notification notif = mBuilder.getNotification();
 		// FLAG_NO_CLEAR stops the user from swiping it away. Id 1 is shared with showNotification,
 		// so updates replace this notification.
 		notif.flags = notif.flags | Notification.FLAG_NO_CLEAR;
@@ -449,7 +449,7 @@ public class SocketNetworkService extends Service {
 				AppUtils.vibrate2(getApplicationContext());
 			}
 
-			Notification notif = mBuilder.build();
+			Notification notif = mBuilder.getNotification();
 			notif.flags = notif.flags | Notification.FLAG_NO_CLEAR;
 			mNotificationManager.notify(1, notif);
 		}
@@ -466,7 +466,7 @@ public class SocketNetworkService extends Service {
 			stopForeground(true);
 			if (forceCloseService) {
 				if (mDeviceConnection != null) {
-					mDeviceConnection.setConnectionListener((ConnectionListener)null);
+					mDeviceConnection.setListener((ConnectionListener)null);
 					mDeviceConnection.stop();
 					mDeviceServerIsConnected = false;
 				}
@@ -558,7 +558,7 @@ public class SocketNetworkService extends Service {
 						if ((o.getStatus() == 3)
 								|| (o.getTotalTime() <= dif && o.getStatus() == 1)) {
 							if (!App.instance.isAppActive() && isForeground) {
-								AppUtils.launchApplication(this);																	
+								AppUtils.startMainScreen(this);																	
 							}
 							break;
 						}

@@ -7,9 +7,7 @@ import est.taxi.android.Act;
 import est.taxi.android.App;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.socket_requests.PsgrOrder;
-import est.taxi.android.network.socket_requests.PsgrOrder$Handler;
 import est.taxi.android.network.socket_requests.PsgrOrderDel;
-import est.taxi.android.network.socket_requests.PsgrOrderDel$Handler;
 
 import java.io.Serializable;
 
@@ -25,10 +23,10 @@ public abstract class BaseResponseHandler implements Serializable {
 	 */
 	public static BaseResponseHandler handlerFor(String responseKey) {
 		if (responseKey.trim().equals(new PsgrOrder().getKey())) {
-			return new PsgrOrder$Handler();
+			return new PsgrOrder.Handler();
 		}
 		if (responseKey.trim().equals(new PsgrOrderDel().getKey())) {
-			return new PsgrOrderDel$Handler();
+			return new PsgrOrderDel.Handler();
 		}
 
 		return createNullHandler();

@@ -1,5 +1,14 @@
 package est.taxi.android.network.http_requests;
 
+import android.content.Context;
+import android.os.Bundle;
+import est.taxi.android.App;
+import est.taxi.android.json.responses.EstCityListResponse;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
+import java.io.Serializable;
+import star.taxi.android.R;
+
 public class EstCitiesListRequest extends LocalApiRequest {
 	private long countryId = 0;
 
@@ -20,4 +29,28 @@ public class EstCitiesListRequest extends LocalApiRequest {
 		// Country id 0 is still sent, but the handler then skips saving.
 		return "?COUNTRY_ID="+countryId;
 	}
+
+    public static class Handler extends BaseResponseHandler implements Serializable {
+
+    	@Override
+    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
+    		EstCityListResponse response = new EstCityListResponse(key);
+    		BroadcastEvent result = null;
+    		// Success depends only on the result flag. Any failure shows the default network error,
+    		// not the server's message.
+    		if (response.getResult().isOk()) {
+    			EstCitiesListRequest request = (EstCitiesListRequest) data.getSerializable("est.REQUEST_OBJECT");
+    			// Country id 0 saves nothing, and the event carries null text.
+    			if (request.getCountryId() != 0){
+    				App.instance.appSettings.setCityList(response, request.getCountryId());
+    				result = new BroadcastEvent(8);
+    			} else {
+    				result = new BroadcastEvent(8, null);
+    			}
+    		} else {
+    			result = new BroadcastEvent(8, context.getString(R.string.network_error_default));
+    		}
+    		return result;
+    	}
+    }
 }

@@ -1,5 +1,15 @@
 package est.taxi.android.network.http_requests;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import est.taxi.android.App;
+import est.taxi.android.json.responses.HistoryResponse;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
+import java.io.Serializable;
+import star.taxi.android.R;
+
 public class GetHistoryRequest extends LocalApiRequest {
 
 	String deviceUid;
@@ -24,4 +34,24 @@ public class GetHistoryRequest extends LocalApiRequest {
 		return "?deviceUid=" + deviceUid + "&limit=" + limit + "&" + "offset=" + offset;
 	}
 
+    public static class Handler extends BaseResponseHandler implements Serializable {
+    	private static final String TAG = "GetHistoryHandler";
+
+    	@Override
+    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
+    		Log.w(TAG, "result=" + key);
+    		HistoryResponse response = new HistoryResponse(key);
+
+    		BroadcastEvent result = null;
+    		// History is saved only when the result reports OK. Any failure gets the default network
+    		// error text, not the server's message.
+    		if (response.getResult().isOk()) {
+    			App.instance.appSettings.addHistory(response);
+    			result = new BroadcastEvent(1);
+    		} else {
+    			result = new BroadcastEvent(1, context.getString(R.string.network_error_default));
+    		}
+    		return result;
+    	}
+    }
 }

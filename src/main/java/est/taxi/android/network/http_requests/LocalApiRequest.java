@@ -14,8 +14,13 @@ public abstract class LocalApiRequest extends APIRequest {
 	@Override
 	protected String getBaseUrl() {
 		if (AppConstants.debugEnabled) {
-			return "http://203.0.113.10:8200";
+			return AppConstants.withServerHost("http://203.0.113.10:8200");
 		} else {
+			// With the host setting, the named host is not looked up
+			String named = AppConstants.withServerHost("http://localapi.cabservice.example:8200");
+			if (!named.equals("http://localapi.cabservice.example:8200")) {
+				return named;
+			}
 			try {
 				if (addresses == null) {
 					InetAddress[] addr = InetAddress.getAllByName("localapi.cabservice.example");

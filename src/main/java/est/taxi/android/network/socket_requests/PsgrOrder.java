@@ -9,11 +9,17 @@ import est.taxi.android.json.PdaAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import star.taxi.android.R;
+import android.content.Context;
+import android.os.Bundle;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
 
 /**
  * Passenger order as read from a "psgr-order" message. onChanged copies the JSON values into the
@@ -235,6 +241,15 @@ public class PsgrOrder extends SMapJSON {
         return sb.toString();
     }
 
+    public String getInfo() {
+        return this.info;
+    }
+
+    // Canceled (5, 9, 10) and closed (100) orders
+    public boolean isFinished() {
+        return this.status == 5 || this.status == 9 || this.status == 10 || this.status == 100;
+    }
+
     public String getCarNumber() {
         return this.carNumber;
     }
@@ -272,7 +287,22 @@ public class PsgrOrder extends SMapJSON {
         return this.distance;
     }
 
-    public String formatTotalTime(long min) {
-        return this.totalTime == 0L ? "" : null;
+    // The due time as "dd MMMM, HH:mm" at the session's time zone offset (ms), "" for none
+    public String formatTotalTime(long tzo) {
+        return this.totalTime == 0L ? "" : DateTimeFormat.forPattern("dd MMMM, HH:mm").withZone(DateTimeZone.forOffsetMillis((int) tzo)).print(this.totalTime);
+    }
+
+    /**
+     * The response is only logged and reported as event 26; its content is not parsed.
+     */
+    public static class Handler extends BaseResponseHandler {
+        public Handler() {
+        }
+
+        @Override
+        protected BroadcastEvent buildResult(Context ctx, String response, Bundle args) {
+            Log.d("PsgrOrderCommandHandler", "handleResponse -" + response);
+            return new BroadcastEvent(26);
+        }
     }
 }

@@ -2,6 +2,11 @@ package est.taxi.android.network.socket_requests;
 
 import est.connection.json.JsonMap;
 import est.connection.json.SMapJSON;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
 
 public class PsgrOrderDel extends SMapJSON {
     long id;
@@ -41,5 +46,18 @@ public class PsgrOrderDel extends SMapJSON {
         return this.status;
     }
 
+    public static class Handler extends BaseResponseHandler {
+        public Handler() {
+        }
 
+        @Override
+        protected BroadcastEvent buildResult(Context ctx, String response, Bundle requestArgs) {
+            Log.d("PsgrOrderDelCommandHandler", "handleResponse -" + response);
+            PsgrOrderDel psgrOrderDel = new PsgrOrderDel();
+            psgrOrderDel.load(response);
+            // The parsed status goes out as "close_status". An empty response leaves it at the int
+            // default of 0.
+            return (new BroadcastEvent(27)).putExtra("close_status", psgrOrderDel.status);
+        }
+    }
 }

@@ -17,9 +17,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
+import android.os.Bundle;
+import est.taxi.android.json.responses.CmdResultBasedResponse;
+import est.taxi.android.models.BroadcastEvent;
+import est.taxi.android.network.handlers.BaseResponseHandler;
+import java.io.Serializable;
+import star.taxi.android.R;
 
 /**
  * Order form for "psgr-take-order". The fields hold the form state, and fillJson writes them into
@@ -351,12 +359,12 @@ public class PsgrTakeOrder extends SMapJSON {
      * A time of 0 means nothing is scheduled and shows as an empty string.
      */
     public String getDisplayTime() {
-        return this.scheduledTime == 0L ? "" : org.joda.time.format.a.a("dd MMMM, HH:mm").a(DateTimeZone.a(this.timeZoneOffset)).a(this.scheduledTime);
+        return this.scheduledTime == 0L ? "" : DateTimeFormat.forPattern("dd MMMM, HH:mm").withZone(DateTimeZone.forOffsetMillis(this.timeZoneOffset)).print(this.scheduledTime);
     }
 
     private String formatTimestamp() {
         // Same rule for 0. This "yyyy-MM-dd HH:mm" form is what fillJson sends as "otime".
-        return this.scheduledTime == 0L ? "" : org.joda.time.format.a.a("yyyy-MM-dd HH:mm").a(DateTimeZone.a(this.timeZoneOffset)).a(this.scheduledTime);
+        return this.scheduledTime == 0L ? "" : DateTimeFormat.forPattern("yyyy-MM-dd HH:mm").withZone(DateTimeZone.forOffsetMillis(this.timeZoneOffset)).print(this.scheduledTime);
     }
 
     public long getScheduledTime() {
@@ -450,7 +458,7 @@ public class PsgrTakeOrder extends SMapJSON {
         if (slId == 0L) {
             long defaultId = (new AppPreferences()).getDefaultServiceLevel();
             if (defaultId == 0L) {
-                defaultId = App.instance.appSettings.getDefaultServiceLevelId();
+                defaultId = App.instance.appSettings.findActiveLevelId();
             }
 
             PsgrServiceLevel sl = (PsgrServiceLevel)App.instance.appSettings.getServiceLevels().get(defaultId);
@@ -511,5 +519,23 @@ public class PsgrTakeOrder extends SMapJSON {
         }
 
         return serviceCounts;
+    }
+
+    /**
+     * Takes the usual command-result path and reports every outcome as event 31.
+     */
+    public static class Handler extends BaseResponseHandler implements Serializable {
+        public Handler() {
+        }
+
+        @Override
+        protected BroadcastEvent buildResult(Context ctx, String response, Bundle requestArgs) {
+            Log.d("PsgrTakeOrderRequestHandler", "handleResponse -" + response);
+            CmdResultBasedResponse cmdResultBasedResponse = new CmdResultBasedResponse();
+            cmdResultBasedResponse.load(response);
+            // An empty response gives event 31 with the default network error. Code 1 gives a bare
+            // event 31, and any other code passes on the server's message.
+            return cmdResultBasedResponse.isEmpty() ? new BroadcastEvent(31, ctx.getString(R.string.network_error_default)) : (cmdResultBasedResponse.getCmdResult().getOk() == 1 ? new BroadcastEvent(31) : new BroadcastEvent(31, cmdResultBasedResponse.getCmdResult().getErr()));
+        }
     }
 }
