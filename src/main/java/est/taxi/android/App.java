@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 
+import est.map.data.TileStorage;
 import est.taxi.android.store.DataStore;
 import est.taxi.android.store.GeoPoint2;
 import est.taxi.android.utils.AppPreferences;
@@ -17,6 +18,7 @@ import est.taxi.android.utils.location.LocationChangedReceiver;
 import est.taxi.android.utils.location.LocationTracker;
 import est.taxi.android.utils.location.LocationTrackerFactory;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
@@ -101,6 +103,8 @@ public class App extends Application {
         }
 
         appSettings.resetAll();
+
+        TileStorage.directory = new File(getCacheDir(), "tiles").getPath();
 
         loadVersionName();
 
@@ -233,7 +237,7 @@ public class App extends Application {
 
     private void setupCrashReporter() {
 
-        crashReporter = new CrashHandler(this, "http://crash-reports.example/dev/stacktrace/upload.php");
+        crashReporter = new CrashHandler(this, AppConstants.withServerHost("http://crash-reports.example/dev/stacktrace/upload.php"));
 
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);
     }

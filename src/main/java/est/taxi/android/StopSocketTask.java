@@ -15,7 +15,8 @@ class StopSocketTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			app.locationTracker.stop();
+			if (app.locationTracker != null)
+				app.locationTracker.stop();
 			app.locationStarted = false;
 			app.startService(NetworkIntents.createStopServiceIntent(app));
 			Log.e("EstApplication", "Stop Scoket Service");

@@ -125,11 +125,11 @@ public class AddService extends SMapJSON {
      * read directly. AddServiceProperties is what registers entries.
      */
     public boolean isMandatory() {
-        return ServiceRegistry.getService(acronym).mandatory;
+        return ServiceRegistry.getService(acronym).isAuto;
     }
 
     public boolean isAvailable() {
-        return ServiceRegistry.getService(acronym).available;
+        return ServiceRegistry.getService(acronym).isMultiple;
     }
 
     /**

@@ -87,7 +87,7 @@ public class PassengerProfile extends SMapJSON {
             if (profileType == 0) {
                 if (taxiId == -1) {
                     profileType = 1;
-                } else if (servers == null) {
+                } else if (servers.getCount() == 0) {
                     profileType = 3;
                 } else {
                     profileType = 2;
@@ -163,6 +163,20 @@ public class PassengerProfile extends SMapJSON {
 
     public boolean isDefault() {
         return defaultFlag == 1;
+    }
+
+    /**
+     * Type 3 (no servers to log in to) allows only the catalogue and the map, no orders.
+     */
+    public boolean isBlocked() {
+        return profileType == 3;
+    }
+
+    /**
+     * Names the profile in analytics events.
+     */
+    public String getTrackingLabel() {
+        return "taxi " + taxiId + " " + taxiName + ", city " + cityId + " " + cityName;
     }
 
     /**

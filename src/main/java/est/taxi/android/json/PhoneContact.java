@@ -41,6 +41,13 @@ public class PhoneContact implements Serializable {
         this.primary = primary;
     }
 
+    /**
+     * Chosen in an invitation list: the list's taps toggle primary.
+     */
+    public boolean isChecked() {
+        return primary;
+    }
+
 	public String getEmail() {
 		return email;
 	}

@@ -410,7 +410,7 @@ public class PsgrAddr extends SMapJSON {
 			result.setStreet(getStreet());
 		}
 		if (getHouse()!=null && getHouse().trim().length()>0) {
-			result.setStreet(getHouse());
+			result.setBuilding(getHouse());
 		}
 		return result;
 	}

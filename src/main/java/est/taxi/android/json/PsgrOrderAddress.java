@@ -51,4 +51,9 @@ public class PsgrOrderAddress extends SMapJSON {
 		putValue("a-str", street);
 	}
 
+	public void setBuilding(String building) {
+		this.building = building;
+		putValue("a-bld", building);
+	}
+
 }

@@ -133,6 +133,27 @@ public class PsgrSessionParam extends SMapJSON {
     }
 
     /**
+     * True when the server sent its time zone offset ("tzo"), which times are then shown in.
+     */
+    public boolean isTimeZoneUsed() {
+        return has("tzo");
+    }
+
+    /**
+     * No session is held: none came with a login answer yet, or the store was reset since.
+     */
+    public boolean isBlocked() {
+        return isEmpty();
+    }
+
+    /**
+     * The session is over (see isBlocked): the service stops reconnecting for its orders.
+     */
+    public boolean isFinished() {
+        return isEmpty();
+    }
+
+    /**
      * Включен ли режим "Тариф 2.0"
      * @return true - включен, false - выключен (по умолчанию)
      */

@@ -39,7 +39,7 @@ public class PsgrZeroConfig extends SMapJSON {
 				double longitude = cityCenter.getDouble("lo");
 				// A zero in either coordinate counts as unset, and nothing is applied.
 				if(latitude!=0 && longitude!=0) {
-					App.instance.appState.setCityCenter(latitude, longitude);
+					App.instance.appState.setCoordinates(latitude, longitude);
 				}
 			} catch(Exception e) {
 			}
@@ -52,6 +52,13 @@ public class PsgrZeroConfig extends SMapJSON {
 
 	public String getInviteUrl() {
 		return inviteUrl;
+	}
+
+	/**
+	 * True while no config has come from the server.
+	 */
+	public boolean isDisabled() {
+		return isEmpty();
 	}
 
 }

@@ -53,4 +53,11 @@ public class TaxiServiceCarsInfo extends SMapJSON {
 	public Integer getNearCount() {
 		return nearCount;
 	}
+
+	/**
+	 * The service's cars on the line: the online count.
+	 */
+	public Integer getCarsCount() {
+		return onlineCount;
+	}
 }

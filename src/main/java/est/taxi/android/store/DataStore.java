@@ -141,6 +141,14 @@ public class DataStore {
 		busy = true;
 	}
 
+	/**
+	 * Logged in to the device server: the login answer's session parameters are held. resetAll
+	 * drops them.
+	 */
+	public boolean isConnected() {
+		return !sessionParam.isEmpty();
+	}
+
 	public void addServiceLevel(PsgrServiceLevel level) {
 		serviceLevels.put(level.getServiceLevelId(), level);
 	}
@@ -347,9 +355,9 @@ public class DataStore {
 			PsgrContractor contractor = contractors.get(0);
 			takeOrder.setContractorId(contractors.get(0).getId());
 			PsgrRefCarClass carClass = getCarClass();
-			// Mask 4 is preset only when the car class is not default and both the class and the
-			// contractor use 4.
-			if (!carClass.isDefault() &&
+			// Mask 4 is preset only when a car class came and both the class and the contractor
+			// use 4.
+			if (!carClass.isEmpty() &&
 				carClass.getMask() == 4L &&
 				contractor.getCarClassDefault() == 4L) {
 				takeOrder.setCarClassMask(4L);
@@ -546,6 +554,20 @@ public class DataStore {
 		}		
 	}
 	
+	/**
+	 * The client's addresses in its city: those found around the current location there.
+	 */
+	public ArrayList<PsgrAddr> getHistoryAddresses(long cityId) {
+		return getLocalAddressesFor(cityId);
+	}
+
+	/**
+	 * The default pickup candidates of the taxi service's city, nearest to the current location.
+	 */
+	public ArrayList<PsgrAddr> getServiceAddresses(long cityId) {
+		return getLocalAddressesFor(cityId);
+	}
+
 	public void setAddrContainer(PsgrAddrContainer container) {
 		addrContainer = container;
 	}

@@ -51,7 +51,7 @@ public class AppHelper {
 		Location pickupLoc = null;
 		PsgrTakeOrder psgrTakeOrder = App.instance.appSettings.getTakeOrder();
 		if (psgrTakeOrder != null) {
-			PsgrAddr addr = psgrTakeOrder.getAddress();
+			PsgrAddr addr = psgrTakeOrder.getFromAddress();
 			if (addr != null)
 				pickupLoc = addr.getLocation();
 		}

@@ -131,6 +131,34 @@ public class AppPreferences {
         return new PassengerProfile(preferences.getString("est.DEVICE_PROFILE", ""));
     }
 
+    /**
+     * The chosen taxi service, the passenger's account there and its city are all held by the
+     * device profile (taxi id and name, city id and name, settlement).
+     */
+    public PassengerProfile getTaxiService() {
+        return getDeviceProfile();
+    }
+
+    public PassengerProfile getAccount() {
+        return getDeviceProfile();
+    }
+
+    public PassengerProfile getClient() {
+        return getDeviceProfile();
+    }
+
+    public PassengerProfile getCity() {
+        return getDeviceProfile();
+    }
+
+    /**
+     * The stored profile could not be connected with: it is dropped, so the restart that follows
+     * sets a profile up again.
+     */
+    public void handleConnectionFailure() {
+        clearDeviceProfile();
+    }
+
     public void setDeviceProfileActivated(boolean activated) {
         Log.w("PreferencesUtils", "setDeviceProfileIsActivated " + activated);
         editor.putBoolean("est.DEVICE_PROFILE_ACTIVATED", activated);
@@ -205,8 +233,8 @@ public class AppPreferences {
             // 1000*60*60*24 = 86,400,000 ms, i.e. 24 hours. A real fix at exactly 0,0 is also
             // treated as missing.
             if ((location_lat == 0 && location_lng == 0) || (System.currentTimeMillis() - location_time > 1000 * 60 * 60 * 24)) {
-                location_lat = App.instance.appState.getDefaultLatitude();
-                location_lng = App.instance.appState.getDefaultLongitude();
+                location_lat = App.instance.appState.getLatitude();
+                location_lng = App.instance.appState.getLongitude();
 
                 // Accuracy 10000 and time 0 mark the fallback as a coarse location with no real
                 // fix time.
@@ -372,16 +400,17 @@ public class AppPreferences {
     }
 
     /**
-     * Saves for serialization and replaces service settings with same settlement and tariff ID if exists.
+     * Saves for serialization and replaces service settings with same settlement, taxi and tariff ID if exists.
      */
     private void saveServiceLevelPreferences(ServiceLevelPreferences newService) {
         synchronized (LOCK) {
             List<ServiceLevelPreferences> currentSettings = loadServiceLevelPreferences();
             if (currentSettings != null) {
                 final long settlementId = newService.getSettlementId();
+                final long taxiId = newService.getTaxiId();
                 final long tariffId = newService.getServiceLevelId();
                 for (ServiceLevelPreferences s : currentSettings) {
-                    if (s.getSettlementId() == settlementId && s.getServiceLevelId() == tariffId) {
+                    if (s.getSettlementId() == settlementId && s.getTaxiId() == taxiId && s.getServiceLevelId() == tariffId) {
                         // Breaking right after remove keeps the for-each loop from continuing over
                         // the modified list.
                         currentSettings.remove(s);

@@ -128,8 +128,8 @@ public class AppUtils {
 		MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
 		try {
 			BitMatrix byteMatrix = qrCodeWriter.encode(url, contents, size, size);
-			int width = byteMatrix.b();
-			int height = byteMatrix.c();
+			int width = byteMatrix.getWidth();
+			int height = byteMatrix.getHeight();
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {
 				int offset = y * width;
@@ -186,6 +186,8 @@ public class AppUtils {
 	public static void scheduleNetworkService(Context context, long timeMillis){
 		Intent intent = new Intent();
         intent.setAction("est.taxi.android.START_NETWORK_SERVICE");
+        // Addressed to this app, so its manifest receiver gets it (an implicit broadcast would not).
+        intent.setPackage(context.getPackageName());
         // Request code 1 and the action must match cancelNetworkService so both refer to the same
         // PendingIntent. Setting it again replaces the pending alarm.
         PendingIntent pintent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -197,6 +199,7 @@ public class AppUtils {
 	public static void cancelNetworkService(Context context){
 		Intent intent = new Intent();
         intent.setAction("est.taxi.android.START_NETWORK_SERVICE");
+        intent.setPackage(context.getPackageName());
         PendingIntent pintent = PendingIntent.getBroadcast(context, 1, intent, 0);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pintent);

@@ -39,6 +39,13 @@ public class PriceFormatter {
         return formatCurrency(countryCode, count, (count == (long) count) ? 0 : 1);
     }
 
+    /**
+     * A discount is taken off the price, so a positive amount is shown with a leading minus.
+     */
+    public static String formatDiscount(String countryCode, double discount) {
+        return (discount > 0 ? "-" : "") + formatAmount(countryCode, discount);
+    }
+
     // Shrinks the currency symbol part (everything that is not a digit, sign, separator or space)
     private static Spannable applySmallUnitSpan(String text) {
         Spannable spannable = new SpannableString(text);
@@ -60,7 +67,7 @@ public class PriceFormatter {
 
     public static String formatCurrency(String countryCode, double count, int decimalDigits) {
         App app = App.instance;
-        TurnInfo taxi = app.appState.getTurnInfo();
+        TurnInfo taxi = app.appState.getTurn();
         String result;
         if (taxi == null) {
             // The locale pairs the device language with the given country code.
