@@ -168,9 +168,9 @@ public class Act extends SlidingActivity {
         restartConnectPending = getIntent().getBooleanExtra("est.APP_RESTART_CONNECT_PREVIOUSLY_SAVED_SERVICE", false);
         getIntent().removeExtra("est.APP_RESTART_CONNECT_PREVIOUSLY_SAVED_SERVICE");
 
-        // The settings flag is not removed here, because restartApp reads it as buildMenu's
+        // The restart flag is not removed here, because restartApp reads it as buildMenu's
         // argument and removes it afterwards.
-        if (getIntent().getBooleanExtra("est.APP_RESTART_TO_SETTINGS", false)) {
+        if (getIntent().getBooleanExtra("est.APP_RESTART", false)) {
 
             restartApp();
 
@@ -225,11 +225,11 @@ public class Act extends SlidingActivity {
      */
     public void restartApp() {
 
-        menuState = App.instance.preferences.getDeviceProfile().getRegistrationState() != 2 ? 3 : 2;
+        menuState = App.instance.preferences.getDeviceProfile().getProfileType() != 2 ? 3 : 2;
 
-        buildMenu(getIntent().getBooleanExtra("est.APP_RESTART_TO_SETTINGS", false));
+        buildMenu(getIntent().getBooleanExtra("est.APP_RESTART", false));
 
-        getIntent().removeExtra("est.APP_RESTART_TO_SETTINGS");
+        getIntent().removeExtra("est.APP_RESTART");
 
         handler.post(ordersPollRunnable);
 
@@ -304,7 +304,7 @@ public class Act extends SlidingActivity {
     public void startNavigation() {
 
         boolean activeRegistrationData = App.instance.preferences.isDeviceProfileActivated();
-        int userState = App.instance.preferences.getDeviceProfile().getRegistrationState();
+        int userState = App.instance.preferences.getDeviceProfile().getProfileType();
 
         if (userState == 3) {
             restartApp();
@@ -363,13 +363,13 @@ public class Act extends SlidingActivity {
 
                 if (po0 != null) {
 
-                    long timeoutVal = sp.getTimeout();
+                    long timeoutVal = sp.getCurrentTimeDiff();
 
                     // With one order, its status screen opens if the order is new to the snapshot,
                     // its state changed, it is in state 3, or it is in state 1 with time at or
                     // below the session timeout. An already visible status screen is never
                     // replaced, even if it shows another order.
-                    if (po0.getState() != newOrders.get(0).getState() || newOrders.get(0).getState() == 3 || (newOrders.get(0).getState() == 1 && newOrders.get(0).getTime() <= timeoutVal)) {
+                    if (po0.getStatus() != newOrders.get(0).getStatus() || newOrders.get(0).getStatus() == 3 || (newOrders.get(0).getStatus() == 1 && newOrders.get(0).getTotalTime() <= timeoutVal)) {
 
                         if (fragment == null || !(fragment instanceof OrderStatusFragment)) {
 
@@ -387,7 +387,7 @@ public class Act extends SlidingActivity {
 
             } else {
 
-                long timeoutVal = sp.getTimeout();
+                long timeoutVal = sp.getCurrentTimeDiff();
 
                 boolean switched = false;
 
@@ -395,7 +395,7 @@ public class Act extends SlidingActivity {
 
                     // Only the first order in state 3, or in state 1 within the timeout, is
                     // considered. Finding it stops the search whether or not a switch was needed.
-                    if (o.getState() == 3 || (o.getState() == 1 && o.getTime() <= timeoutVal)) {
+                    if (o.getStatus() == 3 || (o.getStatus() == 1 && o.getTotalTime() <= timeoutVal)) {
 
                         if (fragment instanceof OrderStatusFragment && ((OrderStatusFragment) fragment).getOrder().getId() == o.getId()) {
 
@@ -421,7 +421,7 @@ public class Act extends SlidingActivity {
 
                             if (eo.getId() == o.getId()) {
 
-                                if (eo.getState() != o.getState()) {
+                                if (eo.getStatus() != o.getStatus()) {
                                     changed = true;
                                     break;
                                 }
@@ -469,7 +469,7 @@ public class Act extends SlidingActivity {
 
         selectedMenuItem = item;
 
-        menuAdapter.setSelectedItem(selectedMenuItem);
+        menuAdapter.selectByType(selectedMenuItem);
 
         switchFragment(createFragment(item));
 
@@ -553,7 +553,7 @@ public class Act extends SlidingActivity {
 
         selectedMenuItem = menuItems.get(0).getAction();
 
-        menuAdapter.setSelectedItem(selectedMenuItem);
+        menuAdapter.selectByType(selectedMenuItem);
 
     }
 
@@ -724,7 +724,7 @@ public class Act extends SlidingActivity {
 
         selectedMenuItem = menuItems.get(0).getAction();
 
-        menuAdapter.setSelectedItem(selectedMenuItem);
+        menuAdapter.selectByType(selectedMenuItem);
     }
 
 
@@ -960,14 +960,14 @@ public class Act extends SlidingActivity {
 
         if (referralItem != null) {
 
-            referralItem.setTimestamp(App.instance.appSettings.getBonusInfo().getReferralsCount());
+            referralItem.setTimestamp(App.instance.appSettings.getBonusInfo().getFareCount());
             menuAdapter.notifyDataSetChanged();
         }
 
         PsgrSessionParam sp = App.instance.appSettings.getSessionParam();
 
         if (pointsItem != null) {
-            pointsItem.setNote(sp.getPoints());
+            pointsItem.setTimestamp(sp.getBalance());
             menuAdapter.notifyDataSetChanged();
         }
 

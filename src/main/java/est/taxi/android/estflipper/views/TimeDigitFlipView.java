@@ -55,7 +55,7 @@ public class TimeDigitFlipView extends FlipView {
 	@Override
 	protected void applyConnectors() {
 		connectorLeft.setBackgroundResource(R.drawable.tconnector_dummy_right);
-		connectorLeft.setBackgroundResource(R.drawable.tconnector_dummy_right);
+		connectorRight.setBackgroundResource(R.drawable.tconnector_dummy_left);
 	}
 	
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import est.taxi.android.App;
 import est.taxi.android.estflipper.views.FlipView;
-import est.taxi.android.utils.CurrencyFormatter;
-import est.taxi.android.utils.UnitConverter;
+import est.taxi.android.utils.PriceFormatter;
+import est.taxi.android.utils.AppUtils;
 
 import star.taxi.android.R;
 
@@ -111,44 +111,44 @@ class BonusLevelOnePage {
             inviteDigits[4].setVisibility(View.VISIBLE);
             inviteDigits[5].setVisibility(View.VISIBLE);
 
-            setDigitsSize(inviteDigits, UnitConverter.dpToPx(context, 12), UnitConverter.dpToPx(context, 20));
-            inviteDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
-            inviteDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
+            setDigitsSize(inviteDigits, AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 20));
+            inviteDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
+            inviteDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
 
             firstDigits[4].setVisibility(View.VISIBLE);
             firstDigits[5].setVisibility(View.VISIBLE);
 
-            setDigitsSize(firstDigits, UnitConverter.dpToPx(context, 12), UnitConverter.dpToPx(context, 20));
-            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
-            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
+            setDigitsSize(firstDigits, AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 20));
+            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
+            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
 
             nextDigits[4].setVisibility(View.VISIBLE);
             nextDigits[5].setVisibility(View.VISIBLE);
 
-            setDigitsSize(nextDigits, UnitConverter.dpToPx(context, 12), UnitConverter.dpToPx(context, 20));
-            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
-            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
+            setDigitsSize(nextDigits, AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 20));
+            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
+            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
         } else {
             inviteDigits[4].setVisibility(View.GONE);
             inviteDigits[5].setVisibility(View.GONE);
 
-            setDigitsSize(inviteDigits, UnitConverter.dpToPx(context, 18), UnitConverter.dpToPx(context, 30));
-            inviteDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
-            inviteDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
+            setDigitsSize(inviteDigits, AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 30));
+            inviteDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
+            inviteDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
 
             firstDigits[4].setVisibility(View.GONE);
             firstDigits[5].setVisibility(View.GONE);
 
-            setDigitsSize(firstDigits, UnitConverter.dpToPx(context, 18), UnitConverter.dpToPx(context, 30));
-            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
-            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
+            setDigitsSize(firstDigits, AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 30));
+            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
+            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
 
             nextDigits[4].setVisibility(View.GONE);
             nextDigits[5].setVisibility(View.GONE);
 
-            setDigitsSize(nextDigits, UnitConverter.dpToPx(context, 18), UnitConverter.dpToPx(context, 30));
-            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
-            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
+            setDigitsSize(nextDigits, AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 30));
+            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
+            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
         }
     }
 
@@ -182,20 +182,20 @@ class BonusLevelOnePage {
 
     private void bindTexts() {
         // Amounts are formatted with the same trimmed country code that picked the layout.
-        String par = CurrencyFormatter.format(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getPointBonus());
+        String par = PriceFormatter.formatAmount(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getPointBonus());
         acceptInviteText.setText(buildSpanned(
                 App.instance.getString(R.string.bonuses_lvl_1_accept_invite)
                 , par
 
         ));
 
-        String par2 = CurrencyFormatter.format(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getFixedFareBonus());
+        String par2 = PriceFormatter.formatAmount(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getFixedFareBonus());
         firstRideText.setText(buildSpanned(
                 App.instance.getString(R.string.bonuses_lvl_1_first_ride)
                 ,  par2
         ));
 
-        String par3 = CurrencyFormatter.format(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getNormalFareBonus());
+        String par3 = PriceFormatter.formatAmount(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getNormalFareBonus());
         nextRideText.setText(buildSpanned(
                 App.instance.getString(R.string.bonuses_lvl_1_next_ride)
                 ,  par3

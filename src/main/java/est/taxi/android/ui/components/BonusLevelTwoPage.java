@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import est.taxi.android.App;
 import est.taxi.android.estflipper.views.FlipView;
-import est.taxi.android.utils.CurrencyFormatter;
-import est.taxi.android.utils.UnitConverter;
+import est.taxi.android.utils.PriceFormatter;
+import est.taxi.android.utils.AppUtils;
 
 import star.taxi.android.R;
 
@@ -95,30 +95,30 @@ class BonusLevelTwoPage {
             firstDigits[4].setVisibility(View.VISIBLE);
             firstDigits[5].setVisibility(View.VISIBLE);
 
-            setDigitsSize(firstDigits, UnitConverter.dpToPx(context, 12), UnitConverter.dpToPx(context, 20));
-            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
-            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
+            setDigitsSize(firstDigits, AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 20));
+            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
+            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
 
             nextDigits[4].setVisibility(View.VISIBLE);
             nextDigits[5].setVisibility(View.VISIBLE);
 
-            setDigitsSize(nextDigits, UnitConverter.dpToPx(context, 12), UnitConverter.dpToPx(context, 20));
-            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
-            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 20)));
+            setDigitsSize(nextDigits, AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 20));
+            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
+            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 20)));
         } else {
             firstDigits[4].setVisibility(View.GONE);
             firstDigits[5].setVisibility(View.GONE);
 
-            setDigitsSize(firstDigits, UnitConverter.dpToPx(context, 18), UnitConverter.dpToPx(context, 30));
-            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
-            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
+            setDigitsSize(firstDigits, AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 30));
+            firstDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
+            firstDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
 
             nextDigits[4].setVisibility(View.GONE);
             nextDigits[5].setVisibility(View.GONE);
 
-            setDigitsSize(nextDigits, UnitConverter.dpToPx(context, 18), UnitConverter.dpToPx(context, 30));
-            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
-            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UnitConverter.dpToPx(context, 30)));
+            setDigitsSize(nextDigits, AppUtils.dpToPx(context, 18), AppUtils.dpToPx(context, 30));
+            nextDummyLeft.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
+            nextDummyRight.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(context, 30)));
         }
     }
 
@@ -149,12 +149,12 @@ class BonusLevelTwoPage {
     }
 
     private void bindTexts() {
-        String par = CurrencyFormatter.format(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getFixedFareFee());
+        String par = PriceFormatter.formatAmount(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getFixedFareFee());
         firstRideText.setText(buildSpanned(
                 App.instance.getString(R.string.bonuses_lvl_2_first_ride),
                 par
         ));
-        String par2 = CurrencyFormatter.format(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getNormalFareFee());
+        String par2 = PriceFormatter.formatAmount(pagerAdapter.locale.getCountryCode().trim(), pagerAdapter.bonusInfo.getNormalFareFee());
         nextRideText.setText(buildSpanned(
                 App.instance.getString(R.string.bonuses_lvl_2_next_ride),
                 par2

@@ -72,12 +72,12 @@ public class CityListAdapter extends ArrayAdapter {
             row = inflater.inflate(R.layout.ad_country_city_row, parent, false);
         }
         EstCity city = getCity(position);
-        ((TextView) row.findViewById(R.id.ad_country_city_name)).setText(city.getName());
-        ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setText(city.getSubtitle());
+        ((TextView) row.findViewById(R.id.ad_country_city_name)).setText(city.getCityName());
+        ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setText(city.getRegionName());
 
         ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setTypeface(Typeface.DEFAULT);
         // getSubtitle must not return null. An empty subtitle hides its view.
-        row.findViewById(R.id.ad_country_city_current_choice_text).setVisibility(city.getSubtitle().length() > 0 ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.ad_country_city_current_choice_text).setVisibility(city.getRegionName().length() > 0 ? View.VISIBLE : View.GONE);
 
         ((TextView) row.findViewById(R.id.ad_country_city_name)).setTypeface(Typeface.DEFAULT);
 
@@ -90,12 +90,12 @@ public class CityListAdapter extends ArrayAdapter {
             ((TextView) row.findViewById(R.id.ad_country_city_name)).setTypeface(Typeface.DEFAULT_BOLD);
             ((ImageView) row.findViewById(R.id.ad_country_city_checkmark_icon)).setVisibility(View.VISIBLE);
         }
-        if(city.isCurrentLocation()) {
+        if(city.isCurrent()) {
             ((ImageView) row.findViewById(R.id.ad_country_city_target_icon)).setVisibility(View.VISIBLE);
         }
         // Highlight is applied last, so its color and bold override the defaults, whether or not
         // the row is selected.
-        if(city.isHighlighted()) {
+        if(city.isSelected()) {
             ((TextView) row.findViewById(R.id.ad_country_city_name)).setTextColor(getContext().getResources().getColor(R.color.text_est_city));
             ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setTextColor(getContext().getResources().getColor(R.color.text_est_city));
             ((TextView) row.findViewById(R.id.ad_country_city_name)).setTypeface(Typeface.DEFAULT_BOLD);

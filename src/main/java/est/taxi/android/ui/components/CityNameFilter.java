@@ -35,7 +35,7 @@ class CityNameFilter extends Filter {
             constraint=(constraint.toString()).toLowerCase();
             for (int i = 0; i < adapter.allCities.size(); i++) {
                 city = adapter.allCities.get(i);
-                prfx = city.getName();
+                prfx = city.getCityName();
                 prfx=prfx.toLowerCase();
                 if (prfx.startsWith(constraint.toString())) {
                     copy.add(city);

@@ -75,7 +75,7 @@ public class CountryListAdapter extends ArrayAdapter {
         // Rows are recycled, so typeface and the subtitle and icon visibility are reset before the
         // country's flags apply.
         EstCountry country = getCountry(position);
-        ((TextView) row.findViewById(R.id.ad_country_city_name)).setText(country.getName());
+        ((TextView) row.findViewById(R.id.ad_country_city_name)).setText(country.getCountryName());
 
         ((TextView) row.findViewById(R.id.ad_country_city_name)).setTypeface(Typeface.DEFAULT);
         ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class CountryListAdapter extends ArrayAdapter {
             ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setVisibility(View.VISIBLE);
             ((ImageView) row.findViewById(R.id.ad_country_city_checkmark_icon)).setVisibility(View.VISIBLE);
         } else {
-            if(country.isCurrentLocation()) {
+            if(country.isCurrent()) {
                 ((ImageView) row.findViewById(R.id.ad_country_city_target_icon)).setVisibility(View.VISIBLE);
             }
         }

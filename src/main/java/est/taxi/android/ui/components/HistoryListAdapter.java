@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import est.taxi.android.App;
 import est.taxi.android.json.HistorycalOrder;
-import est.taxi.android.network.RequestIntents;
+import est.taxi.android.network.NetworkIntents;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,11 +81,11 @@ public class HistoryListAdapter extends BaseAdapter {
                 try {
                     final Context context = inflaterRef.get().getContext();
 
-                    String cityType = App.instance.preferences.getCityType();
-                    cityType = cityType.trim();
-                    int id = App.instance.appSettings.account.id;
+                    String uid = App.instance.preferences.getDeviceId();
+                    uid = uid.trim();
+                    int offset = App.instance.appSettings.historyCache.totalCount;
 
-                    context.startService(RequestIntents.createOrdersRequest(context, cityType, id, 10));
+                    context.startService(NetworkIntents.createGetHistoryIntent(context, uid, offset, 10));
                 } catch (Exception e) {
                 }
                 order.setPosition(2);

@@ -25,7 +25,7 @@ public class InvitationsContactsListAdapter extends ArrayAdapter {
     ArrayList<PhoneContact> contacts;
     ArrayList<PhoneContact> extendedContacts;
     private Filter filter;
-    private InvitationsContactsListAdapter$AdapterMode mode;
+    private InvitationsContactsListAdapter.AdapterMode mode;
 
     /**
      * Routes ArrayAdapter additions into addContact, so they land in extendedContacts rather than
@@ -42,7 +42,7 @@ public class InvitationsContactsListAdapter extends ArrayAdapter {
     }
 
     public InvitationsContactsListAdapter(Context context, ArrayList<PhoneContact> contacts,
-            InvitationsContactsListAdapter$AdapterMode mode) {
+            InvitationsContactsListAdapter.AdapterMode mode) {
         // Resource id 0 is passed because getView inflates its own row layout.
         super(context, 0, contacts);
         this.contacts = contacts;
@@ -121,5 +121,13 @@ public class InvitationsContactsListAdapter extends ArrayAdapter {
             ((TextView)v.findViewById(R.id.ad_contact_row_phone)).setText(dataString);
         }
         return v;
+    }
+
+    /**
+     * Chooses whether invitation rows display each contact's email or phone.
+     */
+    public enum AdapterMode {
+        EMAIL, PHONE;
+
     }
 }

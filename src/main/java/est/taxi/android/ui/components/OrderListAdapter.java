@@ -11,7 +11,7 @@ import android.widget.TextView;
 import est.taxi.android.App;
 import est.taxi.android.json.PsgrSessionParam;
 import est.taxi.android.network.socket_requests.PsgrOrder;
-import est.taxi.android.utils.CarNumberBitmaps;
+import est.taxi.android.utils.CarPlateRenderer;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class OrderListAdapter extends ArrayAdapter {
         PsgrOrder order = getOrder(position);
         OrderRowHolder holder = (OrderRowHolder) convertView.getTag();
         // Every order must have a first address.
-        holder.addressFromView.setText(order.getFirstAddress().getHouse());
+        holder.addressFromView.setText(order.getFirstAddress().getType());
         // A null or empty address list shows the unknown-direction text.
         if (order.getAddresses() != null && order.getAddresses().size() > 0) {
             holder.addressToView.setText(order.getAddressesText());
@@ -83,7 +83,7 @@ public class OrderListAdapter extends ArrayAdapter {
         // the status text replaces car name and colour.
         if (order.getCarNumber() != null && order.getCarNumber().trim().length() > 0) {
             holder.carNumberImage.setVisibility(View.VISIBLE);
-            holder.carNumberImage.setImageBitmap(CarNumberBitmaps.render(getContext(), order.getCarNumber()));
+            holder.carNumberImage.setImageBitmap(CarPlateRenderer.renderSmallPlate(getContext(), order.getCarNumber()));
             holder.subText.setText(order.getCarName() + " " +order.getCarColor());
         } else {
             holder.carNumberImage.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class OrderListAdapter extends ArrayAdapter {
         // orders more than 20 minutes ahead are shown as preorders
         if (delta > 20 * 60 * 1000) {
             holder.preorderArea.setVisibility(View.VISIBLE);
-            holder.preorderTime.setText(order.getPreorderTimeText(params.getTimeZoneOffset()));
+            holder.preorderTime.setText(order.formatTotalTime(params.getTimeZoneOffset()));
         } else {
             // Both visibility and text are reset because this row may be recycled from a preorder
             // row.

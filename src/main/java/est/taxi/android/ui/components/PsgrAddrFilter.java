@@ -8,13 +8,13 @@ import est.taxi.android.json.PsgrAddr;
 import java.util.ArrayList;
 
 /**
- * Filters an AddressSearchAdapter's primary and secondary lists together and passes both back in
+ * Filters an AddressListAdapter's primary and secondary lists together and passes both back in
  * one SparseArray.
  */
 class PsgrAddrFilter extends Filter {
-    final AddressSearchAdapter owner;
+    final AddressListAdapter owner;
 
-    PsgrAddrFilter(AddressSearchAdapter owner_) {
+    PsgrAddrFilter(AddressListAdapter owner_) {
         this.owner = owner_;
     }
 
@@ -49,16 +49,16 @@ class PsgrAddrFilter extends Filter {
             
             for (int i = 0; i < owner.allPrimaryAddresses.size(); i++) {
                 PsgrAddr addr = owner.allPrimaryAddresses.get(i);
-                if ((addr.getTitle() != null && addr.getTitle().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
-                        || (addr.getDescription() != null && addr.getDescription().trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))) {
+                if ((addr.getDisplayName() != null && addr.getDisplayName().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
+                        || (addr.getSubtitle() != null && addr.getSubtitle().trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))) {
                     primary.add(addr);
                 }
             }
 
             for (int i = 0; i < owner.allSecondaryAddresses.size(); i++) {
                 PsgrAddr addr = owner.allSecondaryAddresses.get(i);
-                if ((addr.getTitle() != null && addr.getTitle().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
-                        || (addr.getDescription() != null && addr.getDescription().trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
+                if ((addr.getDisplayName() != null && addr.getDisplayName().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
+                        || (addr.getSubtitle() != null && addr.getSubtitle().trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))
                         || (addr.getName() != null && addr.getName().trim().toLowerCase().contains(constraint.toString().trim().toLowerCase()))) {
                     secondary.add(addr);
                 }

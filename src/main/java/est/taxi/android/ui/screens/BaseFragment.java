@@ -25,6 +25,11 @@ import star.taxi.android.R;
  */
 public abstract class BaseFragment {
 	static int FLAG_TOP_LEVEL = 1;
+	static int FLAG_ALL = ~0;
+	/**
+	 * Flags of the screens opened from the menu's secondary entries: top level, like the others.
+	 */
+	static int secondaryFlags = FLAG_TOP_LEVEL;
 	/**
 	 * Static, so one value is shared by every screen. getFlags reads it unless overridden.
 	 */
@@ -42,13 +47,13 @@ public abstract class BaseFragment {
 	}
 
 	/**
-	 * Returns true only when nextFragment is set. The result of containsMenuItem is ignored.
+	 * Returns true only when nextFragment is set, after switching back to it.
 	 */
 	public boolean showNextFragment() {
 		boolean hasNext = false;
 		if (this.nextFragment != null) {
 			Act act = getAct();
-			act.containsMenuItem(this.nextFragment);
+			act.switchFragment(this.nextFragment);
 			hasNext = true;
 		}
 		return hasNext;
@@ -89,6 +94,10 @@ public abstract class BaseFragment {
 		}
 	}
 
+	protected void sendRequest(Intent intent) {
+		startNetworkService(intent);
+	}
+
 	public abstract View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle);
 
 	/**
@@ -96,7 +105,7 @@ public abstract class BaseFragment {
 	 */
 	void goBack() {
 		if (this.nextFragment != null) {
-			getAct().containsMenuItem(this.nextFragment);
+			getAct().switchFragment(this.nextFragment);
 		} else {
 			getAct().selectFirstMenuItem();
 		}
@@ -142,6 +151,10 @@ public abstract class BaseFragment {
 
 	String getString(int id) {
 		return App.instance.getString(id);
+	}
+
+	String getResString(int id) {
+		return getString(id);
 	}
 
 	/**
