@@ -42,7 +42,7 @@ public class ActivateCertificateFragment extends BaseFragment {
                 okLayout.setVisibility(View.VISIBLE);
                 activateButton.setText(App.instance.getString(R.string.main_ok));
                 activateButton.setOnClickListener(new ActionClickListener(this));
-                PassengerProfile prof = App.instance.preferences.getProfile();
+                PassengerProfile prof = App.instance.preferences.getDeviceProfile();
                 String officeName = null;
                 String cityName = null;
                 long officeID = 0;
@@ -63,7 +63,7 @@ public class ActivateCertificateFragment extends BaseFragment {
 
                 }
 
-                String moneyStr = PriceFormatter.formatAmount(App.instance.appSettings.getCitySettings().getCurrency(), value);
+                String moneyStr = PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), value);
                 // The certificate belongs to another office or city: offer to switch
                 if (officeID != 0 && (officeID != prof.getTaxiId() || cityID != prof.getCityId())) {
                     resultText.setText(String.format(App.instance.getString(R.string.as_goodmess_2), officeName, cityName, moneyStr));
@@ -82,8 +82,8 @@ public class ActivateCertificateFragment extends BaseFragment {
 
         } else if (event.type == 29) {
             try{
-                App.instance.preferences.clearProfile();
-                App.instance.appSettings.reset();
+                App.instance.preferences.clearDeviceProfile();
+                App.instance.appSettings.resetAll();
                 hideProgress();
                 AppUtils.restartApplication(getAct());
             } catch (Exception error) {
@@ -132,9 +132,9 @@ public class ActivateCertificateFragment extends BaseFragment {
         String codeTxt = codeInput.getText().toString().replaceAll(" ", "");
         if (codeTxt.length() == 12) {
             showProgress();
-            PsgrSessionParam sessionParams = App.instance.appSettings.getSessionParams();
+            PsgrSessionParam sessionParams = App.instance.appSettings.getSessionParam();
             // The certificate is activated for the taxi office in the saved profile.
-            long taxiId = App.instance.preferences.getProfile().getTaxiId();
+            long taxiId = App.instance.preferences.getDeviceProfile().getTaxiId();
             App.instance.startService(NetworkIntents.createActivateSertificateIntent(
                     getAct(), sessionParams.getPhoneNumber(), codeTxt, taxiId));
         }

@@ -73,7 +73,7 @@ public class AddressSearchFragment extends BaseFragment {
         if (e.type == 24) {
             pendingRequests--;
             if (AppHelper.hasFlag(e)) {
-                PsgrAddrContainer container2 = App.instance.appSettings.getAddressContainer();
+                PsgrAddrContainer container2 = App.instance.appSettings.getAddrContainer();
                 container = container2;
                 if (pendingRequests == 0) {
                     hideProgress3();

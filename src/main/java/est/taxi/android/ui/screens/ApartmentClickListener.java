@@ -24,12 +24,12 @@ class ApartmentClickListener implements View.OnClickListener {
         } else if (v == owner.okButton) {
             // Edits are written into the address object held by the order service, in place, and
             // the screen then closes.
-            PsgrAddr addr = owner.getOrderService().getCurrentAddress();
+            PsgrAddr addr = owner.getOrderService().getFromAddress();
             addr.setInfo(owner.commentInput.getText().toString());
             addr.setFlatType(owner.apartmentType);
             addr.setFlat(owner.aptNumberInput.getText().toString());
             addr.setPorch(owner.entranceInput.getText().toString());
-            owner.getAct().closeCurrentScreen();
+            owner.getAct().showMenuScreen();
         } else if (v == owner.dialogBackground) {
             // Tapping outside the rows closes the dialog and keeps the current type.
             owner.hideDialog();

@@ -66,9 +66,9 @@ public class ApartmentFragment extends BaseFragment {
         okButton.setOnClickListener(clickListener);
 
         // With no current address, every field is cleared, and apartmentType keeps its initial 11.
-        PsgrAddr pa = getOrderService().getCurrentAddress();
+        PsgrAddr pa = getOrderService().getFromAddress();
         if (pa != null) {
-            streetName.setText(getOrderService().getCurrentAddress().getDisplayName());
+            streetName.setText(getOrderService().getFromAddress().getDisplayName());
             // Same mapping as setApartmentType: any flat type other than 12 or 13, including
             // unknown codes, falls back to apartment (11).
             switch (pa.getFlatType()) {

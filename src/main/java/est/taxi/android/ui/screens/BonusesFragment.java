@@ -97,18 +97,11 @@ public class BonusesFragment extends BaseFragment
 				.setOnClickListener(inviteClickListener);
 
 		mainView.findViewById(R.id.bActivateSertificate).setOnClickListener(
-				new View.OnClickListener()
-				{
-					@Override
-					public void onClick(View v)
-					{
-						goTo(new ReferralCodeFragment());
-					}
-				});
+				new SelectClickListener(this));
 
         // Exactly one of the three panels is visible. Registration is checked first, so an
         // unregistered user sees the register panel even when not connected.
-        if (!App.instance.preferences.isRegistered())
+        if (!App.instance.preferences.isDeviceProfileActivated())
 		{
 			mainView.findViewById(R.id.llRealBonuses).setVisibility(View.GONE);
 			mainView.findViewById(R.id.llNotRegisteredBonuses).setVisibility(
@@ -168,7 +161,7 @@ public class BonusesFragment extends BaseFragment
 
         // Online, the refresh is deferred 800 ms through DelayedRefreshRunnable. Offline, the
         // digits are set at once, without animation, from the stored session values.
-        if (getAct().isOnline())
+        if (App.instance.appSettings.isConnected())
         {
             handler.postDelayed(new DelayedRefreshRunnable(this), 800);
         }
@@ -191,7 +184,7 @@ public class BonusesFragment extends BaseFragment
 
     }
 
-    private void updateDigits(boolean animated)
+    void updateDigits(boolean animated)
     {
         PsgrSessionParam params = App.instance.appSettings.getSessionParam();
 

@@ -12,7 +12,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Switches the activity to tab 2 instead of submitting, then closes the dialog.
-		listener.fragment.getAct().openTab(2);
+		listener.fragment.getAct().selectMenuItem(2);
 		dialog.dismiss();
 	}
 

@@ -103,12 +103,12 @@ public class CarIsGoingFragment extends OrderStatusFragment {
 	 * If carInfo is empty, nothing is touched and the views keep their earlier text.
 	 */
 	private void reloadOrder() {
-		carInfo = App.instance.appSettings.getCarByNumber(order.getCarNumber());
+		carInfo = App.instance.appSettings.getCar(order.getCarNumber());
 		if (!carInfo.isEmpty()) {
 			// Distance is recomputed only when both the pickup address and the car have
 			// coordinates.
-			if (order.getFirstAddress().hasLocation() && carInfo.hasCoordinates())
-				carInfo.updateDistance(order.getFirstAddress().getLocation());
+			if (order.getFirstAddress().hasCoordinates() && carInfo.hasCoordinates())
+				carInfo.updateDistance(order.getFirstAddress().toLocation());
 			// This method only ever makes locationButton visible. It never hides it again.
 			if (carInfo.hasCoordinates()) {
 				distanceToCar.setText(String.format(getResString(R.string.main_distance_pattern),

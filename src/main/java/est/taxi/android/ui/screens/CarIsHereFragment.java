@@ -82,7 +82,7 @@ public class CarIsHereFragment extends OrderStatusFragment {
      */
     final void reloadOrder() {
 		order.setStatus(7);
-		App.instance.appSettings.updateOrder(order);
+		App.instance.appSettings.putOrder(order);
 		getAct().showOrder(order);
 	}
 	

@@ -91,11 +91,11 @@ public class CarIsWaitingFragment extends OrderStatusFragment {
 	 * carInfo is empty, the button's visibility is left as it was.
 	 */
 	private void reloadOrder() {
-		carInfo = App.instance.appSettings.getCarByNumber(order.getCarNumber());
+		carInfo = App.instance.appSettings.getCar(order.getCarNumber());
 		// Distance is updated only when both the pickup address and the car have coordinates.
 		if (!carInfo.isEmpty()) {
-			if (order.getFirstAddress().hasLocation() && carInfo.hasCoordinates())
-				carInfo.updateDistance(order.getFirstAddress().getLocation());
+			if (order.getFirstAddress().hasCoordinates() && carInfo.hasCoordinates())
+				carInfo.updateDistance(order.getFirstAddress().toLocation());
 			if (carInfo.hasCoordinates()) {
 				showOnMapButton.setVisibility(View.VISIBLE);
 			}  else {

@@ -17,7 +17,7 @@ class CarUpdateRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            fragment.startNetworkService(NetworkIntents.createMapCityInfoIntent(fragment.getAct(), "" + App.instance.preferences.getDeviceProfile().getId()));
+            fragment.startNetworkService(NetworkIntents.createMapCityInfoIntent(fragment.getAct(), "" + App.instance.preferences.getDeviceProfile().getCityId()));
         } catch (Exception ignored) {
         }
         fragment.handler.postDelayed(this, 20000L);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import est.map.tiles.AlternateTileSource;
 import est.map.tiles.HybridTileSource;
-import est.map.tiles.MapTileSource;
+import est.map.source.MapTileSource;
 import est.map.tiles.OsmTileSource;
 import est.map.tiles.SatelliteTileSource;
 import est.map.data.GeoPoint;
@@ -143,7 +143,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
         // now.
         setMode(mode);
 
-        startNetworkService(NetworkIntents.createMapCityInfoIntent(getAct(), "" + App.instance.preferences.getCity().getId()));
+        startNetworkService(NetworkIntents.createMapCityInfoIntent(getAct(), "" + App.instance.preferences.getCity().getCityId()));
 
         // First refresh after 10 s. RefreshCarsTask then reschedules itself.
         handler.postDelayed(refreshTask, 10000L);
@@ -214,7 +214,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
         if (mapController == null) {
             mapController = new MapController(getAct());
 
-            userLocation = App.instance.preferences.getUserLocation();
+            userLocation = App.instance.preferences.getLastLocation();
             Location startLoc;
             if (mode == 13) {
                 startLoc = AppHelper.getPickupLocation();
@@ -226,8 +226,8 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
             // opens on the city. A zero latitude or longitude is treated as city info not yet
             // loaded.
             if (mode != 13) {
-                double lat = App.instance.appState.getCityLatitude();
-                double lon = App.instance.appState.getCityLongitude();
+                double lat = App.instance.appState.getLatitude();
+                double lon = App.instance.appState.getLongitude();
                 Location city = new Location("");
                 city.setLongitude(lon);
                 city.setLatitude(lat);
@@ -287,7 +287,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
      */
     private void refreshUserLayer() {
         if (mapView != null) {
-            userLocation = App.instance.preferences.getUserLocation();
+            userLocation = App.instance.preferences.getLastLocation();
             userMarker = new LocationOverlay(getAct(), userLocation);
             userLayer.replaceOverlay(userMarker);
             mapView.requestRedraw();
@@ -306,7 +306,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
      */
     protected void refreshCars() {
         if (mapView != null) {
-            cityInfo = App.instance.appSettings.getMapCityInfo();
+            cityInfo = App.instance.appSettings.getCityInfo();
             carMarkers.clearOverlays();
             Location pickupLoc = AppHelper.getPickupLocation();
             switch (mode) {
@@ -329,7 +329,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
                             c.updateDistance(pickupLoc);
                             carMarkers.addOverlay(new CarOverlay(getAct(), c));
                         } else {
-                            carMarkers.addOverlay(c);
+                            carMarkers.addOverlay(new CarOverlay(getAct(), c));
                         }
                     }
                     break;
@@ -347,10 +347,10 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
                             if (c.getDistance() <= 2000) {
                                 carMarkers.addOverlay(new CarOverlay(getAct(), c));
                             } else {
-                                carMarkers.addOverlay(c);
+                                carMarkers.addOverlay(new CarOverlay(getAct(), c));
                             }
                         } else {
-                            carMarkers.addOverlay(c);
+                            carMarkers.addOverlay(new CarOverlay(getAct(), c));
                         }
                     }
                     break;

@@ -27,10 +27,10 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
                 if (fragment.mode == 3) {
                     fragment.saveCityProfile(city);
                 } else if (fragment.mode == 1) {
-                    if (!App.instance.preferences.hasProfile()) {
+                    if (App.instance.preferences.getDeviceProfile().isEmpty()) {
                         fragment.saveCityProfile(city);
-                    } else if (App.instance.preferences.getProfile().getProfileType() == 2) {
-                        fragment.getAct().selectCity(city, fragment);
+                    } else if (App.instance.preferences.getDeviceProfile().getProfileType() == 2) {
+                        fragment.getAct().showCityDetail(city, fragment);
                     } else {
                         fragment.chooseCity(city);
                     }

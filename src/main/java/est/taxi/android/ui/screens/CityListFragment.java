@@ -68,8 +68,8 @@ public class CityListFragment extends BaseFragment {
 				// Cleared before refilling so repeated responses don't duplicate entries. A
 				// missing or error response leaves the list empty.
 				cities.clear();
-				EstCityListResponse response = App.instance.appSettings.getCitiesResponse(country.getCountryId());
-				if (response == null || response.isError()) {
+				EstCityListResponse response = App.instance.appSettings.takeCityList(country.getCountryId());
+				if (response == null || !response.getResult().isOk()) {
 					return;
 				}
 
@@ -99,7 +99,7 @@ public class CityListFragment extends BaseFragment {
 				if (selectedCity != null) {
 
 					PassengerProfile profile = null;
-					ArrayList<PassengerProfile> list = App.instance.appSettings.getProfiles(selectedCity.getMainCityId());
+					ArrayList<PassengerProfile> list = App.instance.appSettings.takeProfiles(selectedCity.getMainCityId());
 					if (list != null && list.size() > 0) {
 						for (PassengerProfile p : list) {
 							if (p.isDefault()) {
@@ -111,7 +111,7 @@ public class CityListFragment extends BaseFragment {
 							profile = list.get(0);
 						}
 						profile.setMainCityId(selectedCity.getMainCityId());
-						App.instance.preferences.setCurrentProfile(profile);
+						App.instance.preferences.setDeviceProfile(profile);
 						AppUtils.restartApplication(getAct());
 					} else {
 						Toast.makeText(getAct(), getString(R.string.registration_zero_profiles_found), Toast.LENGTH_LONG).show();
@@ -155,8 +155,8 @@ public class CityListFragment extends BaseFragment {
 	private void loadCities() {
 		if (mode == 1) {
 			geocoderInfo = App.instance.appSettings.getGeocoderInfo();
-			currentCityId = App.instance.preferences.getProfile().getCityId();
-			Location location = App.instance.preferences.getLocation();
+			currentCityId = App.instance.preferences.getDeviceProfile().getCityId();
+			Location location = App.instance.preferences.getLastLocation();
 			if (location != null && (!Double.valueOf(location.getLatitude()).equals(Double.MIN_VALUE)) && (!Double.valueOf(location.getLongitude()).equals(Double.MIN_VALUE))) {
 				startNetworkService(NetworkIntents.createGeocoderInfoIntent(getAct(), location));
 			}
@@ -205,7 +205,7 @@ public class CityListFragment extends BaseFragment {
 		profile.setCityId(city.getCityWwwId());
 		profile.setCityName(city.getCityName());
 		profile.setProfileType(3);
-		App.instance.preferences.setCurrentProfile(profile);
+		App.instance.preferences.setDeviceProfile(profile);
 		AppUtils.restartApplication(getAct());
 	}
 
@@ -230,7 +230,7 @@ public class CityListFragment extends BaseFragment {
 		profile.setMainCityId(city.getMainCityId());
 		profile.setSettlementName(city.getCityName());
 		profile.setProfileType(1);
-		App.instance.preferences.setCurrentProfile(profile);
+		App.instance.preferences.setDeviceProfile(profile);
 		AppUtils.restartApplication(getAct());
 	}
 

@@ -38,7 +38,7 @@ class CityListHandler implements ResponseCallback
             // geocoderInfo can be null here, because the unsupported-city branch clears it.
             if(splash.geocoderInfo != null && !splash.geocoderInfo.isEmpty())
             {
-                EstCityListResponse r = App.instance.appSettings.getCityList(splash.geocoderInfo.getCountryOraId());
+                EstCityListResponse r = App.instance.appSettings.takeCityList(splash.geocoderInfo.getCountryOraId());
                 if (r != null && r.getCities() != null && r.getCities().size() > 0)
                 {
                     boolean cityFound = false;
@@ -58,7 +58,7 @@ class CityListHandler implements ResponseCallback
                             // profile JSON, and the return skips the not-found check.
                             if (splash.locationRequested)
                             {
-                                PassengerProfile profile = App.instance.preferences.getProfile();
+                                PassengerProfile profile = App.instance.preferences.getDeviceProfile();
                                 if (city.getMainCityId() > 0 && city.getMainCityId() == profile.getMainCityId())
                                 {
                                     splash.setStateMessage(splash.getString(R.string.login_status_retrieving_taxi_services));
@@ -93,7 +93,7 @@ class CityListHandler implements ResponseCallback
                                 profile.setCityId(splash.geocoderInfo.getId());
                                 profile.setCityName(splash.geocoderInfo.getName());
 
-                                App.instance.preferences.saveProfile(profile);
+                                App.instance.preferences.setDeviceProfile(profile);
                                 splash.geocoderInfo = null;
                                 splash.openNextScreen();
                                 break;

@@ -59,7 +59,7 @@ public class CityServicesFragment extends BaseFragment
 			
 			if (AppHelper.hasFlag(e))
 			{
-				cityInfo = App.instance.appSettings.getCityServices(cityId);
+				cityInfo = App.instance.appSettings.takeCityServices(cityId);
 				
 				// The same list object is refilled rather than replaced, because the adapter keeps
 				// a reference to this list.

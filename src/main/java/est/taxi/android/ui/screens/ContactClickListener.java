@@ -21,7 +21,7 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
         // Only taps on the fragment's own contact list count; any other list using this listener
         // is ignored.
         if (parent == fragment.listView) {
-            final PhoneContact contact = fragment.contactsAdapter.getItem(position);
+            final PhoneContact contact = fragment.contactsAdapter.getContact(position);
             contact.setPrimary(!contact.isPrimary());
             // Redraws so the row shows the flipped primary flag.
             fragment.contactsAdapter.notifyDataSetChanged();

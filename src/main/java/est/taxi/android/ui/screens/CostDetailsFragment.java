@@ -56,19 +56,19 @@ public class CostDetailsFragment extends BaseFragment {
 
         // Rows with a null or zero sum are skipped. Codes other than prepay, distance and time
         // have no entry, so the map returns null for them.
-        for (DetailsElement e : costResult.getDetails().cost.tariffElements) {
+        for (DetailsElement e : costResult.getDetails().tripDetails.tripDetails) {
             Double sum = e.getSum();
             if (sum != null && sum != 0) {
                 ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, container2, false);
                 ((TextView) costDetailLayout.findViewById(R.id.tvName)).setText(tariffNameMap.get(e.getCode()));
                 ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
-                        App.instance.appSettings.getTariffInfo().getCurrency(), e.getSum()));
+                        App.instance.appSettings.getLocale().getCountryCode(), e.getSum()));
 
                 container2.addView(costDetailLayout);
             }
         }
 
-        for (DetailsElement e : costResult.getDetails().cost.serviceElements) {
+        for (DetailsElement e : costResult.getDetails().tripDetails.additionalTripDetails) {
             Double sum = e.getSum();
             if (sum != null && sum != 0) {
                 ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, container2, false);
@@ -82,7 +82,7 @@ public class CostDetailsFragment extends BaseFragment {
                 }
                 tvName.setText(name);
                 ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
-                        App.instance.appSettings.getTariffInfo().getCurrency(), e.getSum()));
+                        App.instance.appSettings.getLocale().getCountryCode(), e.getSum()));
 
                 container2.addView(costDetailLayout);
             }
@@ -95,7 +95,7 @@ public class CostDetailsFragment extends BaseFragment {
             itogo = 0;
         }
         ((TextView) view.findViewById(R.id.tvItogo)).setText(PriceFormatter.formatDoubleSpanned(
-                App.instance.appSettings.getTariffInfo().getCurrency(), itogo));
+                App.instance.appSettings.getLocale().getCountryCode(), itogo));
 
         // The discount row is added after all tariff and service rows and shows the discount as a
         // negative amount.
@@ -104,7 +104,7 @@ public class CostDetailsFragment extends BaseFragment {
             ((TextView) costDetailLayout.findViewById(R.id.tvName)).setText(App
                     .instance.getString(R.string.ocd_discount));
             ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
-                    App.instance.appSettings.getTariffInfo().getCurrency(), -costResult.getDiscount()));
+                    App.instance.appSettings.getLocale().getCountryCode(), -costResult.getDiscount()));
 
             container2.addView(costDetailLayout);
         }

@@ -74,7 +74,7 @@ public class CountriesListFragment extends BaseFragment {
             if (event.type == 9) {
                 if (AppHelper.hasFlag(event)) {
                     countries.clear();
-                    countries.addAll(App.instance.appSettings.getCountriesResponse().getCountries());
+                    countries.addAll(App.instance.appSettings.takeCountryList().getCountries());
                     adapter.notifyDataSetChanged();
                     sortCountries();
                     adapter.notifyDataSetChanged();

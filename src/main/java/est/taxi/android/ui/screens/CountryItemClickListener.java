@@ -19,7 +19,7 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
         if (adapterView == this.owner.countryList) {
             // The position is resolved through the adapter, so it maps to the row as the adapter
             // presents it.
-            this.owner.getAct().selectCountry(this.owner.adapter.getCountry(position), this.owner.mode, this.owner);
+            this.owner.getAct().showCountry(this.owner.adapter.getCountry(position), this.owner.mode, this.owner);
         }
     }
 }

@@ -19,17 +19,17 @@ class CreateOrderClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks are told apart by comparing the clicked view with the fragment's fields.
 		if (v == fragment.clearOrderButton) {
-			App.instance.appSettings.clearOrder();
+			App.instance.appSettings.clearTakeOrder();
 			fragment.pickNearestFromAddress();
 		} else if (v == fragment.fromAddressArea) {
 			CreateOrderFragment frg = new CreateOrderFragment();
-			fragment.getAct().showFragment(11, false, -1, frg);
+			fragment.getAct().showOrderScreen(11, false, -1, frg);
 		} else if (v == fragment.additionalParamsArea) {
-			fragment.getAct().showOrderParams(fragment);
+			fragment.getAct().showPayment(fragment);
 		} else if (v == fragment.createButton) {
 			// Checks run in this order: registration, then connection, then from address.
-			if (!App.instance.preferences.isRegistered()) {
-				fragment.getAct().showDialog(App.instance.getString(R.string.co_forbid_func), App.instance.getString(R.string.co_registrate),
+			if (!App.instance.preferences.isDeviceProfileActivated()) {
+				fragment.getAct().showTwoButtonDialog(App.instance.getString(R.string.co_forbid_func), App.instance.getString(R.string.co_registrate),
 						new RegistrationClickListener(this), App.instance.getString(R.string.co_continue_look), null, 2);
 			} else if (!App.instance.appSettings.isConnected()) {
 				AppUtils.restartApplication(fragment.getAct());
@@ -39,7 +39,7 @@ class CreateOrderClickListener implements View.OnClickListener {
 						int freeCars = fragment.carsInfo.getFreeCount();
 						// The warning dialog appears only for service code 777 with 5 or fewer
 						// free cars. In every other case the order is submitted directly.
-						if (freeCars <= 5 && App.instance.preferences.getTaxiService().getCode() == 777) {
+						if (freeCars <= 5 && App.instance.preferences.getTaxiService().getTaxiId() == 777) {
 							String message = fragment.getString(R.string.create_order_no_cars_avalible);
 							// From 1 to 5 free cars shows the several-cars message; 0 or below
 							// shows the no-cars message.
@@ -61,11 +61,11 @@ class CreateOrderClickListener implements View.OnClickListener {
 			}
 		}
 		else if(v==fragment.onlineCarsArea)
-			fragment.getAct().showCars(11, fragment);
+			fragment.getAct().showListScreen(11, fragment);
 		else if(v==fragment.freeCarsArea)
-			fragment.getAct().showCars(12, fragment);
+			fragment.getAct().showListScreen(12, fragment);
 		else if(v==fragment.nearbyCarsArea)
-			fragment.getAct().showCars(13, fragment);
+			fragment.getAct().showListScreen(13, fragment);
 	}
 
 }

@@ -148,7 +148,7 @@ public class CreateOrderFragment extends BaseFragment {
 				Log.d("CreateOrderFragment", "Broadcast received - order created");
 				// After success the order is cleared, and the from address is picked again for the
 				// next order.
-				App.instance.appSettings.clearOrder();
+				App.instance.appSettings.clearTakeOrder();
 				hideMainCost(true);
 				pickNearestFromAddress();
 			} else {
@@ -290,7 +290,7 @@ public class CreateOrderFragment extends BaseFragment {
 		ArrayList<PsgrAddr> stops = getOrderService().getStops();
 		if (getOrderService().isFromAddressFlag() && (stops.size() == 0 || stops.get(0).isEmpty())) {
 			boolean foundNearest = false;
-			ArrayList<PsgrAddr> closestAddresses = App.instance.appSettings.getAddresses(1);
+			ArrayList<PsgrAddr> closestAddresses = App.instance.appSettings.getAddressesByCode(1);
 
 			if (closestAddresses.size() > 0) {
 
@@ -323,7 +323,7 @@ public class CreateOrderFragment extends BaseFragment {
 	 * Uses the first address of the current taxi service. With none, only the views are refreshed.
 	 */
 	private void setDefaultFromAddress() {
-		ArrayList<PsgrAddr> defaultAddresses = App.instance.appSettings.getServiceAddresses(App.instance.preferences.getTaxiService().getId());
+		ArrayList<PsgrAddr> defaultAddresses = App.instance.appSettings.getServiceAddresses(App.instance.preferences.getTaxiService().getCityId());
 		if (defaultAddresses.size() > 0) {
 			if (getOrderService().isFromAddressFlag())
 				getOrderService().setFromAddress(defaultAddresses.get(0), true);
@@ -351,11 +351,11 @@ public class CreateOrderFragment extends BaseFragment {
 	}
 
 	private void showServiceName() {
-		serviceName.setText(App.instance.preferences.getTaxiService().getName());
+		serviceName.setText(App.instance.preferences.getTaxiService().getTaxiName());
 	}
 
 	private void showCityName() {
-		cityName.setText(App.instance.preferences.getTaxiService().getCity());
+		cityName.setText(App.instance.preferences.getTaxiService().getCityName());
 	}
 
 	final void refreshViews() {
@@ -374,7 +374,7 @@ public class CreateOrderFragment extends BaseFragment {
 		// An unregistered user, or a connected one, gets the create button, disabled without a
 		// from address. A registered but disconnected user gets an enabled connect button, and
 		// clicking it restarts the app.
-		if (!App.instance.preferences.isRegistered() || App.instance.appSettings.isConnected()) {
+		if (!App.instance.preferences.isDeviceProfileActivated() || App.instance.appSettings.isConnected()) {
 			createButton.setText(R.string.create_order_main_button);
 			if (order.getFromAddress() == null || order.getFromAddress().isEmpty()) {
 				createButton.setEnabled(false);
@@ -586,7 +586,7 @@ public class CreateOrderFragment extends BaseFragment {
 				classTextView.setText(serviceLevel.isCashless() ? App.instance.getString(R.string.co_cashless) : App.instance.getString(R.string.co_cash));
 			}
 		} else {
-			PsgrRefCarClass econom = App.instance.appSettings.getRefCarClass();
+			PsgrRefCarClass econom = App.instance.appSettings.getCarClass();
 			if (!econom.isEmpty()) {
 				// Only a mask equal to the reference class's mask is shown as standard; any other
 				// mask is shown as econom.
@@ -709,7 +709,7 @@ public class CreateOrderFragment extends BaseFragment {
 	}
 
 	void updateOrdersIndicator() {
-		ArrayList orders = App.instance.appSettings.getAvailableOrders();
+		ArrayList orders = App.instance.appSettings.getOrders();
 
 		// ordersIndicator is null until createView has run, but events can arrive before then.
 		if (ordersIndicator != null) {
@@ -741,7 +741,7 @@ public class CreateOrderFragment extends BaseFragment {
 			}
 		}
 		startNetworkService(NetworkIntents.createTaxiServiceCarsIntent(getAct(), from, App.instance.preferences.getTaxiService()
-				.getId()));
+				.getCityId()));
 	}
 
 	void updateServiceIcons() {

@@ -45,7 +45,7 @@ public class CurrentOrdersFragment extends BaseFragment {
 			if (AppHelper.hasFlag(event)) {
 				// The list is refilled in place because the adapter holds this same list object.
 				orders.clear();
-				orders.addAll(App.instance.appSettings.getCurrentOrders());
+				orders.addAll(App.instance.appSettings.getOrders());
 				ordersAdapter.notifyDataSetChanged();
                 hideProgress();
 				Log.d("CurrentOrdersFragment", "Broadcast received - list updated!");
@@ -66,7 +66,7 @@ public class CurrentOrdersFragment extends BaseFragment {
 		ordersList = (ListView) res.findViewById(R.id.fr_current_orders_list_view);
 		ordersList.setOnItemClickListener(itemClickListener);
 		
-        ArrayList<PsgrOrder> curr = App.instance.appSettings.getCurrentOrders();
+        ArrayList<PsgrOrder> curr = App.instance.appSettings.getOrders();
 		orders.clear();
 		orders.addAll(curr);
 		setupAdapter();
@@ -87,7 +87,7 @@ public class CurrentOrdersFragment extends BaseFragment {
 	public void onFragmentShown() {
 		super.onFragmentShown();
         orders.clear();
-        orders.addAll(App.instance.appSettings.getCurrentOrders());
+        orders.addAll(App.instance.appSettings.getOrders());
 		ordersAdapter.notifyDataSetChanged();
 	}
 }

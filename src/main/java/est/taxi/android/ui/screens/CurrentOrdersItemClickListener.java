@@ -17,7 +17,7 @@ class CurrentOrdersItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.getAct().openOrder(fragment.ordersAdapter
+        fragment.getAct().showOrderWith(fragment.ordersAdapter
                 .getOrder(position), fragment);
     }
 }

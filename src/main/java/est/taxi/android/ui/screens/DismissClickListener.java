@@ -3,7 +3,7 @@ package est.taxi.android.ui.screens;
 import android.view.View;
 
 /**
- * Hides the activity's dialog for any BaseFragment.
+ * Opens or closes the side menu for any BaseFragment (its menu button).
  */
 class DismissClickListener implements View.OnClickListener {
     final BaseFragment fragment;
@@ -14,6 +14,6 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getAct().setDialogVisible(false);
+        fragment.getAct().l().toggle();
     }
 }

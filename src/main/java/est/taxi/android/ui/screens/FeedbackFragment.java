@@ -124,9 +124,9 @@ public class FeedbackFragment extends BaseFragment {
             info.message = Uri.encode((new StringBuilder()).append(messageInput.getText().toString().trim()).toString());
             info.device = Uri.encode((new StringBuilder()).append(Build.BRAND).append(" ").append(Build.MODEL).toString());
             info.osVersion = Uri.encode(Build.VERSION.RELEASE);
-            info.profileId = Uri.encode(App.instance.preferences.getDeviceProfile().getProfileId());
-            info.profileName = Uri.encode(App.instance.preferences.getDeviceProfile().getProfileName());
-            info.phone = Uri.encode(App.instance.appSettings.getSession().getPhoneNumber());
+            info.profileId = Uri.encode(String.valueOf(App.instance.preferences.getDeviceProfile().getTaxiId()));
+            info.profileName = Uri.encode(App.instance.preferences.getDeviceProfile().getTaxiName());
+            info.phone = Uri.encode(App.instance.appSettings.getSessionParam().getPhoneNumber());
             startNetworkService(NetworkIntents.createSendFeedbackIntent(getAct(), info));
             showProgress();
         }

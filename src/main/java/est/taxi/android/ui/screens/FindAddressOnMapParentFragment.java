@@ -30,7 +30,7 @@ import android.widget.Toast;
 import est.map.data.GeoPoint;
 import est.map.tiles.AlternateTileSource;
 import est.map.tiles.HybridTileSource;
-import est.map.tiles.MapTileSource;
+import est.map.source.MapTileSource;
 import est.map.tiles.OsmTileSource;
 import est.map.tiles.SatelliteTileSource;
 import est.map.view.EstMapView;
@@ -142,7 +142,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	boolean houseSelected = false;
 	boolean targetSelected = false;
 	private OverlayManager mapOverlays = new OverlayManager();
-	private TextWatcher searchWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchWatcher = new AddressFilterTextWatcher(this);
 	private View.OnClickListener clickListener = new OrderClickListener(this);
 	private ProgressListener drawerScrollListener = new OffsetChangeListener(this);
 	private View.OnTouchListener touchListener = new PanelTouchListener(this);
@@ -289,7 +289,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		super.onFragmentShown();
 		searchText.setText("");
 		if (needsDrawerLock)
-			getAct().setDrawerLocked(true);
+			getAct().setMenuSlidingEnabled(false);
 		// setupMap must run first: it creates mapView, and the marker and position methods below
 		// call mapView.requestRedraw.
 		setupMap();
@@ -325,7 +325,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	public void onFragmentHidden() {
 		super.onFragmentHidden();
 		if (needsDrawerLock)
-			getAct().setDrawerLocked(false);
+			getAct().setMenuSlidingEnabled(true);
 		markerOverlays.clearOverlays();
 		mapView.pauseRender();
 		// This drops a debounced search still waiting in the handler, so it cannot fire after the
@@ -369,7 +369,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		// the view would jump back to its layout position.
 		bottomAreaAnimation.setDuration(15);
 		bottomAreaAnimation.setFillAfter(true);
-		bottomAreaAnimation.setAnimationListener(new BottomAreaAnimationListener(this, offset));
+		bottomAreaAnimation.setAnimationListener(new BottomAreaFadeListener(this, offset));
 		// Only offsets in (0, 1] show the area; 0 or any value outside that range hides it.
 		if (offset > 0.0f && offset <= 1.0f) {
 			// search bar
@@ -394,7 +394,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		searchAreaAnimation = new TranslateAnimation(0, 0, offsetFrom, offsetTo);
 		searchAreaAnimation.setDuration(15);
 		searchAreaAnimation.setFillAfter(true);
-		searchAreaAnimation.setAnimationListener(new SearchAreaAnimationListener(this, offset));
+		searchAreaAnimation.setAnimationListener(new SearchAreaFadeListener(this, offset));
 
 		if (offset > 0.0f && offset <= 1.0f) {
 			// search bar
@@ -538,7 +538,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	 */
 	private void restoreSavedAddress() {
 		ArrayList<PsgrAddr> list = App.instance.appSettings.getHistoryAddresses(
-				App.instance.preferences.getClient().getId());
+				App.instance.preferences.getClient().getCityId());
 		// Only the first history entry is used, and it is not checked for coordinates.
 		if (list.size() > 0) {
 			mainButton.setEnabled(true);
@@ -568,7 +568,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 
 				if (event.success) {
 					// ответ успешен, нужно найти первый элемент листа, который является найденным адресом
-					ArrayList<PsgrAddr> list = App.instance.appSettings.getFoundAddresses();
+					ArrayList<PsgrAddr> list = App.instance.appSettings.getAddressList();
 					if (list.size() > 0) {
 						selectedAddress = list.get(0);
 						setMainButtonText(selectedAddress.getStreet() + " " + selectedAddress.getHouse());
@@ -607,7 +607,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 			// pendingSearches counts the search answers still expected.
 			pendingSearches--;
 			if (AppHelper.hasFlag(event)) {
-				addressContainer = App.instance.appSettings.getAddressContainer();
+				addressContainer = App.instance.appSettings.getAddrContainer();
 
 				// The not-found state is shown only after the last expected answer, so stale
 				// answers do not flash it.
@@ -818,7 +818,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	}
 
 	private void refreshAddressList() {
-		ArrayList<PsgrAddr> groupPoints = App.instance.appSettings.getAddressGroup(2);
+		ArrayList<PsgrAddr> groupPoints = App.instance.appSettings.getAddressesByCode(2);
 		ArrayList<PsgrAddr> additiveToGroupPoints = new ArrayList<PsgrAddr>();
 		ArrayList<PsgrAddr> additiveToGroupAddresses = new ArrayList<PsgrAddr>();
 		ArrayList<PsgrAddr> additiveToClientHistory = new ArrayList<PsgrAddr>();
@@ -839,12 +839,12 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		}
 
 		if (houseSelected) {
-			additiveToGroupAddresses = App.instance.appSettings.getAddressGroup(1);
+			additiveToGroupAddresses = App.instance.appSettings.getAddressesByCode(1);
 		}
 
 		if (targetSelected) {
 			additiveToClientHistory = App.instance.appSettings
-					.getHistoryAddresses(App.instance.preferences.getClient().getId());
+					.getHistoryAddresses(App.instance.preferences.getClient().getCityId());
 		}
 
 		// адреса группы, совпадающие с историческими, убираются из группы и
@@ -953,7 +953,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 
 	}
 
-	private void refreshRoute() {
+	void refreshRoute() {
 		if (mode != 11) {
 			// refresh locations
 			PsgrTakeOrder order = getOrderService();

@@ -62,7 +62,7 @@ public class HousesListFragment extends BaseFragment {
             // On success the list is refilled and the adapter rebuilt. Continue is offered only
             // when no houses came back, so a typed number can still be used.
             if(AppHelper.hasFlag(event)) {
-                PsgrHouses answer = App.instance.appSettings.getPsgrHouses();
+                PsgrHouses answer = App.instance.appSettings.getHouses();
                 this.houses.clear();
                 this.houses.addAll(answer.getHouses());
                 this.setupAdapter();

@@ -19,7 +19,7 @@ class InviteFriendsClickListener implements View.OnClickListener {
         if (view.getId() == R.id.fr_bonus_lvl_one_invite_frineds || view.getId()
                 == R.id.fr_bonus_lvl_two_invite_frineds) {
 
-            fragment.getAct().openScreen(9);
+            fragment.getAct().selectMenuItem(9);
 
         }
     }

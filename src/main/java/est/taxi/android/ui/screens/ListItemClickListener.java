@@ -28,17 +28,17 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 				case 5:
 					if (owner.mode == 11) {
 						owner.getOrderService().setFromAddress(addr, false);
-						owner.getAct().closeFragment(owner);
+						owner.getAct().showOrderMenu(owner);
 					} else {
 						owner.getOrderService().setStop(addr, owner.currentIndex);
-						owner.getAct().showPage(1);
+						owner.getAct().selectMenuItem(1);
 					}
 					break;
 				case 3:
-					owner.getAct().refineAddress(owner.mode, addr, owner.currentIndex, owner);
+					owner.getAct().showAddress(owner.mode, addr, owner.currentIndex, owner);
 					break;
 				case 4:
-					owner.getAct().refineAddressDetails(owner.mode, addr, owner.currentIndex, owner);
+					owner.getAct().showAddressEdit(owner.mode, addr, owner.currentIndex, owner);
 					break;
 				}
 		}

@@ -23,12 +23,12 @@ class LoginHandler implements ResponseCallback
         splash.hideProgress();
         if (AppHelper.hasFlag(event))
         {
-            // The address request is only started. restartApp runs right after it without waiting
-            // for the answer.
+            // The default-taxi request is only started. restartApp runs right after it without
+            // waiting for the answer.
             if (splash.requiresLogin)
             {
-                PassengerProfile profile = App.instance.preferences.getProfile();
-                splash.startNetworkService(NetworkIntents.createFindAddressHousesIntent(
+                PassengerProfile profile = App.instance.preferences.getDeviceProfile();
+                splash.startNetworkService(NetworkIntents.createSetDefaultTaxiIntent(
                             splash.getAct(), profile.getCityId(), profile.getTaxiId()));
             }
             

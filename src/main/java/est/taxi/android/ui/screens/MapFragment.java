@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import est.map.tiles.AlternateTileSource;
 import est.map.tiles.HybridTileSource;
-import est.map.tiles.MapTileSource;
+import est.map.source.MapTileSource;
 import est.map.tiles.OsmTileSource;
 import est.map.tiles.SatelliteTileSource;
 import est.map.view.EstMapView;
@@ -94,9 +94,9 @@ public class MapFragment extends BaseFragment {
 
 		session = App.instance.preferences;
 
-		// With profile id 0, neither the first request nor the 10 s refresh loop is started.
-		if (App.instance.preferences.getDeviceProfile().getId() != 0) {
-			startNetworkService(NetworkIntents.createMapCityInfoIntent(getAct(), "" + App.instance.preferences.getDeviceProfile().getId()));
+		// With city id 0, neither the first request nor the 10 s refresh loop is started.
+		if (App.instance.preferences.getDeviceProfile().getCityId() != 0) {
+			startNetworkService(NetworkIntents.createMapCityInfoIntent(getAct(), "" + App.instance.preferences.getDeviceProfile().getCityId()));
 			handler.postDelayed(refreshTask, 10 * 1000);
 		}
 

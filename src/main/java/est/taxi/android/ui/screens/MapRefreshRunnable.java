@@ -16,8 +16,8 @@ class MapRefreshRunnable implements Runnable {
 		// Request failures are swallowed, so the loop always reschedules itself 10 s later until
 		// the handler callbacks are removed.
 		try {
-			if (App.instance.preferences.getDeviceProfile().getId() != 0) {
-				fragment.startNetworkService(NetworkIntents.createMapCityInfoIntent(fragment.getAct(), "" + App.instance.preferences.getDeviceProfile().getId()));
+			if (App.instance.preferences.getDeviceProfile().getCityId() != 0) {
+				fragment.startNetworkService(NetworkIntents.createMapCityInfoIntent(fragment.getAct(), "" + App.instance.preferences.getDeviceProfile().getCityId()));
 			}
 		} catch (Exception e) {
 			// do nothing

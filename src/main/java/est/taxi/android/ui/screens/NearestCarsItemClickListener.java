@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item-click listener attached to the nearest-cars list. It keeps a reference to the fragment.
+ * Item-click listener attached to the nearest-cars list: shows the tapped car on the map, as the
+ * car buttons of the other status screens do.
  */
 class NearestCarsItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -16,6 +17,6 @@ class NearestCarsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        fragment.showLocation(fragment.nearbyAdapter.getCar(position).getLocation());
     }
 }

@@ -28,7 +28,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 		super(order);
 		// userLocation is fixed when the fragment is built: the pickup location if it has one,
 		// otherwise the last saved location. It is never refreshed afterward.
-		userLocation = order.getFirstAddress().hasLocation() ? order.getFirstAddress().getLocation()
+		userLocation = order.getFirstAddress().hasCoordinates() ? order.getFirstAddress().toLocation()
 				                : App.instance.preferences.getLastLocation();
 	}
 
@@ -39,7 +39,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 	private ArrayList<MapCarInfo> cars = new ArrayList<MapCarInfo>();
 	private AdapterView.OnItemClickListener itemClickListener = new NearestCarsItemClickListener(this);
 	private ListView listView;
-	private CarListAdapter nearbyAdapter;
+	CarListAdapter nearbyAdapter;
 	private Location userLocation;
 	
 	@Override
@@ -79,7 +79,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 	 * updateDistance changes every car object it visits, including cars that get filtered out.
 	 */
 	private void reloadOrder() {
-		MapCityInfo city = App.instance.appSettings.getMapCityInfo();
+		MapCityInfo city = App.instance.appSettings.getCityInfo();
 		cars.clear();
 		// Free cars within 2000 of the user, sorted by distance
 		if (city.getCars() != null && city.getCars().size() > 0) {

@@ -47,7 +47,7 @@ class OrderClickListener implements View.OnClickListener {
 			default: 
 				this.order.getAct().selectMenuItem(1);
 			}
-		} else if(view == this.order.continueButton && (this.order.pendingSearches == 0 || this.order.addressContainer != null && this.order.addressContainer.getLocation().equals(this.order.searchQuery))) {
+		} else if(view == this.order.continueButton && (this.order.pendingSearches == 0 || this.order.addressContainer != null && this.order.addressContainer.getPattern().equals(this.order.searchQuery))) {
 			PsgrAddr address = new PsgrAddr();
 			address.setStreet(this.order.searchQuery.trim());
 			this.order.getAct().showAddress(this.order.mode, address, this.order.currentIndex, this.order);

@@ -138,10 +138,10 @@ public class OrderDetailFragment extends BaseFragment {
 			ArrayList<DetailsElement> tripDetailsCloseByDriver = null;
 			if (cct.contractorTripDetailsClose != null) {
 				tripDetails = cct.contractorTripDetailsClose.tripDetails;
-				tripDetailsCloseByDriver = cct.contractorTripDetailsClose.tripDetailsClose;
+				tripDetailsCloseByDriver = cct.contractorTripDetailsClose.additionalTripDetails;
 			} else {
 				tripDetails = cct.tripDetailsClose.tripDetails;
-				tripDetailsCloseByDriver = cct.tripDetailsClose.tripDetailsClose;
+				tripDetailsCloseByDriver = cct.tripDetailsClose.additionalTripDetails;
 			}
 			// Indexed by code, so with a duplicate code only the last element is kept. tripDetails
 			// must be non-null here.
@@ -212,11 +212,11 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 
 			// add share
-			if (cct.tripDetailsClose != null && cct.tripDetailsClose.contractorTripDetailsClose > 0) {
+			if (cct.tripDetailsClose != null && cct.tripDetailsClose.discount > 0) {
 				// The share reuses the discount label and is also subtracted. It is read from the
 				// plain details even when the rows came from contractor details.
-				addDetailRow(App.instance.getString(R.string.ho_discount), "-" + PriceFormatter.toTwoDecimalString(Double.valueOf(cct.tripDetailsClose.contractorTripDetailsClose)));
-				discount -= cct.tripDetailsClose.contractorTripDetailsClose;
+				addDetailRow(App.instance.getString(R.string.ho_discount), "-" + PriceFormatter.toTwoDecimalString(Double.valueOf(cct.tripDetailsClose.discount)));
+				discount -= cct.tripDetailsClose.discount;
 			}
 
 			// set itogo

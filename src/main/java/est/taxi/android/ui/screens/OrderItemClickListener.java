@@ -25,7 +25,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// request for details
 		HistorycalOrder item = (HistorycalOrder) olFragment.orderAdapter.getItem(position);
 		if (item.getPosition() == 0) {
-			olFragment.getAct().showOrderDetails(item, olFragment);
+			olFragment.getAct().showHistoryOrder(item, olFragment);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class OrderListFragment extends BaseFragment {
 		orderAdapter = new HistoryListAdapter(inflater);
 
 		// Cached orders appear at once. A null cache leaves the adapter empty.
-		ArrayList<HistorycalOrder> oList = App.instance.appSettings.getOrders();
+		ArrayList<HistorycalOrder> oList = App.instance.appSettings.getHistoryOrders();
 		if (oList != null) {
 			orderAdapter.setOrders(oList);
 		}
@@ -57,7 +57,7 @@ public class OrderListFragment extends BaseFragment {
 		if (orderAdapter.getCount() == 0) {
 			// have no orders in state
 			showProgress();
-			startNetworkService(NetworkIntents.createGetHistoryIntent(getAct(), App.instance.preferences.getDeviceId().trim(), App.instance.appSettings.historyState.offset, 10));
+			startNetworkService(NetworkIntents.createGetHistoryIntent(getAct(), App.instance.preferences.getDeviceId().trim(), App.instance.appSettings.historyCache.totalCount, 10));
 		} else {
 			// refresh list
 			startNetworkService(NetworkIntents.createGetHistoryIntent(getAct(), App.instance.preferences.getDeviceId().trim(), 0, 3));
@@ -74,13 +74,13 @@ public class OrderListFragment extends BaseFragment {
 		if (event.type == 1) {
 
 			if (AppHelper.hasFlag(event)) {
-				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getOrders();
+				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getHistoryOrders();
 				if (oList != null) {
 					orderAdapter.setOrders(oList);
 				}
 			} else {
 				// add Error item to list
-				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getOrders();
+				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getHistoryOrders();
 				// On failure, an item built with argument 3 is appended to the list from
 				// getOrders, or to a new list when that is null.
 				if (oList == null) {

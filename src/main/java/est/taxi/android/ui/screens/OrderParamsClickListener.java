@@ -21,7 +21,7 @@ class OrderParamsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == fragment.preorderArea)
-            fragment.getAct().showPreorderScreen(fragment);
+            fragment.getAct().showRating(fragment);
         else if (v == fragment.discountArea) {
             PsgrTakeOrder order = fragment.getOrderService();
             // A discount cannot be chosen while a contractor is set, and a message is shown
@@ -35,18 +35,18 @@ class OrderParamsClickListener implements View.OnClickListener {
         } else if (v == fragment.contractorArea) {
             fragment.showContractorDialog();
         } else if (v == fragment.phoneArea) {
-            fragment.getAct().showNotificationPhoneScreen(fragment);
+            fragment.getAct().showOrderDetails(fragment);
         } else if (v == fragment.classEconomArea) {
-            fragment.getOrderService().setCarClass(-1L);
+            fragment.getOrderService().setCarClassMask(-1L);
             fragment.updateClassSelection();
         } else if (v == fragment.classStandardArea) {
             // The tap is ignored for an econom-only class, but the selection is refreshed either
             // way.
-            if(!fragment.carClass.isEconomOnly())
-                fragment.getOrderService().setCarClass(fragment.carClass.getClassId());
+            if(!fragment.carClass.isEmpty())
+                fragment.getOrderService().setCarClassMask(fragment.carClass.getMask());
             fragment.updateClassSelection();
         } else if (v == fragment.noDiscountText) {
-            fragment.getOrderService().setDiscount(0.0);
+            fragment.getOrderService().setUsedBonuses(0.0);
             fragment.refreshDiscount();
             fragment.hideDiscountDialog();
         } else if (v == fragment.discountDialogBackground) {

@@ -169,18 +169,19 @@ public class OrderParamsFragment extends BaseFragment {
     }
 
     /**
-     * Highlights the chosen car class. An econom-only class hides the standard option and forces
-     * the order's class back to -1. Otherwise standard is highlighted only when the order's class
-     * is exactly 4. Any other value, -1 included, highlights econom.
+     * Highlights the chosen car class. An empty reference class (econom only) hides the standard
+     * option and forces the order's class back to -1. Otherwise standard is highlighted only when
+     * the order's class equals the reference class's mask. Any other value, -1 included,
+     * highlights econom.
      */
     final void updateClassSelection() {
-        if (carClass.isEconomOnly()) {
+        if (carClass.isEmpty()) {
             classStandardArea.setVisibility(View.GONE);
             classEconomIcon.setSelected(true);
 
-            getOrderService().setCarClass(-1L);
+            getOrderService().setCarClassMask(-1L);
         }
-        else if (getOrderService().getCarClass() == 4L) {
+        else if (getOrderService().getCarClassMask() == carClass.getMask()) {
             classStandardIcon.setSelected(true);
             classEconomIcon.setSelected(false);
         }
@@ -196,9 +197,9 @@ public class OrderParamsFragment extends BaseFragment {
      */
     private void updatePhone() {
         PsgrTakeOrder order = getOrderService();
-        if (order.getNotificationPhone() != null && order.getNotificationPhone().trim().length() > 0) {
+        if (order.getComment() != null && order.getComment().trim().length() > 0) {
             phoneIcon.setSelected(true);
-            phoneText.setText(order.getNotificationPhone());
+            phoneText.setText(order.getComment());
         } else {
             phoneIcon.setSelected(false);
             phoneText.setText(getString(R.string.order_params_msgs_phone));
@@ -210,7 +211,7 @@ public class OrderParamsFragment extends BaseFragment {
 
         // The contractor row is shown only when at least one contractor exists and service-level
         // mode is off.
-        if (contractors != null && contractors.size() > 0 && !App.instance.appSettings.getSessionParam().isServiceLevelMode()) {
+        if (contractors != null && contractors.size() > 0 && !App.instance.appSettings.getSessionParam().isTariff20()) {
             contractorArea.setVisibility(View.VISIBLE);
             // A positive id means a contractor is chosen, while 0 or less means cash. If no listed
             // contractor has the id, name and type keep whatever text they had.
@@ -222,7 +223,7 @@ public class OrderParamsFragment extends BaseFragment {
                         contractorName.setText(contractor.getName());
                         // Payment type 1 is labelled cash, and every other value is labelled
                         // cashless.
-                        if (contractor.getPaymentType() == 1) {
+                        if (contractor.getType() == 1) {
                             contractorType.setText(getString(R.string.order_params_contractor_type_cash));
                         } else
                             contractorType.setText(getString(R.string.order_params_contractor_type_cashless));
@@ -251,10 +252,10 @@ public class OrderParamsFragment extends BaseFragment {
     private void updateDiscount() {
         PsgrTakeOrder order = App.instance.appSettings.getTakeOrder();
 
-        if (order.getDiscount() != 0) {
+        if (order.getUsedBonuses() != 0) {
             discountIcon.setSelected(true);
-            String discStr = PriceFormatter.formatDiscount(locale.getCurrency().trim(),
-                    order.getDiscount());
+            String discStr = PriceFormatter.formatDiscount(locale.getCountryCode().trim(),
+                    order.getUsedBonuses());
             discountText.setText(discStr);
         } else {
             discountIcon.setSelected(false);
@@ -268,9 +269,9 @@ public class OrderParamsFragment extends BaseFragment {
      */
     private void updatePreorder() {
         PsgrTakeOrder order = getOrderService();
-        if (!order.getPreorderTime().equals("")) {
+        if (!order.getDisplayTime().equals("")) {
             preorderIcon.setSelected(true);
-            preorderText.setText(order.getPreorderTime());
+            preorderText.setText(order.getDisplayTime());
         } else {
             preorderIcon.setSelected(false);
             preorderText.setText(getString(R.string.order_params_preoprder));
@@ -302,7 +303,7 @@ public class OrderParamsFragment extends BaseFragment {
     final void clearContractor() {
         updateContractor();
         if (getOrderService().getContractorId() > 0) {
-            getOrderService().setDiscount(0.0);
+            getOrderService().setUsedBonuses(0.0);
             updateDiscount();
         }
     }
@@ -316,14 +317,14 @@ public class OrderParamsFragment extends BaseFragment {
      * add-service rows for the order's current level. tz and tt, together with the level id, key
      * the saved add-service preferences.
      */
-    private void buildServiceLevels(LayoutInflater inflater) {
+    void buildServiceLevels(LayoutInflater inflater) {
         long tz = App.instance.preferences.getAccount().getCityId();
-        long tt = App.instance.preferences.getAccount().getClientId();
+        long tt = App.instance.preferences.getAccount().getTaxiId();
 
         // The level picker starts hidden, and ServiceLevelClickListener opens it.
         servLevelSelector.setVisibility(View.GONE);
 
-        if (!App.instance.appSettings.getSessionParam().isServiceLevelMode()) {
+        if (!App.instance.appSettings.getSessionParam().isTariff20()) {
             tarifTwentyFrame.setVisibility(View.GONE);
             classSelector.setVisibility(View.VISIBLE);
         } else {
@@ -332,7 +333,7 @@ public class OrderParamsFragment extends BaseFragment {
 
             PsgrTakeOrder order = getOrderService();
 
-            long sl = order.getServiceLevelId();
+            long sl = order.resolveServiceLevelId();
 
             HashMap<Long, PsgrServiceLevel> levels = App.instance.appSettings.getServiceLevels();
 
@@ -351,35 +352,35 @@ public class OrderParamsFragment extends BaseFragment {
             // The area is cleared just above so a rebuild does not stack rows. The four rows are
             // prepay, per km, per minute and per downtime minute, with dividers between them.
             ViewGroup tarifDescrSeg = (ViewGroup) inflater.inflate(R.layout.block_tarif_selector_description, tarifDescrArea, false);
-            ((TextView) tarifDescrSeg.findViewById(R.id.tvCost)).setText(PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), level.getPrepayCost()));
+            ((TextView) tarifDescrSeg.findViewById(R.id.tvCost)).setText(PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), level.getPrepay()));
             ((TextView) tarifDescrSeg.findViewById(R.id.tvName)).setText(App.instance.getString(R.string.oap_prepay_big));
-            ((TextView) tarifDescrSeg.findViewById(R.id.tvDescr)).setText(String.format(App.instance.getString(R.string.oap_prepay_include), level.getIncludedKm(), level.getIncludedMinutes()));
+            ((TextView) tarifDescrSeg.findViewById(R.id.tvDescr)).setText(String.format(App.instance.getString(R.string.oap_prepay_include), level.getPrepaidDistance(), level.getPrepaidTime()));
             tarifDescrArea.addView(tarifDescrSeg);
 
             tarifDescrArea.addView(inflater.inflate(R.layout.block_segment_separator, tarifDescrArea, false));
 
             ViewGroup spToUs = (ViewGroup) inflater.inflate(R.layout.block_tarif_selector_description, tarifDescrArea, false);
-            ((TextView) spToUs.findViewById(R.id.tvCost)).setText(PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), level.getCostPerKm()));
+            ((TextView) spToUs.findViewById(R.id.tvCost)).setText(PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), level.getCostPerDistanceUnit()));
             ((TextView) spToUs.findViewById(R.id.tvName)).setText(App.instance.getString(R.string.oap_km));
             tarifDescrArea.addView(spToUs);
 
             tarifDescrArea.addView(inflater.inflate(R.layout.block_segment_separator, tarifDescrArea, false));
 
             ViewGroup spInClient = (ViewGroup) inflater.inflate(R.layout.block_tarif_selector_description, tarifDescrArea, false);
-            ((TextView) spInClient.findViewById(R.id.tvCost)).setText(PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), level.getCostPerMin()));
+            ((TextView) spInClient.findViewById(R.id.tvCost)).setText(PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), level.getCostPerTimeUnit()));
             ((TextView) spInClient.findViewById(R.id.tvName)).setText(App.instance.getString(R.string.oap_min));
             tarifDescrArea.addView(spInClient);
 
             tarifDescrArea.addView(inflater.inflate(R.layout.block_segment_separator, tarifDescrArea, false));
 
             ViewGroup spOverClient = (ViewGroup) inflater.inflate(R.layout.block_tarif_selector_description, tarifDescrArea, false);
-            ((TextView) spOverClient.findViewById(R.id.tvCost)).setText(PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), level.getCostPerMinDowntime()));
+            ((TextView) spOverClient.findViewById(R.id.tvCost)).setText(PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), level.getCostPerDowntimeUnit()));
             ((TextView) spOverClient.findViewById(R.id.tvName)).setText(App.instance.getString(R.string.oap_min_down));
             tarifDescrArea.addView(spOverClient);
 
             // A positive level id shows the level's own name, and 0 or a negative id shows the
             // cash or cashless label.
-            if (level.getId() > 0)
+            if (level.getServiceLevelId() > 0)
                 tarifNameText.setText(level.getName());
             else
                 tarifNameText.setText(level.isCashless() ? App.instance.getString(R.string.oap_cashless) : App.instance.getString(R.string.oap_cash));
@@ -431,13 +432,13 @@ public class OrderParamsFragment extends BaseFragment {
                     tsh.firstIcon = (ImageView) tsi.findViewById(R.id.ivAS1);
                     tsh.secondIcon = (ImageView) tsi.findViewById(R.id.ivAS2);
                     tsh.thirdIcon = (ImageView) tsi.findViewById(R.id.ivAS3);
-                    tsh.count = order.getAddServiceCount(addService.acronym);
+                    tsh.count = order.getServiceCount(addService.acronym);
                     // An included service is ordered at least once. The count is written back so
                     // the order carries it even if the row is never tapped.
                     if (tsh.count == 0)
                         tsh.count = 1;
 
-                    order.setAddServiceCount(addService.acronym, tsh.count);
+                    order.setServiceCount(addService.acronym, tsh.count);
 
                     bindAddService(tsh);
 
@@ -461,7 +462,7 @@ public class OrderParamsFragment extends BaseFragment {
                 tarifDescrArea.addView(servicesHeader);
 
                 // Saved choices for the account's city id, client id and this level. May be null.
-                ServiceLevelPreferences prefs = App.instance.preferences.getServiceLevelPreferences(tz, tt, level.getId());
+                ServiceLevelPreferences prefs = App.instance.preferences.getServicePreferences(tz, tt, level.getServiceLevelId());
 
                 int selectable = 0;
                 for (AddService addService : addServices) {
@@ -480,7 +481,7 @@ public class OrderParamsFragment extends BaseFragment {
 
                     AddServicePreferences addServicePreferences = null;
                     if (prefs != null) {
-                        Map<String, AddServicePreferences> prefsm = prefs.getAddServicePreferences();
+                        Map<String, AddServicePreferences> prefsm = prefs.getAddServices();
                         if (prefsm != null) {
                             // There is no break, so if several entries share the acronym, the last
                             // one iterated wins.
@@ -495,11 +496,11 @@ public class OrderParamsFragment extends BaseFragment {
                     // for that acronym.
                     tsh.count = 0;
                     if (addServicePreferences != null)
-                        tsh.count = addServicePreferences.getCount();
+                        tsh.count = addServicePreferences.getState();
                     else if (tsh.service.isDefaultOn())
                         tsh.count = 1;
 
-                    order.setAddServiceCount(addService.acronym, tsh.count);
+                    order.setServiceCount(addService.acronym, tsh.count);
 
                     bindAddService(tsh);
 
@@ -521,12 +522,12 @@ public class OrderParamsFragment extends BaseFragment {
      * surcharges scale with count, while count 0 or 1 shows the base price. For example, cost 50
      * with count 3 shows 150.
      */
-    private void bindAddService(ServiceViewHolder tsh) {
+    void bindAddService(ServiceViewHolder tsh) {
         tsh.nameText.setText(tsh.service.getLabel().toUpperCase());
         double realCost = tsh.service.cost;
         if (tsh.count > 1)
             realCost *= tsh.count;
-        tsh.costText.setText(PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), realCost, true));
+        tsh.costText.setText(PriceFormatter.formatSignedSpanned(App.instance.appSettings.getLocale().getCountryCode(), realCost, true));
         // Rows with count above 0 get a different cost colour from unselected rows.
         tsh.costText.setTextColor(tsh.count > 0 ? -476620 : -7303024);
 
@@ -555,7 +556,7 @@ public class OrderParamsFragment extends BaseFragment {
             // gives 1.
             int fraction = (long) ccpu == ccpu ? 0 : 1;
 
-            cpu = PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), ccpu, fraction).toUpperCase();
+            cpu = PriceFormatter.formatCurrency(App.instance.appSettings.getLocale().getCountryCode(), ccpu, fraction).toUpperCase();
         }
 
         String cpm = null;
@@ -563,7 +564,7 @@ public class OrderParamsFragment extends BaseFragment {
 
             int fraction = (long) ccpm == ccpm ? 0 : 1;
 
-            cpm = PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), ccpm, fraction).toUpperCase();
+            cpm = PriceFormatter.formatCurrency(App.instance.appSettings.getLocale().getCountryCode(), ccpm, fraction).toUpperCase();
         }
 
         String cpd = null;
@@ -571,7 +572,7 @@ public class OrderParamsFragment extends BaseFragment {
 
             int fraction = (long) ccpd == ccpd ? 0 : 1;
 
-            cpd = PriceFormatter.formatPrice(App.instance.appSettings.getLocale().getCurrency(), ccpd, fraction).toUpperCase();
+            cpd = PriceFormatter.formatCurrency(App.instance.appSettings.getLocale().getCountryCode(), ccpd, fraction).toUpperCase();
         }
 
         // Start and end offsets of each "+price" part for colouring. -1 means the part is absent.
@@ -639,7 +640,7 @@ public class OrderParamsFragment extends BaseFragment {
     final void showDiscountDialog() {
         PsgrSessionParam param = App.instance.appSettings.getSessionParam();
         PsgrLocale locale = App.instance.appSettings.getLocale();
-        ArrayList<Double> discounts = param.getDiscounts();
+        ArrayList<Double> discounts = param.getTransferSums();
 
         if (discountsArea.getChildCount() > 1)
             discountsArea.removeViews(1, discountsArea.getChildCount() - 1);
@@ -649,7 +650,7 @@ public class OrderParamsFragment extends BaseFragment {
             View addedView = LayoutInflater.from(getAct()).inflate(R.layout.ad_contractor_row, null);
             TextView item = (TextView) addedView.findViewById(R.id.ad_contractor_row_name);
 
-            String discStr = PriceFormatter.formatDiscount(locale.getCurrency().trim(), discount);
+            String discStr = PriceFormatter.formatDiscount(locale.getCountryCode().trim(), discount);
 
             item.setText(discStr);
             // The padding is saved and reapplied because setting a background drawable can replace

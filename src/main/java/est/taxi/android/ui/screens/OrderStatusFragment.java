@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import est.map.tiles.AlternateTileSource;
 import est.map.tiles.HybridTileSource;
-import est.map.tiles.MapTileSource;
+import est.map.source.MapTileSource;
 import est.map.tiles.OsmTileSource;
 import est.map.tiles.SatelliteTileSource;
 import est.map.view.EstMapView;
@@ -211,7 +211,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
             //show the loaded route
             if (AppHelper.hasFlag(event)) {
                 // This shows whatever route settings now hold. updateRoute is what requests it.
-                showRoute(App.instance.appSettings.getRoute().getLocations());
+                showRoute(App.instance.appSettings.getOrderRoute().getLocations());
             }
         } else if (event.type == 32) {
             //refresh screen
@@ -779,7 +779,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
 
         if (isAvailableToCreateRoute) {
 
-            OrderRoute route = App.instance.appSettings.getRoute();
+            OrderRoute route = App.instance.appSettings.getOrderRoute();
 
             ArrayList<RoutePoint> routePoints = route.getSourcePoints();
             boolean isRouteCached = true;
@@ -823,12 +823,12 @@ public abstract class OrderStatusFragment extends BaseFragment {
      * Update car overlay of the order's car and redraw the map
      */
     private void updateCarOverlay() {
-        // Overlays are cleared in every case. A car overlay is added only when hasDistance() is
-        // false, after its distance is set from the first address if that has coordinates.
-        MapCarInfo carInfo = App.instance.appSettings.getCarInfo(order.getCarNumber());
+        // Overlays are cleared in every case. A car overlay is added only when the car has
+        // coordinates, after its distance is set from the first address if that has coordinates.
+        MapCarInfo carInfo = App.instance.appSettings.getCar(order.getCarNumber());
         carOverlays.clearOverlays();
 
-        if (!carInfo.hasDistance()) {
+        if (carInfo.hasCoordinates()) {
             if (order.getFirstAddress().hasCoordinates())
                 carInfo.updateDistance(order.getFirstAddress().toLocation());
             CarOverlay overlay = new CarOverlay(getAct(), carInfo);

@@ -27,7 +27,7 @@ class PanelTouchListener implements View.OnTouchListener {
 			}
 
 			if(this.order.mapController != null) {
-				handled = this.order.mapController.handleTouch(event);
+				handled = this.order.mapController.onTouchEvent(event);
 			}
 		}
 

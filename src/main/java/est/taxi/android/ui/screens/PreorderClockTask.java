@@ -22,8 +22,8 @@ class PreorderClockTask implements Runnable {
         long currentTimeMs = fragment.getEarliestTime();
         boolean usesSystemTimeZone = !fragment.session.isTimeZoneUsed();
 
-        org.joda.time.format.b dfmt;
-        org.joda.time.format.b tfmt;
+        org.joda.time.format.DateTimeFormatter dfmt;
+        org.joda.time.format.DateTimeFormatter tfmt;
         TimeZone systemTimeZone = TimeZone.getTimeZone("UTC");
         systemTimeZone.setRawOffset((int) fragment.session.getTimeZoneOffset());
         GregorianCalendar calendar = new GregorianCalendar();
@@ -37,16 +37,16 @@ class PreorderClockTask implements Runnable {
         fragment.hour = calendar.get(Calendar.HOUR_OF_DAY);
         fragment.minute = calendar.get(Calendar.MINUTE);
         fragment.timeAdapter.updateDayLabels(currentTimeMs + 1200000);
-        dfmt = org.joda.time.format.a.a("dd ");
-        tfmt = org.joda.time.format.a.a(", HH:mm");
+        dfmt = org.joda.time.format.DateTimeFormat.forPattern("dd ");
+        tfmt = org.joda.time.format.DateTimeFormat.forPattern(", HH:mm");
         if (usesSystemTimeZone) {
-            DateTimeZone dateTimeZone = DateTimeZone.a((int) fragment.session.getTimeZoneOffset());
-            dfmt = dfmt.a(dateTimeZone);
-            tfmt = tfmt.a(dateTimeZone);
+            DateTimeZone dateTimeZone = DateTimeZone.forOffsetMillis((int) fragment.session.getTimeZoneOffset());
+            dfmt = dfmt.withZone(dateTimeZone);
+            tfmt = tfmt.withZone(dateTimeZone);
         }
-        DateTime dateTime = new DateTime(currentTimeMs, DateTimeZone.a((int) fragment.session.getTimeZoneOffset()));
+        DateTime dateTime = new DateTime(currentTimeMs, DateTimeZone.forOffsetMillis((int) fragment.session.getTimeZoneOffset()));
         // The text is "dd " followed by the name from the months array, then ", HH:mm".
-        String serverTime = dfmt.a(currentTimeMs) + fragment.months[dateTime.b().f() - 1] + tfmt.a(currentTimeMs);
+        String serverTime = dfmt.print(currentTimeMs) + fragment.months[dateTime.monthOfYear().get() - 1] + tfmt.print(currentTimeMs);
         fragment.serverTimeView.setText(serverTime);
         if (!fragment.dayWheel.d()) {
             // Only day item 1 (mode 1) reapplies the wheel limits on each tick.

@@ -34,7 +34,7 @@ public class PreorderFragment extends BaseFragment {
     int minute;
     int hour;
     private android.view.View.OnClickListener okListener;
-    private android.os.Runnable clockTask;
+    private Runnable clockTask;
     private kankan.wheel.widget.a.e hoursAdapter;
     private WheelView minutesWheel;
     private kankan.wheel.widget.a.d<String> minutesAdapter;
@@ -63,7 +63,7 @@ public class PreorderFragment extends BaseFragment {
         // 0x124f80 is 1,200,000 ms, which is 20 minutes. A time is accepted only if it is more
         // than 20 minutes after the earliest time.
         if (time > getEarliestTime() + 0x124f80) {
-            App.instance.appSettings.getPreorderTime().setTime(time, (int) session.getTimeZoneOffset());
+            App.instance.appSettings.getTakeOrder().setScheduledTime(time, (int) session.getTimeZoneOffset());
             return true;
         } else {
             return false;
@@ -125,7 +125,7 @@ public class PreorderFragment extends BaseFragment {
         serverTimeView = (TextView) v.findViewById(R.id.fr_preorder_current_server_time);
         Context context = inflater.getContext();
         months = context.getResources().getStringArray(R.array.months);
-        session = App.instance.appSettings.getSession();
+        session = App.instance.appSettings.getSessionParam();
         setupWheels();
         return v;
     }

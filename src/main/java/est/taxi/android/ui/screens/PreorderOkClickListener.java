@@ -24,12 +24,12 @@ class PreorderOkClickListener implements android.view.View.OnClickListener {
             // leaves.
             switch (fragment.dayWheel.getCurrentItem()) {
                 default:
-                    App.instance.appSettings.getPreorderTime().setTime(0L, 0);
+                    App.instance.appSettings.getTakeOrder().setScheduledTime(0L, 0);
                     fragment.goBack();
                     return;
 
                 case 0:
-                    App.instance.appSettings.getPreorderTime().setTime(0L, 0);
+                    App.instance.appSettings.getTakeOrder().setScheduledTime(0L, 0);
                     fragment.goBack();
                     return;
 

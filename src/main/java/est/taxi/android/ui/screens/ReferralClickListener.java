@@ -23,29 +23,29 @@ class ReferralClickListener implements View.OnClickListener {
 		// the share action. SMS and the twitter button send the short referral info, and the other
 		// message buttons send the longer share message.
 		if (!App.instance.preferences.isDeviceProfileActivated()) {
-			fragment.getAct().showDialog(App.instance.getString(R.string.rn_forbid_func), App.instance.getString(R.string.rn_register), new ReferralDialogClickListener(this), App.instance.getString(R.string.rn_continue_look), null,
+			fragment.getAct().showTwoButtonDialog(App.instance.getString(R.string.rn_forbid_func), App.instance.getString(R.string.rn_register), new ReferralDialogClickListener(this), App.instance.getString(R.string.rn_continue_look), null,
 					2);
 		} else if (!App.instance.appSettings.isConnected()) {
 			DialogUtil.showConfirmDialog(fragment.getAct(), App.instance.getString(R.string.rn_ask_connect), true, new ConnectDialogClickListener(this));
 		} else {
 			if (v == fragment.shareLetterButton) {
-				fragment.getAct().shareByLetter(fragment.getShareMessage(), fragment);
+				fragment.getAct().showSearch(fragment.getShareMessage(), fragment);
 			} else if (v == fragment.shareSmsButton) {
-				fragment.getAct().shareBySms(fragment.getReferralInfo(), fragment);
+				fragment.getAct().showCity(fragment.getReferralInfo(), fragment);
 		    } else if (v == fragment.shareQrButton) {
 				// Reads zeroConfig directly. It is set only when createView enabled sharing from
 				// the config.
-				fragment.getAct().showQrCode(fragment.zeroConfig.getInviteUrl(), fragment);
+				fragment.getAct().showService(fragment.zeroConfig.getInviteUrl(), fragment);
 		    } else if (v == fragment.shareNfcButton) {
 				// NFC sharing does nothing
 		    } else if (v == fragment.shareVkButton) {
-				fragment.getAct().shareVk(fragment.getShareMessage(), fragment);
+				fragment.getAct().showContact(fragment.getShareMessage(), fragment);
 		    } else if (v == fragment.shareFacebookButton) {
-				fragment.getAct().shareFacebook(fragment.getShareMessage(), fragment);
+				fragment.getAct().showTariff(fragment.getShareMessage(), fragment);
 		    } else if (v == fragment.shareTwitterButton) {
-				fragment.getAct().shareTwitter(fragment.getReferralInfo(), fragment);
+				fragment.getAct().showStreet(fragment.getReferralInfo(), fragment);
 		    } else if (v == fragment.shareOdnoklassnikiButton) {
-				fragment.getAct().shareOdnoklassniki(fragment.getShareMessage(), fragment);
+				fragment.getAct().showNotice(fragment.getShareMessage(), fragment);
 		    }
 		}
 	}

@@ -22,6 +22,6 @@ class ReferralDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reached from the dialog shown for an unactivated profile. It opens registration through
 		// the hosting activity.
-		rcListener.fragment.getAct().showRegistration();
+		rcListener.fragment.getAct().openRegistration();
 	}
 }

@@ -144,7 +144,7 @@ public class ReferralFragment extends BaseFragment {
 		PsgrBonusInfo bonusInfo = App.instance.appSettings.getBonusInfo();
 		String message;
 		if (bonusInfo.getNonCashBonus() > 0) {
-			String bns = PriceFormatter.formatAmount(App.instance.appSettings.getCountryInfo().getCurrency(), bonusInfo.getNonCashBonus());
+			String bns = PriceFormatter.formatAmount(App.instance.appSettings.getLocale().getCountryCode(), bonusInfo.getNonCashBonus());
 			message = getString(R.string.referral_network_email_text_with_bonus).replace("_address_", this.getReferralCode()).replace("_bonus_", bns);
 		} else {
 			message = getString(R.string.referral_network_email_text_without_bonus).replace("_address_", this.getReferralCode());

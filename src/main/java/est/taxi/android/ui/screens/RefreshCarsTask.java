@@ -19,9 +19,9 @@ class RefreshCarsTask implements Runnable {
     public void run() {
         try {
             owner.startNetworkService(NetworkIntents.createMapCityInfoIntent(owner.getAct(), ""
-                    + App.instance.preferences.getCity().getId()));
+                    + App.instance.preferences.getCity().getCityId()));
             owner.startNetworkService(NetworkIntents.createTaxiServiceCarsIntent(owner.getAct(),
-                    AppHelper.getPickupLocation(), App.instance.preferences.getCity().getId()));
+                    AppHelper.getPickupLocation(), App.instance.preferences.getCity().getCityId()));
         } catch (Exception e) {
             // A failed request is reported and does not break the loop.
             AnalyticsTracker.trackHandledException(owner.getAct(), e);

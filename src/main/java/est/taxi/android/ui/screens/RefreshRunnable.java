@@ -13,5 +13,7 @@ class RefreshRunnable implements java.lang.Runnable {
 	@Override
 	public void run() {
 		this.order.refreshRoute();
+		// Like the other map screens, the cover over the new map fades out 400 ms after setupMap.
+		this.order.hideForegroundAnimated();
 	}
 }

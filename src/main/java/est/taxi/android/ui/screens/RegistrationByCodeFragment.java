@@ -16,6 +16,7 @@ import est.taxi.android.App;
 import est.taxi.android.json.EstCountry;
 import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.json.ValueHolder;
+import est.taxi.android.json.responses.EstCountryListResponse;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.NetworkIntents;
 import est.taxi.android.ui.components.CountryListAdapter2;
@@ -81,12 +82,12 @@ public class RegistrationByCodeFragment extends BaseFragment {
 				if (mode == 1) {
 					// Only mode 1 goes on to load taxis for the profile's city, so progress is
 					// shown again. Other modes return to the previous screen.
-					PassengerProfile profile = App.instance.preferences.getProfile();
+					PassengerProfile profile = App.instance.preferences.getDeviceProfile();
 					profileId = profile.getMainCityId();
 					showProgress();
 					startNetworkService(NetworkIntents.createGetTaxisIntent(getAct(), profile.getCityId(), profile.getSettlementId(), profile.getSettlementName()));
 				} else {
-					getAct().goBack();
+					goBack();
 				}
 
 			} else {
@@ -114,7 +115,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 			// Build the spinner first, then ask for geocoder info so the type 12 branch can
 			// preselect a country. Coordinates equal to Double.MIN_VALUE count as no location.
 			loadCountries();
-			Location location = App.instance.preferences.getLocation();
+			Location location = App.instance.preferences.getLastLocation();
 			if (location != null && (!Double.valueOf(location.getLatitude()).equals(Double.MIN_VALUE)) && (!Double.valueOf(location.getLongitude()).equals(Double.MIN_VALUE))) {
 
 				startNetworkService(NetworkIntents.createGeocoderInfoIntent(getAct(), location));
@@ -126,7 +127,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 				// Prefer the profile marked default, else the first one. With none, the user can
 				// only confirm a session reset, and on failure closing the message also resets the
 				// session.
-				ArrayList<PassengerProfile> list = App.instance.appSettings.getProfiles(0);
+				ArrayList<PassengerProfile> list = App.instance.appSettings.takeProfiles(0);
 				for (PassengerProfile profile: list) {
 					if (profile.isDefault()) {
 						defProfile = profile;
@@ -142,7 +143,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 					if (mode == 1) {
 						defProfile.setMainCityId(profileId);
 					}
-					App.instance.preferences.setCurrentProfile(defProfile);
+					App.instance.preferences.setDeviceProfile(defProfile);
 					AppUtils.restartApplication(getAct());
 					
 				} else {
@@ -163,7 +164,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 	 * flagForCountryCode. Several countries can share a code, e.g. "+7".
 	 */
 	void loadCountries() {
-		List<EstCountry> countries = App.instance.appSettings.getCountriesResponse().getCountries();
+		List<EstCountry> countries = App.instance.appSettings.takeCountryList().getCountries();
 		countryItems = new ArrayList<ValueHolder>();
 
 		if (countries.size() != 0) {
@@ -281,15 +282,18 @@ public class RegistrationByCodeFragment extends BaseFragment {
 		// those settings.
 		if (mode == 0) {
 			hideNavButtons();
-			App.instance.appSettings.clearData();
+			App.instance.appSettings.resetAll();
 		}
 
 		// With no cached countries, fetch them behind a progress indicator. Otherwise the spinner
 		// is built at once.
-		if (App.instance.appSettings.getCountriesResponse().getCountries().size() == 0) {
+		EstCountryListResponse cachedCountries = App.instance.appSettings.takeCountryList();
+		if (cachedCountries.getCountries().size() == 0) {
 			showProgress();
 			startNetworkService(NetworkIntents.createCountryListIntent(getAct()));
 		} else {
+			// Put back, since the store hands its list over once and loadCountries takes it.
+			App.instance.appSettings.setCountryList(cachedCountries);
 			loadCountries();
 		}
 

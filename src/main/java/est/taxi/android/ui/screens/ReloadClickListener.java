@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getAct().reload();
+        fragment.getAct().openRegistration();
     }
 }

@@ -19,8 +19,8 @@ class ResetSessionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.instance.preferences.resetSession();
-        App.instance.appSettings.clearData();
+        App.instance.preferences.clearAllData();
+        App.instance.appSettings.resetAll();
         AppUtils.restartApplication(fragment.getAct());
     }
 }

@@ -24,8 +24,8 @@ class RestartClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        App.instance.preferences.clearData();
-        App.instance.appSettings.clearCache();
+        App.instance.preferences.clearAllData();
+        App.instance.appSettings.resetAll();
         AppUtils.restartApplication(activity);
     }
     

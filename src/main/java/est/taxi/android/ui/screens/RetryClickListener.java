@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        App.instance.appSettings.clearCache();
+        App.instance.appSettings.resetAll();
         splash.checkAppState();
     }
 }

@@ -16,7 +16,7 @@ class ScrollResetRunnable implements java.lang.Runnable {
 		try {
 			this.order.mapContainer.scrollTo(0, 0);
 			this.order.mapContainer.invalidate();
-			this.order.mapView.refresh();
+			this.order.mapView.requestRedraw();
 		} catch (Exception e) {
 			AnalyticsTracker.trackHandledException(this.order.getAct(), e);
 		}

@@ -3,7 +3,7 @@ package est.taxi.android.ui.screens;
 import android.view.View;
 
 /**
- * Opens order creation, passing the bonuses fragment along.
+ * Opens certificate activation (Act.showOrderCreate), with the bonuses fragment as its next.
  */
 class SelectClickListener implements View.OnClickListener
 {

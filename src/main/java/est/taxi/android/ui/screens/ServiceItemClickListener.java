@@ -21,7 +21,7 @@ class ServiceItemClickListener implements AdapterView.OnItemClickListener {
             owner.selectedProfile = owner.servicesAdapter.getProfile(position);
             owner.showProgress();
             // The spinner is shown before the request and hidden by the fragment's event handling.
-            owner.startNetworkService(NetworkIntents.createFindAddressHousesIntent(owner.getAct(),
+            owner.startNetworkService(NetworkIntents.createSetDefaultTaxiIntent(owner.getAct(),
                     owner.selectedProfile.getCityId(),
                     owner.selectedProfile.getTaxiId()));
         }

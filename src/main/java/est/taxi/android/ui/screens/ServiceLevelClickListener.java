@@ -33,7 +33,7 @@ class ServiceLevelClickListener implements View.OnClickListener {
         fragment.servLevelArea.removeAllViews();
 
         // The level currently on the order. Only its row shows the icon.
-        long selected = fragment.getOrderService().getServiceLevelId();
+        long selected = fragment.getOrderService().resolveServiceLevelId();
         int count = levels.keySet().size();
         int levelCount = 0;
         for (Object key : levels.keySet()) {
@@ -44,7 +44,7 @@ class ServiceLevelClickListener implements View.OnClickListener {
             TextView tvName = (TextView) item.findViewById(R.id.tvName);
             // A negative id shows the level name on the contractor line plus the full cash or
             // cashless label. Other ids show just the name.
-            if (level.getId() < 0) {
+            if (level.getServiceLevelId() < 0) {
                 TextView tvContractorName = (TextView) item.findViewById(R.id.tvContractorName);
                 tvContractorName.setVisibility(View.VISIBLE);
                 tvContractorName.setText(level.getName());
@@ -60,7 +60,7 @@ class ServiceLevelClickListener implements View.OnClickListener {
 
             // The cast unboxes the key, so this compares id values, not objects.
             item.findViewById(R.id.ivIcon).setVisibility(selected == (Long) key ? View.VISIBLE : View.INVISIBLE);
-            item.setOnClickListener(new ServiceLevelSelectListener(this, level));
+            item.setOnClickListener(new ServiceLevelClickListener2(this, level));
         }
     }
 }

@@ -29,7 +29,7 @@ class ServiceLoginItemClickListener implements AdapterView.OnItemClickListener {
             if (App.instance.preferences.getDeviceProfile().getProfileType() == 2) {
                 owner.startNetworkService(NetworkIntents.createLoginIntent(owner.getAct()));
             } else {
-                owner.getAct().onLoginComplete();
+                owner.getAct().restartApp();
             }
 
             owner.showProgress();

@@ -34,7 +34,7 @@ class ServiceProfilesHandler implements ResponseCallback
             // A missing city or a main city id of zero or less counts as failure.
             if (splash.city != null && splash.city.getMainCityId() > 0)
             {
-                ArrayList<PassengerProfile> profiles = App.instance.appSettings.getProfiles(splash.city.getMainCityId());
+                ArrayList<PassengerProfile> profiles = App.instance.appSettings.takeProfiles(splash.city.getMainCityId());
 
                 if(profiles.size() > 0)
                 {
@@ -45,7 +45,7 @@ class ServiceProfilesHandler implements ResponseCallback
                         PassengerProfile profile = profiles.get(0);
                         splash.requiresLogin = !profile.isDefault();
                         profile.setMainCityId(splash.city.getMainCityId());
-                        App.instance.preferences.saveProfile(profile);
+                        App.instance.preferences.setDeviceProfile(profile);
                         splash.openNextScreen();
                     }
                     else
@@ -58,10 +58,10 @@ class ServiceProfilesHandler implements ResponseCallback
                             {
                                 // It is not saved again when a location refresh finds it already
                                 // stored.
-                                if (!splash.locationRequested || !profile.equals(App.instance.preferences.getProfile()))
+                                if (!splash.locationRequested || !profile.equals(App.instance.preferences.getDeviceProfile()))
                                 {
                                     profile.setMainCityId(splash.city.getMainCityId());
-                                    App.instance.preferences.saveProfile(profile);
+                                    App.instance.preferences.setDeviceProfile(profile);
                                 }
 
                                 splash.openNextScreen();

@@ -16,12 +16,12 @@ class ServiceStateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ServiceViewHolder holder = (ServiceViewHolder) v.getTag();
         // cycles through the states 1..3
-        holder.state++;
+        holder.count++;
         // State 0 is never reached here, so a tap can change the count but cannot switch the
         // service off.
-        if (holder.state == 4)
-            holder.state = 1;
+        if (holder.count == 4)
+            holder.count = 1;
         fragment.bindAddService(holder);
-        fragment.getOrderService().setServiceCount(holder.service.acronym, holder.state);
+        fragment.getOrderService().setServiceCount(holder.service.acronym, holder.count);
     }
 }

@@ -26,15 +26,15 @@ class ServiceToggleClickListener implements View.OnClickListener {
         ServiceViewHolder holder = (ServiceViewHolder) v.getTag();
         // An off service (state 0) always goes to 1. An unavailable service only changes when it
         // is not required, and then it goes back to 0. An available one cycles 1, 2, 3, 0.
-        if (holder.state == 0) {
-            holder.state = 1;
+        if (holder.count == 0) {
+            holder.count = 1;
         } else if (!holder.service.isAvailable()) {
             if (holder.service.required == 0)
-                holder.state = 0;
+                holder.count = 0;
         } else {
-            holder.state++;
-            if (holder.state == 4)
-                holder.state = 0;
+            holder.count++;
+            if (holder.count == 4)
+                holder.count = 0;
         }
         PsgrServiceLevel levelHolder = holder.level;
         // Only the entry in the holder's level with the same acronym is handled. If none matches,
@@ -44,13 +44,13 @@ class ServiceToggleClickListener implements View.OnClickListener {
                 continue;
             // A state equal to the default clears any saved preference, so only deviations are
             // kept. For example, a default-on service at state 2 gets saved.
-            if (matchesToggle(service.isDefaultOn(), holder.state)) {
+            if (matchesToggle(service.isDefaultOn(), holder.count)) {
                 App.instance.preferences.removeServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), service.acronym);
             } else {
-                App.instance.preferences.addServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), holder.service.acronym, holder.state);
+                App.instance.preferences.addServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), holder.service.acronym, holder.count);
             }
             fragment.bindAddService(holder);
-            fragment.getOrderService().setServiceCount(holder.service.acronym, holder.state);
+            fragment.getOrderService().setServiceCount(holder.service.acronym, holder.count);
             break;
         }
     }

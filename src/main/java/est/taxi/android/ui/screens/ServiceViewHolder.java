@@ -7,16 +7,16 @@ import est.taxi.android.json.AddService;
 import est.taxi.android.json.PsgrServiceLevel;
 
 /**
- * Views and data for one extra-service row. state runs 0..3 and is passed on as the service count.
+ * Views and data for one extra-service row. count runs 0..3 and is passed on as the service count.
  */
 class ServiceViewHolder {
     AddService service;
-    ImageView iconView;
-    ImageView arrowView;
-    ImageView checkView;
+    ImageView firstIcon;
+    ImageView secondIcon;
+    ImageView thirdIcon;
     PsgrServiceLevel level;
-    TextView titleView;
-    TextView priceView;
-    TextView costView;
-    int state;
+    TextView nameText;
+    TextView descrText;
+    TextView costText;
+    int count;
 }

@@ -33,7 +33,7 @@ public class ServicesLoginFragment extends BaseServicesFragment {
 
             if (AppHelper.hasFlag(event)) {
                 final ArrayList<PassengerProfile> receivedProfiles =
-                        App.instance.appSettings.getProfiles(city.getMainCityId());
+                        App.instance.appSettings.takeProfiles(city.getMainCityId());
 
                 // A null or empty result leaves the current list untouched.
                 if (receivedProfiles != null && receivedProfiles.size() > 0) {
@@ -51,11 +51,11 @@ public class ServicesLoginFragment extends BaseServicesFragment {
         } else if (event.type == 29) {
             hideProgress();
 
-            getAct().onLoginComplete();
+            getAct().restartApp();
 
             Log.d("ServicesListFragment", "Broadcast received - login is performed");
         } else if (event.type == 25) {
-            startNetworkService(NetworkIntents.createFindAddressHousesIntent(getAct(),
+            startNetworkService(NetworkIntents.createSetDefaultTaxiIntent(getAct(),
                     selectedProfile.getCityId(),
                     selectedProfile.getTaxiId()));
         }

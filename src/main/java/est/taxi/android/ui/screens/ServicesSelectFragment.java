@@ -35,7 +35,7 @@ public class ServicesSelectFragment extends BaseServicesFragment {
 
             if (AppHelper.hasFlag(event)) {
                 final ArrayList<PassengerProfile> receivedProfiles =
-                        App.instance.appSettings.getProfiles(city.getMainCityId());
+                        App.instance.appSettings.takeProfiles(city.getMainCityId());
 
                 // A null or empty result keeps the previous list instead of blanking it.
                 if (receivedProfiles != null && receivedProfiles.size() > 0) {
@@ -58,7 +58,7 @@ public class ServicesSelectFragment extends BaseServicesFragment {
 
                 // The cache is cleared after the new profile is stored, so the restarted app reads
                 // fresh data.
-                App.instance.appSettings.clearCache();
+                App.instance.appSettings.resetAll();
 
                 hideProgress();
                 final Activity activity = getAct();

@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseFragment {
 
             if (AppHelper.hasFlag(event)) {
                 App.instance.preferences.clearAllData();
-                App.instance.appSettings.clearCache();
+                App.instance.appSettings.resetAll();
                 AppUtils.restartApplication(getAct());
             } else {
                 if (event.message != null) {
@@ -181,6 +181,8 @@ public class SettingsFragment extends BaseFragment {
             return context.getString(R.string.language_mongolian);
         } else if (languageCode.trim().equalsIgnoreCase(context.getString(R.string.language_code_uzbek))) {
             return context.getString(R.string.language_uzbek);
+        } else if (languageCode.trim().equalsIgnoreCase("cs")) {
+            return context.getString(R.string.language_czech);
         } else if (languageCode.trim().equalsIgnoreCase(context.getString(R.string.language_code_default))) {
             return context.getString(R.string.settings_default_language);
         }

@@ -44,7 +44,7 @@ public class SplashFragment extends BaseFragment
     boolean locationRequested;
     /**
      * Set by ServiceProfilesHandler when the only profile found is not the default one.
-     * LoginHandler then also requests addresses after logging in.
+     * LoginHandler then also makes it the default taxi after logging in.
      */
     boolean requiresLogin;
     
@@ -139,7 +139,7 @@ public class SplashFragment extends BaseFragment
      */
     final void openNextScreen()
     {
-        if (App.instance.preferences.getProfile().getProfileType() == 2)
+        if (App.instance.preferences.getDeviceProfile().getProfileType() == 2)
         {
             startNetworkService(NetworkIntents.createLoginIntent(getAct()));
         }
@@ -155,7 +155,7 @@ public class SplashFragment extends BaseFragment
      */
     final void checkAppState()
     {
-        if (App.instance.preferences.getPrefs().getBoolean("newVersion", false))
+        if (App.instance.preferences.getPreferences().getBoolean("newVersion", false))
         {
             newVersionLayout.setVisibility(View.VISIBLE);
             App.instance.preferences.getEditor()
@@ -166,14 +166,14 @@ public class SplashFragment extends BaseFragment
             b.setOnClickListener(new NewVersionClickListener(this));
             ((TextView)newVersionLayout.findViewById(R.id.tvVersion2)).setText(App.getVersionString(true));
         }
-        else if (!App.instance.preferences.isActivated())
+        else if (!App.instance.preferences.isDeviceProfileActivated())
         {
-            App.instance.preferences.clearData();
-            App.instance.appSettings.clearCache();
+            App.instance.preferences.clearAllData();
+            App.instance.appSettings.resetAll();
             AppUtils.restartApplication(getAct());
             Log.w("SplashFragment", "Device profile is not activated, clear data, restarting app");
         }
-        else if(!App.instance.preferences.getProfile().isEmpty())
+        else if(!App.instance.preferences.getDeviceProfile().isEmpty())
         {
             // With skipLocation set, geocoding is skipped and the next screen opens at once.
             if(skipLocation)
@@ -201,7 +201,7 @@ public class SplashFragment extends BaseFragment
         {
             // With no profile, cached settings are dropped before a fresh lookup. Without a usable
             // location, the user picks a point on the map.
-            App.instance.appSettings.clearCache();
+            App.instance.appSettings.resetAll();
             setStateMessage(this.getString(R.string.login_status_defining_your_location));
             Location l = App.instance.preferences.getLastLocation();
             if(isLocationValid(l))

@@ -20,7 +20,7 @@ class TwitterClickListener implements View.OnClickListener {
         if (view == fragment.logOutButton) {
             // Signing out also leaves the screen, because authorization only starts in createView.
             fragment.socialAuth.signOut(fragment.getAct(),
-                    Provider.TWITTER.toString());
+                    fragment.provider.toString());
             fragment.goBack();
         } else if (view == fragment.sendButton) {
             fragment.sendPost();

@@ -31,7 +31,7 @@ final class TwitterPostListener implements SocialAuthListener {
     public void onTwitterSuccess(String provider, Integer response) {
         // The share is counted in analytics only after a successful post, and no numeric value is
         // attached.
-        AnalyticsTracker.trackReferralLinkShared((Context) fragment.getAct(), "Twitter", (Long) null);
+        AnalyticsTracker.trackReferralLinkShared((Context) fragment.getAct(), fragment.networkName, (Long) null);
 
         Toast.makeText(fragment.getAct(),
                 fragment.getAct().getString(R.string.referral_network_message_sent),

@@ -32,6 +32,10 @@ public class TwitterShareFragment extends BaseFragment
     Handler handler;
     private View.OnClickListener clickListener;
     private TextView.OnEditorActionListener editorListener;
+    // The Facebook and Odnoklassniki share screens are this screen with their own values here.
+    Provider provider = Provider.TWITTER;
+    int layoutId = R.layout.fr_share_twitter;
+    String networkName = "Twitter";
 
     public TwitterShareFragment(String initialText)
     {
@@ -51,7 +55,7 @@ public class TwitterShareFragment extends BaseFragment
 					Bundle savedInstanceState)
 	{
         View mainView = inflateWithButtons(inflater, container,
-                R.layout.fr_share_twitter);
+                layoutId);
 
         authArea = mainView.findViewById(R.id.fr_twitter_share_auth_area);
 
@@ -95,7 +99,7 @@ public class TwitterShareFragment extends BaseFragment
     @SuppressWarnings("deprecation")
     private void authorizeTwitter()
     {
-        socialAuth.authorize(getAct(), Provider.TWITTER);
+        socialAuth.authorize(getAct(), provider);
 
         showProgress();
     }
