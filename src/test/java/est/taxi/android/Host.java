@@ -1,0 +1,81 @@
+package est.taxi.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import est.taxi.android.json.PassengerProfile;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * The Android host's part that Robolectric leaves to its caller: the stand-in server on this
+ * machine, the services the app starts and stops, and time passing on the main looper.
+ */
+public final class Host {
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public static void startServer() throws Exception {
+        System.setProperty("est.server.host", "127.0.0.1");
+        StandInServer.start();
+    }
+
+    /** Stores an activated profile for the taxi, as registration leaves it. */
+    public static void activate(long taxiId, long cityId, long settlementId) {
+        App.instance.preferences.setDeviceProfile(new PassengerProfile("{\"taxi-id\":" + taxiId
+                + ",\"city-id\":" + cityId + ",\"settlement-id\":" + settlementId + ",\"main-city-id\":" + cityId
+                + ",\"profile-type\":2,\"hosts\":[{\"ip\":\"127.0.0.1\",\"port-tcp\":8201}]}"));
+        App.instance.preferences.setDeviceProfileActivated(true);
+    }
+
+    /** Lets the app run for the given time of its clock, running the services it starts. */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            runServices();
+            Thread.sleep(10);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stop(intent.getComponent().getClassName());
+        }
+        for (String name : services.keySet().toArray(new String[0])) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                stop(name);
+            }
+        }
+    }
+
+    private void stop(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+}

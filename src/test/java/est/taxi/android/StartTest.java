@@ -1,0 +1,46 @@
+package est.taxi.android;
+
+import static org.junit.Assert.assertTrue;
+
+import est.taxi.android.json.PassengerProfile;
+import est.taxi.android.ui.screens.CreateOrderFragment;
+import est.taxi.android.ui.screens.RegistrationByCodeFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void activatedDeviceReachesTheOrderScreen() throws Exception {
+        Host.activate(501, 10, 110);
+        Act act = Robolectric.buildActivity(Act.class).setup().get();
+        new Host().run(6000);
+        assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
+        assertTrue(App.instance.appSettings.isConnected());
+    }
+
+    @Test
+    public void newDeviceReachesRegistration() throws Exception {
+        Act act = Robolectric.buildActivity(Act.class).setup().get();
+        new Host().run(6000);
+        assertTrue(String.valueOf(act.fragment), act.fragment instanceof RegistrationByCodeFragment);
+    }
+}
