@@ -24,11 +24,12 @@ public final class AppConstants {
 	public static long cacheTtlMs = 7 * 24 * 60 * 60 * 1000;
 
 	/**
-	 * The one host setting: the Java system property est.server.host. Set, it replaces the host and
-	 * port of every base URL the app builds with that host and port 8200; unset, the URL stands.
+	 * The one host setting: the Java system property est.server.host ("host" or "host:port"). Set, it
+	 * replaces the host and port of every base URL the app builds with that host and its port (8200
+	 * when none is given); unset, the URL stands.
 	 */
 	public static String withServerHost(String url) {
 		String host = System.getProperty("est.server.host");
-		return host == null ? url : url.replaceFirst("//[^/]+", "//" + host + ":8200");
+		return host == null ? url : url.replaceFirst("//[^/]+", "//" + (host.contains(":") ? host : host + ":8200"));
 	}
 }

@@ -27,16 +27,19 @@ public final class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
+    /** HTTP on the port standin.port names (8200 by default), the socket on the next one. */
+    public static final int PORT = Integer.getInteger("standin.port", 8200);
+
     public static void startServer() throws Exception {
-        System.setProperty("est.server.host", "127.0.0.1");
-        StandInServer.start();
+        System.setProperty("est.server.host", "127.0.0.1:" + PORT);
+        StandInServer.start(PORT, PORT + 1, "stubs/server/data.json");
     }
 
     /** Stores an activated profile for the taxi, as registration leaves it. */
     public static void activate(long taxiId, long cityId, long settlementId) {
         App.instance.preferences.setDeviceProfile(new PassengerProfile("{\"taxi-id\":" + taxiId
                 + ",\"city-id\":" + cityId + ",\"settlement-id\":" + settlementId + ",\"main-city-id\":" + cityId
-                + ",\"profile-type\":2,\"hosts\":[{\"ip\":\"127.0.0.1\",\"port-tcp\":8201}]}"));
+                + ",\"profile-type\":2,\"hosts\":[{\"ip\":\"127.0.0.1\",\"port-tcp\":" + (PORT + 1) + "}]}"));
         App.instance.preferences.setDeviceProfileActivated(true);
     }
 
