@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import est.taxi.android.json.PassengerProfile;
 
@@ -45,11 +47,23 @@ public final class Host {
 
     /** Lets the app run for the given time of its clock, running the services it starts. */
     public void run(long millis) throws Exception {
+        runUntil(millis, () -> false);
+    }
+
+    /**
+     * Lets the app run until the condition holds or the given time of its clock has passed; each
+     * 100 ms of it gives the background threads (HTTP, socket) some real time too.
+     */
+    public boolean runUntil(long millis, BooleanSupplier done) throws Exception {
         for (long t = 0; t < millis; t += 100) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             runServices();
-            Thread.sleep(10);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
         }
+        return done.getAsBoolean();
     }
 
     @SuppressWarnings("unchecked")

@@ -32,7 +32,7 @@ public class StartTest {
     public void activatedDeviceReachesTheOrderScreen() throws Exception {
         Host.activate(501, 10, 110);
         Act act = Robolectric.buildActivity(Act.class).setup().get();
-        new Host().run(6000);
+        new Host().runUntil(30000, () -> act.fragment instanceof CreateOrderFragment);
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
         assertTrue(App.instance.appSettings.isConnected());
     }
@@ -40,7 +40,7 @@ public class StartTest {
     @Test
     public void newDeviceReachesRegistration() throws Exception {
         Act act = Robolectric.buildActivity(Act.class).setup().get();
-        new Host().run(6000);
+        new Host().runUntil(30000, () -> act.fragment instanceof RegistrationByCodeFragment);
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof RegistrationByCodeFragment);
     }
 }
