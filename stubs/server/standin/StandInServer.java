@@ -15,7 +15,9 @@
  *   tiles      any other GET .../<z>/<x>/<y>.png|.jpg: a plain generated 256x256 PNG
  *   control    GET /control/order?id=N&status=S  moves an order to status S and pushes it
  *              GET /control/code?phone=P         the last activation code sent to phone P
- *              GET /control/state                orders, history, invites, feedback, crash reports
+ *              GET /control/state                orders, history, invites, feedback, crash reports,
+ *                                                devices connected and with an account
+ *              GET /control/drop                 closes the app connections (the server stays up)
  * TCP, port 8201 (or a free one): the socket protocol of est.connection.data, one JSON object a
  * frame (type 10 request/push, 20 answer, 100/101 ping); each request is answered with
  * "cmd-result" {cmd-name, _CID_, ok, err}; orders are pushed as psgr-order / psgr-order-del.
@@ -466,11 +468,11 @@ public final class StandInServer {
         double extraKm = Math.max(0, km - level.optDouble("prepaid-distance", 0));
         double extraMin = Math.max(0, minutes - level.optDouble("prepaid-time", 0));
         JSONArray trip = new JSONArray()
-                .put(obj("code", "PREPAY", "name", "Boarding", "units", level.optDouble("prepaid-distance", 0),
+                .put(obj("code", "prepay", "name", "Boarding", "units", level.optDouble("prepaid-distance", 0),
                         "sum", level.optDouble("prepay", 0)))
-                .put(obj("code", "DISTANCE", "name", "Distance", "units", round(extraKm),
+                .put(obj("code", "distance", "name", "Distance", "units", round(extraKm),
                         "sum", round(extraKm * level.optDouble("cost-per-distance-unit", 0))))
-                .put(obj("code", "TIME", "name", "Time", "units", round(extraMin),
+                .put(obj("code", "time", "name", "Time", "units", round(extraMin),
                         "sum", round(extraMin * level.optDouble("cost-per-time-unit", 0))));
         JSONArray extra = new JSONArray();
         for (JSONObject e : objects(level.optJSONArray("service-level-elements"))) {
@@ -549,7 +551,7 @@ public final class StandInServer {
         JSONObject cost = costs.get(body.optLong("cost-id", -1));
         if (cost == null)
             cost = price(level(taxi, body), length(points), body.optJSONArray("add-services"));
-        long now = System.currentTimeMillis(), due = now;
+        long now = System.currentTimeMillis(), due = now + 10 * 60000; // an order for now: 10 min to find a car
         String otime = body.optString("otime", "");
         if (otime.length() > 0) {
             try {
@@ -663,7 +665,8 @@ public final class StandInServer {
                     "CAR_NAME", c == null ? null : c.getString("brand") + " " + c.getString("model") + " " + c.getString("car_number"),
                     "CAR_BRAND", c == null ? null : c.get("brand"), "CAR_MODEL", c == null ? null : c.get("model"),
                     "CAR_COLOR", c == null ? null : c.get("car-color"), "CAR_REGNUM", c == null ? null : c.get("car_number"),
-                    "TRIP_COST_CALCULATION_RESULT", status == 100 ? info.opt("details") : null));
+                    "TRIP_COST_CALCULATION_RESULT", status == 100 ? obj("trip-details-close", // the closed trip's figures
+                            info.getJSONObject("details").get("trip-details")) : null));
             after.add(() -> {
                 try {
                     push(uid, "psgr-order-del", obj("id", id, "status", status));
@@ -683,7 +686,7 @@ public final class StandInServer {
                 "show-addr", 1, "settlement-name", city == null ? "" : city.get("city-name"), "flat-type", 11);
     }
 
-    /** Streets (type 4) and places (type 1) whose name holds the pattern; "street house" gives houses (type 5). */
+    /** Streets (type 3) and places (type 1) whose name holds the pattern; "street house" gives houses (type 5). */
     private JSONArray findAddress(JSONObject city, String pattern) throws JSONException {
         JSONArray out = new JSONArray();
         String p = pattern.trim().toLowerCase(Locale.ROOT);
@@ -695,7 +698,7 @@ public final class StandInServer {
             String name = s.getString("name");
             if (name.toLowerCase(Locale.ROOT).contains(p)) {
                 JSONObject h = s.getJSONArray("houses").getJSONObject(0);
-                out.put(addr(4, s.getLong("street-id"), -1, s.getLong("street-id"), name, name, "", h.get("la"), h.get("lo"), city));
+                out.put(addr(3, s.getLong("street-id"), -1, s.getLong("street-id"), name, name, "", h.get("la"), h.get("lo"), city));
             } else if (!housePart.isEmpty() && name.toLowerCase(Locale.ROOT).contains(streetPart)) {
                 for (JSONObject h : objects(s.getJSONArray("houses")))
                     if (h.getString("house").startsWith(housePart))
@@ -803,7 +806,7 @@ public final class StandInServer {
     private JSONObject car(JSONObject c) throws JSONException {
         int id = c.getInt("id_car");
         boolean busy = busyCars.contains(id);
-        return obj("id_car", id, "id_status", busy ? 2 : 1, "status", busy ? "busy" : "free",
+        return obj("id_car", id, "id_status", busy ? 6 : 3, "status", busy ? "busy" : "free",
                 "lat", carPos.get(id)[0], "lon", carPos.get(id)[1], "driver_name", c.get("driver_name"),
                 "organization_name", find("taxis", "taxi-id", c.getLong("taxi-id")).get("taxi-name"),
                 "car_name", c.getString("brand") + " " + c.getString("model"), "car_number", c.get("car_number"),
@@ -861,7 +864,8 @@ public final class StandInServer {
             phones.put(invite.optString("device-uid"), phone);
             for (JSONObject i : objects(invites))
                 if (phone.equals(i.optString("phone-number")) && code.equals(i.optString("activation-code")))
-                    i.put("activated", true).put("device-uid", invite.optString("device-uid"));
+                    i.put("activated", true).put("device-uid", invite.optString("device-uid"))
+                            .put("activated-dt", System.currentTimeMillis());
             return ok();
         }
         if (path.startsWith("/est-taxi/find-address-by-gps/")) {
@@ -915,9 +919,8 @@ public final class StandInServer {
         if (path.startsWith("/est-taxi/activate_certificate/")) {
             String phone = q.getOrDefault("phone_number", "").trim();
             for (JSONObject c : list("certificates")) {
-                if (!c.getString("cert_code").equalsIgnoreCase(q.getOrDefault("cert_code", "").trim())
-                        || c.getLong("id_office") != num(q, "id_office"))
-                    continue;
+                if (!c.getString("cert_code").equalsIgnoreCase(q.getOrDefault("cert_code", "").trim()))
+                    continue; // a certificate of another service too: the app offers to switch to it
                 if (!usedCerts.add(c.getString("cert_code")))
                     return failed("the certificate is already activated");
                 balances.merge(phone, c.getDouble("amount"), Double::sum);
@@ -933,8 +936,13 @@ public final class StandInServer {
         }
         if (path.startsWith("/est-taxi/get-referrals/")) {
             String uid = q.getOrDefault("device_uid", "");
-            return ok("referrals", new JSONArray().put(obj("level", 0, "description", "Friends you invited",
-                    "account_create_dt", 0, "referrals_number", referrals(uid))));
+            JSONArray a = new JSONArray().put(obj("level", 0, "description", "Friends you invited",
+                    "account_create_dt", 0, "referrals_number", referrals(uid)));
+            for (JSONObject i : objects(invites)) // each friend who joined by this device's link
+                if (i.optBoolean("activated") && accounts.containsKey(uid) && i.optLong("account-id", -1) == accounts.get(uid))
+                    a.put(obj("level", 1, "description", i.optString("phone-number"), "account_create_dt",
+                            i.optLong("activated-dt"), "referrals_number", referrals(i.optString("device-uid"))));
+            return ok("referrals", a);
         }
         if (path.startsWith("/taxi/list/city/")) {
             JSONObject city = city(Long.parseLong(last));
@@ -1031,7 +1039,17 @@ public final class StandInServer {
             return obj("phone", q.getOrDefault("phone", ""), "code", codes.getOrDefault(q.getOrDefault("phone", ""), ""));
         if (path.equals("/control/state"))
             return obj("orders", new JSONArray(orders.values()), "history", history, "invites", invites,
-                    "feedback", feedback, "crashes", crashes, "connected", new JSONArray(sessions.keySet()));
+                    "feedback", feedback, "crashes", crashes, "connected", new JSONArray(sessions.keySet()),
+                    "accounts", new JSONArray(accounts.keySet()));
+        if (path.equals("/control/drop")) { // closes every app connection, as a dropped line would
+            List<Conn> open;
+            synchronized (conns) {
+                open = new ArrayList<>(conns);
+            }
+            for (Conn c : open)
+                c.close();
+            return obj("dropped", open.size());
+        }
         return null;
     }
 
