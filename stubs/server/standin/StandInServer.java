@@ -16,7 +16,8 @@
  *   control    GET /control/order?id=N&status=S  moves an order to status S and pushes it
  *              GET /control/code?phone=P         the last activation code sent to phone P
  *              GET /control/state                orders, history, invites, feedback, crash reports,
- *                                                devices connected and with an account
+ *                                                devices connected and with an account, default
+ *                                                taxis ("device uid/city id": taxi id)
  *              GET /control/drop                 closes the app connections (the server stays up)
  * TCP, port 8201 (or a free one): the socket protocol of est.connection.data, one JSON object a
  * frame (type 10 request/push, 20 answer, 100/101 ping); each request is answered with
@@ -433,7 +434,8 @@ public final class StandInServer {
         Double balance = phone == null ? null : balances.get(phone);
         return obj("dt", System.currentTimeMillis(), "tzo", city.optLong("tzo"),
                 "phone-number", phone == null ? "" : phone, "balance-value", balance == null ? 0 : balance,
-                "transfer-sums", new JSONArray(), "car-class-default", 1, "double-tariff", 0, "tariff-2-0", 1);
+                "transfer-sums", new JSONArray(), "car-class-default", 1, "double-tariff", 0,
+                "tariff-2-0", find("taxis", "taxi-id", logins.get(uid)[0]).optInt("tariff-2-0", 1));
     }
 
     private int referrals(String uid) {
@@ -1040,7 +1042,7 @@ public final class StandInServer {
         if (path.equals("/control/state"))
             return obj("orders", new JSONArray(orders.values()), "history", history, "invites", invites,
                     "feedback", feedback, "crashes", crashes, "connected", new JSONArray(sessions.keySet()),
-                    "accounts", new JSONArray(accounts.keySet()));
+                    "accounts", new JSONArray(accounts.keySet()), "defaults", new JSONObject(defaults));
         if (path.equals("/control/drop")) { // closes every app connection, as a dropped line would
             List<Conn> open;
             synchronized (conns) {

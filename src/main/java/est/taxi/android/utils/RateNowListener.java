@@ -18,7 +18,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface anInterface, int i) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=est.taxi.android"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
             context.startActivity(intent);
             // Set only after the store opens. If startActivity throws, the prompt stays scheduled.
             App.instance.preferences.setRateAppMessageTime(-1);
