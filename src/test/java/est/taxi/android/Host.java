@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
 
 import standin.StandInServer;
 
@@ -27,6 +28,7 @@ import standin.StandInServer;
 public final class Host {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> lastStart = new HashMap<>();
     private int startId;
 
     /** HTTP on the port standin.port names (8200 by default), the socket on the next one. */
@@ -78,12 +80,16 @@ public final class Host {
                 services.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
+            lastStart.put(name, startId);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             stop(intent.getComponent().getClassName());
         }
         for (String name : services.keySet().toArray(new String[0])) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+            // As on a device, stopSelf(id) stops the service only when id is its last start.
+            ShadowService service = shadowOf(services.get(name).get());
+            if (service.isStoppedBySelf()
+                    && (service.getStopSelfId() == 0 || service.getStopSelfId() == lastStart.get(name))) {
                 stop(name);
             }
         }
