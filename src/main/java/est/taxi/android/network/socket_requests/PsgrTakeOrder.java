@@ -327,7 +327,7 @@ public class PsgrTakeOrder extends SMapJSON {
     public void setContractorId(long contractorId) {
         // Written straight into the map, unlike most fields, which wait for fillJson. For example,
         // -42 and 42 both store 42.
-        this.put("contr-id", contractorId < 0L ? -contractorId : contractorId);
+        this.putValue("contr-id", contractorId < 0L ? -contractorId : contractorId);
         this.remove("id-of-sl");
     }
 
@@ -421,10 +421,10 @@ public class PsgrTakeOrder extends SMapJSON {
         // id -42 puts "contr-id" 42.
         long slId = serviceLevel.getServiceLevelId();
         if (slId > 0L) {
-            this.put("id-of-sl", slId);
+            this.putValue("id-of-sl", slId);
             this.remove("contr-id");
         } else {
-            this.put("contr-id", -slId);
+            this.putValue("contr-id", -slId);
             this.remove("id-of-sl");
         }
 
