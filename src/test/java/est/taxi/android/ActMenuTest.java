@@ -2,44 +2,89 @@ package est.taxi.android;
 
 import static org.junit.Assert.*;
 
-import java.util.concurrent.TimeUnit;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import est.taxi.android.ui.screens.AboutFragment;
+import est.taxi.android.ui.screens.BonusesFragment;
+import est.taxi.android.ui.screens.CityServicesFragment;
+import est.taxi.android.ui.screens.CreateOrderFragment;
+import est.taxi.android.ui.screens.CurrentOrdersFragment;
+import est.taxi.android.ui.screens.FeedbackFragment;
+import est.taxi.android.ui.screens.MapFragment;
+import est.taxi.android.ui.screens.OrderListFragment;
 import est.taxi.android.ui.screens.PreorderFragment;
+import est.taxi.android.ui.screens.ReferralFragment;
 import est.taxi.android.ui.screens.SettingsFragment;
+import standin.StandInServer;
 import star.taxi.android.R;
 
+/** Job 20: the side menu opens every screen, back returns, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMenuTest {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
     @Test
-    public void menuButtonOpensMenuChoiceClosesItAndBackReturns() {
+    public void everyEntryOpensItsScreenBackReturnsAndTwiceExits() throws Exception {
+        Host.activate(501, 10, 110);
         Act act = Robolectric.buildActivity(Act.class).setup().get();
-        // Past the splash and its switch to the login screen.
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        act.selectMenuItem(6);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(act.fragment instanceof SettingsFragment);
-        assertFalse(act.isMenuShown());
+        Host host = new Host();
+        for (int i = 0; i < 200 && !(act.fragment instanceof CreateOrderFragment); i++)
+            host.run(200);
+        assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
 
-        act.findViewById(R.id.ivMenuButton).performClick();
-        assertTrue(act.isMenuShown());
-        act.selectMenuItem(8);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(act.fragment instanceof AboutFragment);
-        assertFalse(act.isMenuShown());
+        Class<?>[] screens = {CreateOrderFragment.class, CurrentOrdersFragment.class, MapFragment.class,
+                BonusesFragment.class, ReferralFragment.class, CityServicesFragment.class, OrderListFragment.class,
+                SettingsFragment.class, FeedbackFragment.class, AboutFragment.class};
+        ListView menu = (ListView) act.findViewById(R.id.frMenuList);
+        assertEquals(screens.length, menu.getCount());
+        for (int i = 1; i < screens.length; i++) {
+            act.findViewById(R.id.ivMenuButton).performClick();
+            assertTrue(act.isMenuShown());
+            menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+            host.run(1000);
+            assertTrue(String.valueOf(act.fragment), screens[i].isInstance(act.fragment));
+            assertFalse(act.isMenuShown());
+            if (i == screens.length - 1) {
+                // A screen opened from another: its back button returns to that one.
+                act.showRating(act.fragment);
+                host.run(300);
+                assertTrue(act.fragment instanceof PreorderFragment);
+                act.findViewById(R.id.ivBackButton).performClick();
+                host.run(300);
+                assertTrue(act.fragment instanceof AboutFragment);
+            }
+            back(act);
+            host.run(300);
+            assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
+        }
 
-        act.showRating(act.fragment);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(act.fragment instanceof PreorderFragment);
-        act.findViewById(R.id.ivBackButton).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(act.fragment instanceof AboutFragment);
+        back(act);
+        assertEquals(act.getString(R.string.main_exit_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        back(act);
+        assertTrue(act.isFinishing());
+    }
+
+    private static void back(Act act) {
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -81,13 +81,13 @@ public class RegistrationByCodeFragment extends BaseFragment {
 			if (AppHelper.hasFlag(event)) {
 				if (mode == 1) {
 					// Only mode 1 goes on to load taxis for the profile's city, so progress is
-					// shown again. Other modes return to the previous screen.
+					// shown again. Other modes go on with the start-up, now activated.
 					PassengerProfile profile = App.instance.preferences.getDeviceProfile();
 					profileId = profile.getMainCityId();
 					showProgress();
 					startNetworkService(NetworkIntents.createGetTaxisIntent(getAct(), profile.getCityId(), profile.getSettlementId(), profile.getSettlementName()));
 				} else {
-					goBack();
+					getAct().startNavigation();
 				}
 
 			} else {
