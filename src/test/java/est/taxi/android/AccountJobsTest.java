@@ -38,16 +38,15 @@ import java.util.function.BooleanSupplier;
 
 import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 /** Jobs 15 and 16: bonuses and certificates, the referral network. */
@@ -59,19 +58,12 @@ public class AccountJobsTest {
     /** The app's host in this test (it keeps the services the app started). */
     static Host host;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     @Before
     public void host() {
         host = new Host();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

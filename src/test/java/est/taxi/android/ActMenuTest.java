@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,30 +24,21 @@ import est.taxi.android.ui.screens.OrderListFragment;
 import est.taxi.android.ui.screens.PreorderFragment;
 import est.taxi.android.ui.screens.ReferralFragment;
 import est.taxi.android.ui.screens.SettingsFragment;
-import standin.StandInServer;
 import star.taxi.android.R;
 
 /** Job 20: the side menu opens every screen, back returns, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMenuTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     @Test
     public void everyEntryOpensItsScreenBackReturnsAndTwiceExits() throws Exception {
         Host.activate(501, 10, 110);
         Act act = Robolectric.buildActivity(Act.class).setup().get();
         Host host = new Host();
-        for (int i = 0; i < 200 && !(act.fragment instanceof CreateOrderFragment); i++)
-            host.run(200);
+        host.runUntil(40000, () -> act.fragment instanceof CreateOrderFragment);
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
 
         Class<?>[] screens = {CreateOrderFragment.class, CurrentOrdersFragment.class, MapFragment.class,

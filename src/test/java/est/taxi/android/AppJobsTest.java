@@ -27,30 +27,22 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 /** The app's own start, location, crash reports, QR codes and prices. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     /** A fix from the GPS provider, as the platform hands it to the tracker's request. */
     private static void fix(double la, double lo, long time) {
@@ -95,8 +87,7 @@ public class AppJobsTest {
         Act act = Robolectric.buildActivity(Act.class).setup().get();
         fix(55.751, 37.615, System.currentTimeMillis()); // Harbor Street 1
         Host host = new Host();
-        for (int i = 0; i < 300 && !(act.fragment instanceof CreateOrderFragment); i++)
-            host.run(200);
+        host.runUntil(60000, () -> act.fragment instanceof CreateOrderFragment);
         act.findViewById(R.id.fr_create_order_from_address_area).performClick();
         TextView button = null;
         for (int i = 0; i < 300 && (button == null || !button.getText().toString().endsWith("Harbor Street 1")); i++) {

@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import est.taxi.android.json.PassengerProfile;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -33,6 +35,19 @@ public final class Host {
 
     /** HTTP on the port standin.port names (8200 by default), the socket on the next one. */
     public static final int PORT = Integer.getInteger("standin.port", 8200);
+
+    /** The stand-in for a test class: {@code @ClassRule public static final TestRule SERVER = Host.SERVER;} */
+    public static final TestRule SERVER = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            startServer();
+        }
+
+        @Override
+        protected void after() {
+            StandInServer.stop();
+        }
+    };
 
     public static void startServer() throws Exception {
         System.setProperty("est.server.host", "127.0.0.1:" + PORT);

@@ -25,15 +25,14 @@ import est.taxi.android.ui.screens.CreateOrderFragment;
 import est.taxi.android.ui.screens.MapFragment;
 import est.taxi.android.ui.screens.TaxiServiceFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +42,8 @@ public class MapJobsTest {
     private final Host host = new Host();
     private Act act;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     /** An activated device in Riverton, its user standing there, on its order screen. */
     private void start(double lat, double lon) throws Exception {
@@ -63,8 +55,7 @@ public class MapJobsTest {
         here.setTime(System.currentTimeMillis());
         App.instance.preferences.setLastLocation(here);
         act = Robolectric.buildActivity(Act.class).setup().get();
-        for (int i = 0; i < 40 && !(act.fragment instanceof CreateOrderFragment); i++)
-            host.run(500);
+        host.runUntil(20000, () -> act.fragment instanceof CreateOrderFragment);
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
     }
 

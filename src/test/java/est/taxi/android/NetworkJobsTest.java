@@ -27,15 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import standin.StandInServer;
 
 /** Requests from NetworkIntents through the services to the stand-in, back as events and stored data. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,22 +59,14 @@ public class NetworkJobsTest {
     private Act act;
     private Probe probe;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     /** Signs in as the activated device, waits for the order screen, then shows the probe screen. */
     private DataStore start() throws Exception {
         Host.activate(501, 10, 110);
         act = Robolectric.buildActivity(Act.class).setup().get();
-        for (int i = 0; i < 300 && !(act.fragment instanceof CreateOrderFragment); i++)
-            host.run(200);
+        host.runUntil(60000, () -> act.fragment instanceof CreateOrderFragment);
         probe = new Probe();
         act.switchFragment(probe);
         host.run(200);

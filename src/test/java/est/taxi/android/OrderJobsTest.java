@@ -26,15 +26,14 @@ import java.net.URL;
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +42,8 @@ public class OrderJobsTest {
     private final Host host = new Host();
     private Act act;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     /** Job 5: pickup at the map's centre with entrance and apartment; stops by search, by street and house; a stop removed. */
     @Test
@@ -169,8 +161,7 @@ public class OrderJobsTest {
         pick(R.id.fr_city_list_view, "Riverton");
         pick(R.id.fr_services_list_view, "Harbor Cabs");
         Act old = act;
-        for (int i = 0; i < 60 && !old.isFinishing(); i++)
-            host.run(500);
+        host.runUntil(30000, () -> old.isFinishing());
         act = Robolectric.buildActivity(Act.class, shadowOf(old).getNextStartedActivity()).setup().get();
         until(CreateOrderFragment.class);
         click(R.id.fr_create_order_additional_params_area);
@@ -269,8 +260,7 @@ public class OrderJobsTest {
     }
 
     private void until(Class<?> screen) throws Exception {
-        for (int i = 0; i < 60 && !screen.isInstance(act.fragment); i++)
-            host.run(500);
+        host.runUntil(30000, () -> screen.isInstance(act.fragment));
         assertTrue(String.valueOf(act.fragment), screen.isInstance(act.fragment));
     }
 

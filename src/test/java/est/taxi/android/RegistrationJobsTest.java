@@ -30,16 +30,15 @@ import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 /** Jobs 1-4: start-up, registration, skipping it, changing the taxi service; run as a user runs them. */
@@ -49,15 +48,8 @@ public class RegistrationJobsTest {
     private final Host host = new Host();
     private Act act;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     /** Job 1: past the new-version notice, the splash finds the city and its service, logs in; the full menu. */
     @Test
@@ -208,8 +200,7 @@ public class RegistrationJobsTest {
 
     /** Lets the app run until the condition holds, at most 40 s of its clock. */
     private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
-            host.run(200);
+        host.runUntil(40000, done);
         assertTrue(String.valueOf(act.fragment), done.getAsBoolean());
     }
 

@@ -14,10 +14,10 @@ import est.taxi.android.ui.screens.*;
 import est.taxi.android.utils.DialogUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 import star.taxi.android.R;
 
 /** Jobs 17 to 19: settings, feedback, about and the rate-the-app prompt. */
@@ -34,15 +33,8 @@ public class SettingsJobsTest {
 
     static final long DAY = 24 * 60 * 60 * 1000L;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     @Before
     public void host() {

@@ -2,31 +2,22 @@ package est.taxi.android;
 
 import static org.junit.Assert.assertTrue;
 
-import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.ui.screens.CreateOrderFragment;
 import est.taxi.android.ui.screens.RegistrationByCodeFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Host.SERVER;
 
     @Test
     public void activatedDeviceReachesTheOrderScreen() throws Exception {
