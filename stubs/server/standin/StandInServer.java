@@ -432,9 +432,12 @@ public final class StandInServer {
     private JSONObject session(String uid, JSONObject city) throws JSONException {
         String phone = phones.get(uid);
         Double balance = phone == null ? null : balances.get(phone);
+        JSONArray sums = new JSONArray(); // what an order may take off the balance: steps of 50, at most 500
+        for (int sum = 50; balance != null && sum <= balance && sum <= 500; sum += 50)
+            sums.put(sum);
         return obj("dt", System.currentTimeMillis(), "tzo", city.optLong("tzo"),
                 "phone-number", phone == null ? "" : phone, "balance-value", balance == null ? 0 : balance,
-                "transfer-sums", new JSONArray(), "car-class-default", 1, "double-tariff", 0,
+                "transfer-sums", sums, "car-class-default", 1, "double-tariff", 0,
                 "tariff-2-0", find("taxis", "taxi-id", logins.get(uid)[0]).optInt("tariff-2-0", 1));
     }
 
@@ -567,7 +570,8 @@ public final class StandInServer {
         long id = nextId++;
         JSONObject order = obj("id", id, "s", 1, "tt", due, "af", from, "at", to, "i", body.optString("p-rpl", ""),
                 "ttp", 0, "icl", body.optLong("car-class-mask", 0), "cts", cost.getDouble("cost"), "of", 0,
-                "tid", taxi.get("taxi-id"), "msum", 0, "distance", round(cost.getLong("dist") / 1000.0));
+                "tid", taxi.get("taxi-id"), "msum", 0, "distance", round(cost.getLong("dist") / 1000.0),
+                "used-bonuses", body.optDouble("used-bonuses", 0));
         orders.put(id, order);
         orderInfo.put(id, obj("device", uid, "sent", body, "created", now, "city", city.get("city-id"),
                 "details", cost.opt("details"), "dist", cost.get("dist")));

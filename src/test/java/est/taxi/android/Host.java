@@ -62,6 +62,11 @@ public final class Host {
         App.instance.preferences.setDeviceProfileActivated(true);
     }
 
+    /** Whether the service was started and is not stopped yet. */
+    public boolean isRunning(Class<? extends Service> service) {
+        return services.containsKey(service.getName());
+    }
+
     /** Lets the app run for the given time of its clock, running the services it starts. */
     public void run(long millis) throws Exception {
         runUntil(millis, () -> false);

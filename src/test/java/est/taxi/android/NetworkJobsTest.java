@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.NetworkIntents;
+import est.taxi.android.network.SocketNetworkService;
 import est.taxi.android.network.socket_requests.PsgrOrder;
 import est.taxi.android.network.socket_requests.PsgrTakeOrder;
 import est.taxi.android.store.DataStore;
@@ -152,6 +153,7 @@ public class NetworkJobsTest {
         ShadowNotificationManager notes = shadowOf((NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE));
         waitFor(() -> notes.getNotification(1) != null);
         assertTrue((notes.getNotification(1).flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
+        assertTrue(host.isRunning(SocketNetworkService.class));
 
         assertTrue(control("/control/drop").contains("\"dropped\":1"));
         waitFor(() -> control("/control/state").contains("\"connected\":[\""));
@@ -159,5 +161,6 @@ public class NetworkJobsTest {
         control("/control/order?id=" + store.getOrders().get(0).getId() + "&status=5");
         waitFor(() -> notes.getNotification(1) == null);
         waitFor(() -> control("/control/state").contains("\"connected\":[]"));
+        waitFor(() -> !host.isRunning(SocketNetworkService.class));
     }
 }

@@ -112,6 +112,32 @@ public class OrderJobsTest {
         assertEquals(1, ((ViewGroup) act.findViewById(R.id.llAddServicesIcons)).getChildCount());
     }
 
+    /** Job 6, bonuses: the options offer the sums the balance allows; the one picked shows on the order screen and goes with the order. */
+    @Test
+    public void bonusesUsedOnTheOrder() throws Exception {
+        AccountJobsTest.register("+70000000003", App.instance.preferences.getDeviceId(), "");
+        AccountJobsTest.http("/est-taxi/activate_certificate/1.0/?cert_code=100200300400&phone_number=%2B70000000003", null);
+        pickupOnMap();
+        click(R.id.fr_create_order_additional_params_area);
+        until(OrderParamsFragment.class);
+        click(R.id.fr_order_params_discount_area);
+        ViewGroup sums = (ViewGroup) act.findViewById(R.id.fr_dialog_select_discount_dicounts_area);
+        assertEquals(3, sums.getChildCount()); // no discount, then 50 and 100 of the balance 100
+        TextView fifty = (TextView) sums.getChildAt(1).findViewById(R.id.ad_contractor_row_name);
+        assertEquals("-50 \u00a4", fifty.getText().toString());
+        fifty.performClick();
+        assertEquals("-50 \u00a4", text(R.id._fr_order_params_discount_text));
+        act.onBackPressed();
+        until(CreateOrderFragment.class);
+        assertTrue(act.findViewById(R.id.fr_create_order_discount_icon).isSelected());
+        assertEquals("50 \u00a4", text(R.id.in_cost_plate_discount_value));
+        click(R.id.fr_create_order_create_it);
+        until(NearestCarsListFragment.class);
+        JSONObject sent = control().getJSONArray("orders").getJSONObject(0);
+        assertEquals(50, sent.getDouble("used-bonuses"), 0);
+        new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + sent.getLong("id") + "&status=5").openStream().close(); // the other tests start without it
+    }
+
     /** Job 7: the cost plate shows the stand-in's price for the route; its breakdown screen. */
     @Test
     public void costAndBreakdown() throws Exception {
