@@ -50,13 +50,16 @@ public class SettingsJobsTest {
         String google = act.getString(R.string.settings_map_google);
         assertEquals(google, text(act, R.id.fr_settings_map_type));
 
-        act.findViewById(R.id.fr_settings_change_language).performClick();
-        act.findViewById(R.id.fr_select_language_russian).performClick();
-        assertTrue(act.isFinishing());
-        Act again = start(shadowOf(act).getNextStartedActivity(), CreateOrderFragment.class);
-        assertEquals("ru", again.getResources().getConfiguration().locale.getLanguage());
+        Act russian = language(act, R.id.fr_select_language_russian);
+        assertEquals("ru", russian.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Заказать", text(russian, R.id.fr_create_order_create_it));
+        menu(russian, 6);
+        assertEquals("Русский", text(russian, R.id.fr_settings_selected_language));
+        assertEquals("Google-карта", text(russian, R.id.fr_settings_map_type));
+        Act again = language(russian, R.id.fr_select_language_english);
+        assertEquals("Order", text(again, R.id.fr_create_order_create_it));
         menu(again, 6);
-        assertEquals("Russian", text(again, R.id.fr_settings_selected_language));
+        assertEquals("English", text(again, R.id.fr_settings_selected_language));
         assertEquals(google, text(again, R.id.fr_settings_map_type));
 
         String device = App.instance.preferences.getDeviceId();
@@ -133,6 +136,14 @@ public class SettingsJobsTest {
         ShadowAlertDialog.reset();
         DialogUtil.showRateAppDialog(act);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Picks the language in the settings; the app restarts and shows the order screen. */
+    static Act language(Act act, int option) throws Exception {
+        act.findViewById(R.id.fr_settings_change_language).performClick();
+        act.findViewById(option).performClick();
+        assertTrue(act.isFinishing());
+        return start(shadowOf(act).getNextStartedActivity(), CreateOrderFragment.class);
     }
 
     static String text(Act act, int id) {
