@@ -191,11 +191,21 @@ public class WheelView extends View {
 		turnBy(steps * getItemHeight() - offset, 400);
 	}
 
+	/** The tallest item's height, so that items whose text wraps do not overlap their neighbours. */
 	protected int getItemHeight() {
-		if (itemHeight == 0 && count() > 0) {
-			itemHeight = itemView(0).getMeasuredHeight();
+		if (itemHeight == 0) {
+			for (int i = 0; i < count(); i++) {
+				itemHeight = Math.max(itemHeight, itemView(i).getMeasuredHeight());
+			}
 		}
 		return itemHeight;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// Items wrap at the wheel's width, so their height is measured again once it is known.
+		itemHeight = 0;
 	}
 
 	private int count() {

@@ -54,6 +54,7 @@ public class OrderJobsTest {
         assertEquals("2/15", from.getPorch() + "/" + from.getFlat());
         stop(0, "Mill Road 4", "Mill Road 4");
         assertEquals("Mill Road 4 (Riverton)", stopText(0));
+        assertTrue(stopRow(0).findViewById(R.id.ad_to_address_row_main_text).getWidth() > 0);
 
         stopRow(0).findViewById(R.id.ad_to_address_row_plus_minus_icon).performClick();
         stopRow(1).performClick();
@@ -62,6 +63,10 @@ public class OrderJobsTest {
         for (int t = 0; t < 40 && App.instance.appSettings.getOrderRoute().getLocations().isEmpty(); t++)
             host.run(500);
         assertTrue(App.instance.appSettings.getOrderRoute().getLocations().size() > 1);
+        act.onBackPressed(); // closes the address list: the map's address can still be confirmed
+        host.run(2000);
+        assertTrue(act.fragment instanceof FindAddressOnMapParentFragment);
+        assertTrue(act.findViewById(R.id.fr_child_find_address_main_button).isShown());
         type(R.id.fr_parent_find_address_search_text, "Harbor");
         pick(R.id.fr_child_address_list_view, "Harbor Street");
         until(HousesListFragment.class);
