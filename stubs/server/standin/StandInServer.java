@@ -2,7 +2,8 @@
  * STAND-IN for the taxi servers the app talks to, for tests and tries on this machine only. It is
  * not the real dispatch server (that one commands the drivers' devices and is not rebuilt here):
  * it answers from what the app sent it and from the small data file it ships
- * (stubs/server/data.json: countries, cities, taxi services with service levels and rates, streets
+ * (stubs/server/data.json: countries, cities, taxi services with service levels, rates and referral
+ * terms, streets
  * with houses, places, cars, certificates). Everything listens on 127.0.0.1 only.
  *
  * HTTP, port 8200 (the app's est.server.host=127.0.0.1 turns every base URL into 127.0.0.1:8200):
@@ -12,12 +13,13 @@
  *   site       /taxi/list/city/<id>, /maps/geocoder/, /drivers/stat/<id>/, /maps/city/<id>,
  *              /drivers/info/<number>, /feedback/
  *   crashes    /dev/stacktrace/upload.php
- *   tiles      any other GET .../<z>/<x>/<y>.png|.jpg: a plain generated 256x256 PNG
+ *   tiles      any other GET .../<z>/<x>/<y>.png|.jpg or .../tile/<z>/<y>/<x>: a plain generated 256x256 PNG
  *   control    GET /control/order?id=N&status=S  moves an order to status S and pushes it
  *              GET /control/code?phone=P         the last activation code sent to phone P
  *              GET /control/state                orders, history, invites, feedback, crash reports,
  *                                                devices connected and with an account, default
  *                                                taxis ("device uid/city id": taxi id)
+ *              GET /control/default?device=D&city=C&taxi=T  the service device D picked in city C
  *              GET /control/drop                 closes the app connections (the server stays up)
  * TCP, port 8201 (or a free one): the socket protocol of est.connection.data, one JSON object a
  * frame (type 10 request/push, 20 answer, 100/101 ping); each request is answered with
@@ -403,8 +405,10 @@ public final class StandInServer {
         answer.put("psgr-ref-car-class", data.getJSONArray("car-classes"));
         answer.put("currency", data.getJSONObject("currency"));
         answer.put("psgr-locale", obj("coutry-code", country.optString("locale")));
-        answer.put("psgr-bonus-info", obj("f-f", 0, "n-f", 0, "f-ff", 0, "n-ff", 0,
-                "fc", referrals(uid), "ncb", 0, "ntb", 0, "pb", 0));
+        JSONObject terms = taxi.optJSONObject("referral-terms") == null ? new JSONObject() : taxi.getJSONObject("referral-terms");
+        answer.put("psgr-bonus-info", obj("f-f", terms.optDouble("f-f", 0), "n-f", terms.optDouble("n-f", 0),
+                "f-ff", terms.optDouble("f-ff", 0), "n-ff", terms.optDouble("n-ff", 0),
+                "fc", referrals(uid), "ncb", 0, "ntb", 0, "pb", terms.optDouble("pb", 0)));
         answer.put("psgr-zero-config", obj("invite-text", "Ride with " + taxi.getString("taxi-name"),
                 "invite-url", "http://127.0.0.1:" + http.getAddress().getPort() + "/i/p:" + accounts.get(uid),
                 "city-center", obj("la", city.get("la"), "lo", city.get("lo"))));
@@ -419,8 +423,8 @@ public final class StandInServer {
 
     private JSONObject profile(JSONObject taxi, JSONObject city, String uid) throws JSONException {
         long cityId = city.getLong("city-id");
-        Long def = defaults.get(uid + "/" + cityId);
-        long defaultTaxi = def != null ? def : taxisOf(cityId).get(0).getLong("taxi-id");
+        Long def = defaults.get(uid + "/" + cityId); // else the city's only service; among several the user picks
+        long defaultTaxi = def != null ? def : taxisOf(cityId).size() == 1 ? taxisOf(cityId).get(0).getLong("taxi-id") : -1;
         return obj("city-id", cityId, "city-name", city.get("city-name"),
                 "settlement-id", city.get("settlement-id"), "settlement-name", city.get("city-name"),
                 "main-city-id", city.get("main-city-id"), "taxi-id", taxi.get("taxi-id"),
@@ -467,7 +471,7 @@ public final class StandInServer {
         return fallback;
     }
 
-    /** Price of a route of the given length by the level's rates, with its required services. */
+    /** Price of a route of the given length by the level's rates, with its required and the asked services; each row in whole units. */
     private JSONObject price(JSONObject level, double distM, JSONArray services) throws JSONException {
         double km = distM / 1000, minutes = distM / 500; // 30 km/h in town
         double extraKm = Math.max(0, km - level.optDouble("prepaid-distance", 0));
@@ -476,9 +480,9 @@ public final class StandInServer {
                 .put(obj("code", "prepay", "name", "Boarding", "units", level.optDouble("prepaid-distance", 0),
                         "sum", level.optDouble("prepay", 0)))
                 .put(obj("code", "distance", "name", "Distance", "units", round(extraKm),
-                        "sum", round(extraKm * level.optDouble("cost-per-distance-unit", 0))))
+                        "sum", Math.round(extraKm * level.optDouble("cost-per-distance-unit", 0))))
                 .put(obj("code", "time", "name", "Time", "units", round(extraMin),
-                        "sum", round(extraMin * level.optDouble("cost-per-time-unit", 0))));
+                        "sum", Math.round(extraMin * level.optDouble("cost-per-time-unit", 0))));
         JSONArray extra = new JSONArray();
         for (JSONObject e : objects(level.optJSONArray("service-level-elements"))) {
             int count = e.optInt("is-required") == 1 ? 1 : 0;
@@ -487,7 +491,7 @@ public final class StandInServer {
                     count = Math.max(count, s.optInt("nmbr"));
             if (count > 0)
                 extra.put(obj("code", e.optString("add-service-acronym"), "name", e.optString("add-service-acronym"),
-                        "units", count, "sum", round(count * (e.optDouble("cost", 0)
+                        "units", count, "sum", Math.round(count * (e.optDouble("cost", 0)
                                 + km * e.optDouble("add-cost-4-dist-unit", 0) + minutes * e.optDouble("add-cost-4-min", 0)))));
         }
         double total = 0;
@@ -512,7 +516,7 @@ public final class StandInServer {
         List<double[]> points = new ArrayList<>();
         for (JSONObject p : objects(body.optJSONArray("pos")))
             points.add(new double[] {p.optDouble("lat"), p.optDouble("long")});
-        JSONObject r = price(level(taxi, body), length(points), null);
+        JSONObject r = price(level(taxi, body), length(points), body.optJSONArray("add-services"));
         long id = nextId++;
         r.put("calc-cost-id", id).put("pos", body.optJSONArray("pos")).put("contractor-id", body.optLong("contr-id", 0));
         costs.put(id, r);
@@ -544,7 +548,7 @@ public final class StandInServer {
             return "no pickup address";
         JSONObject from = resolve(body.optLong("fa-id", -1), body.optString("fa-str", null), body.optString("fa-bld", null));
         JSONArray to = new JSONArray();
-        if (body.has("ta-t"))
+        if (body.optInt("ta-t", -1) != -1) // -1: no destination
             to.put(resolve(body.optLong("ta-id", -1), body.optString("ta-str", null), body.optString("ta-bld", null)));
         for (JSONObject a : objects(body.optJSONArray("o-a")))
             to.put(resolve(a.optLong("a-id", -1), a.optString("a-str", null), a.optString("a-bld", null)));
@@ -569,8 +573,8 @@ public final class StandInServer {
         }
         long id = nextId++;
         JSONObject order = obj("id", id, "s", 1, "tt", due, "af", from, "at", to, "i", body.optString("p-rpl", ""),
-                "ttp", 0, "icl", body.optLong("car-class-mask", 0), "cts", cost.getDouble("cost"), "of", 0,
-                "tid", taxi.get("taxi-id"), "msum", 0, "distance", round(cost.getLong("dist") / 1000.0),
+                "ttp", 0, "icl", body.optLong("car-class-mask", 0), "cts", body.optDouble("used-bonuses", 0), "of", 0,
+                "tid", taxi.get("taxi-id"), "msum", cost.getDouble("cost"), "distance", round(cost.getLong("dist") / 1000.0),
                 "used-bonuses", body.optDouble("used-bonuses", 0));
         orders.put(id, order);
         orderInfo.put(id, obj("device", uid, "sent", body, "created", now, "city", city.get("city-id"),
@@ -667,12 +671,12 @@ public final class StandInServer {
                     "START_DT", info.getLong("created"), "FINISH_DT", System.currentTimeMillis(),
                     "ADDRESS_FROM", af.getString("t"), "ADDRESS_TO", last == null ? "" : last.getString("t"),
                     "OFFICE_NAME", taxi.get("taxi-name"), "CITY_NAME", city(info.getLong("city")).get("city-name"),
-                    "PAY_SUM", status == 100 ? order.getLong("cts") : 0, "DISTANCE", status == 100 ? info.getLong("dist") : 0,
+                    "PAY_SUM", status == 100 ? order.getDouble("msum") - order.getDouble("cts") : 0, "DISTANCE", status == 100 ? info.getLong("dist") : 0,
                     "CAR_NAME", c == null ? null : c.getString("brand") + " " + c.getString("model") + " " + c.getString("car_number"),
                     "CAR_BRAND", c == null ? null : c.get("brand"), "CAR_MODEL", c == null ? null : c.get("model"),
                     "CAR_COLOR", c == null ? null : c.get("car-color"), "CAR_REGNUM", c == null ? null : c.get("car_number"),
                     "TRIP_COST_CALCULATION_RESULT", status == 100 ? obj("trip-details-close", // the closed trip's figures
-                            info.getJSONObject("details").get("trip-details")) : null));
+                            info.getJSONObject("details").getJSONObject("trip-details").put("discount", order.getDouble("cts"))) : null));
             after.add(() -> {
                 try {
                     push(uid, "psgr-order-del", obj("id", id, "status", status));
@@ -767,10 +771,12 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            if (path.matches(".*/\\d+/\\d+/\\d+\\.(png|jpg)")) {
+            if (path.matches(".*/\\d+/\\d+/\\d+\\.(png|jpg)") || path.matches(".*/tile/\\d+/\\d+/\\d+")) {
                 String[] parts = path.replaceAll("\\.(png|jpg)$", "").split("/");
                 int n = parts.length;
-                out = tile(Integer.parseInt(parts[n - 3]), Integer.parseInt(parts[n - 2]), Integer.parseInt(parts[n - 1]));
+                boolean rowFirst = !path.matches(".*\\.(png|jpg)"); // .../tile/<z>/<y>/<x>
+                out = tile(Integer.parseInt(parts[n - 3]), Integer.parseInt(parts[rowFirst ? n - 1 : n - 2]),
+                        Integer.parseInt(parts[rowFirst ? n - 2 : n - 1]));
                 type = "image/png";
             } else {
                 Object answer = answer(path, q, new String(body, StandardCharsets.UTF_8));
@@ -1047,6 +1053,10 @@ public final class StandInServer {
             return obj("orders", new JSONArray(orders.values()), "history", history, "invites", invites,
                     "feedback", feedback, "crashes", crashes, "connected", new JSONArray(sessions.keySet()),
                     "accounts", new JSONArray(accounts.keySet()), "defaults", new JSONObject(defaults));
+        if (path.equals("/control/default")) { // a device's pick in a city, as psgr-set-default-taxi keeps it
+            defaults.put(q.getOrDefault("device", "") + "/" + num(q, "city"), num(q, "taxi"));
+            return obj("defaults", new JSONObject(defaults));
+        }
         if (path.equals("/control/drop")) { // closes every app connection, as a dropped line would
             List<Conn> open;
             synchronized (conns) {

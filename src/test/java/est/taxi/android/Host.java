@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -54,8 +55,10 @@ public final class Host {
         StandInServer.start(PORT, PORT + 1, "stubs/server/data.json");
     }
 
-    /** Stores an activated profile for the taxi, as registration leaves it. */
-    public static void activate(long taxiId, long cityId, long settlementId) {
+    /** Stores an activated profile for the taxi, as registration leaves it, and the stand-in keeps the taxi as the device's pick. */
+    public static void activate(long taxiId, long cityId, long settlementId) throws Exception {
+        new URL("http://127.0.0.1:" + PORT + "/control/default?device=" + App.instance.preferences.getDeviceId()
+                + "&city=" + cityId + "&taxi=" + taxiId).openStream().close();
         App.instance.preferences.setDeviceProfile(new PassengerProfile("{\"taxi-id\":" + taxiId
                 + ",\"city-id\":" + cityId + ",\"settlement-id\":" + settlementId + ",\"main-city-id\":" + cityId
                 + ",\"profile-type\":2,\"hosts\":[{\"ip\":\"127.0.0.1\",\"port-tcp\":" + (PORT + 1) + "}]}"));

@@ -246,6 +246,22 @@ public class MapJobsTest {
         assertTrue(pin(draw(map), at(map, 55.7516, 37.6186)));
     }
 
+    /** "Google map" chosen in the settings: the city map draws that source's tiles. */
+    @Test
+    public void googleMapShowsTiles() throws Exception {
+        start(55.75, 37.62);
+        menu(6);
+        act.findViewById(R.id.fr_settings_change_map_area).performClick();
+        act.findViewById(R.id.fr_select_map_google).performClick();
+        menu(5);
+        EstMapView map = map(R.id.fr_map_map_view);
+        Bitmap screen = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(host.runUntil(10000, () -> { // the stand-in's tiles are greener than the light grey ground
+            map.drawMap(new Canvas(screen), map.getController().getRenderState());
+            return Color.green(screen.getPixel(1, 1)) >= 210;
+        }));
+    }
+
     @Test
     public void taxiCatalogueAndCallButtons() throws Exception {
         start(55.75, 37.62);

@@ -138,6 +138,10 @@ public class OrderJobsTest {
         assertEquals("50 \u00a4", text(R.id.in_cost_plate_discount_value));
         click(R.id.fr_create_order_create_it);
         until(NearestCarsListFragment.class);
+        View plate = act.findViewById(R.id.in_cost_plate_discount_and_cost_area); // the track screen: price, bonuses, to pay
+        assertEquals("99 \u00a4 50 \u00a4 49 \u00a4", ((TextView) plate.findViewById(R.id.in_cost_plate_precost_value)).getText()
+                + " " + ((TextView) plate.findViewById(R.id.in_cost_plate_discount_value)).getText()
+                + " " + ((TextView) plate.findViewById(R.id.in_cost_plate_cost_value)).getText());
         JSONObject sent = control().getJSONArray("orders").getJSONObject(0);
         assertEquals(50, sent.getDouble("used-bonuses"), 0);
         new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + sent.getLong("id") + "&status=5").openStream().close(); // the other tests start without it
@@ -157,8 +161,31 @@ public class OrderJobsTest {
         until(CostDetailsFragment.class);
         assertEquals("st. Harbor Street 3 > Riverton Airport: 256 \u00a4", text(R.id.tvFrom) + " > " + text(R.id.tvTo) + ": " + text(R.id.tvItogo));
         View time = ((ViewGroup) act.findViewById(R.id.llDetailItems)).getChildAt(2);
-        assertEquals(act.getString(R.string.ocd_by_time) + " 65.7 \u00a4", ((TextView) time.findViewById(R.id.tvName)).getText() + " "
+        assertEquals(act.getString(R.string.ocd_by_time) + " 66 \u00a4", ((TextView) time.findViewById(R.id.tvName)).getText() + " "
                 + ((TextView) time.findViewById(R.id.tvCost)).getText());
+
+        // two child seats at 50, then the Comfort level: 149 boarding, 6.1 km more at 22, 13.1 min more at 7, air conditioning 1 a minute
+        act.onBackPressed();
+        until(CreateOrderFragment.class);
+        click(R.id.fr_create_order_additional_params_area);
+        until(OrderParamsFragment.class);
+        View seat = named(R.id.llTarifDescr, "CHILD SEAT");
+        seat.performClick();
+        seat.performClick();
+        String[] costs = {"356 \u00a4", "393 \u00a4"};
+        for (String expected : costs) {
+            if (expected == costs[1]) {
+                click(R.id.fr_create_order_additional_params_area);
+                until(OrderParamsFragment.class);
+                click(R.id.llTarifButton);
+                named(R.id.llServLevelSelector, "Comfort").performClick();
+            }
+            act.onBackPressed();
+            until(CreateOrderFragment.class);
+            for (int t = 0; t < 40 && !expected.equals(plateCost()); t++)
+                host.run(500);
+            assertEquals(expected, plateCost());
+        }
     }
 
     /** Job 8: the order is sent, the server keeps it and pushes it back, and current orders list it. */
@@ -171,7 +198,7 @@ public class OrderJobsTest {
             host.run(500);
         JSONObject sent = state.getJSONArray("orders").getJSONObject(0);
         assertEquals("Harbor Street 3 > Riverton Airport: 256", sent.getJSONObject("af").getString("t") + " > "
-                + sent.getJSONArray("at").getJSONObject(0).getString("t") + ": " + sent.getLong("cts"));
+                + sent.getJSONArray("at").getJSONObject(0).getString("t") + ": " + sent.getLong("msum"));
         until(NearestCarsListFragment.class); // the pushed order's status: looking for a car
         menu(3);
         until(CurrentOrdersFragment.class);
@@ -293,6 +320,10 @@ public class OrderJobsTest {
     private void until(Class<?> screen) throws Exception {
         host.runUntil(30000, () -> screen.isInstance(act.fragment));
         assertTrue(String.valueOf(act.fragment), screen.isInstance(act.fragment));
+    }
+
+    private String plateCost() {
+        return ((TextView) act.findViewById(R.id.in_cost_plate_cost_area).findViewById(R.id.in_cost_plate_cost_value)).getText().toString();
     }
 
     private String text(int id) {

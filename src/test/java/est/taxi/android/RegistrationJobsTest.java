@@ -25,11 +25,13 @@ import est.taxi.android.ui.screens.ServicesLoginFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -51,6 +53,12 @@ public class RegistrationJobsTest {
     @ClassRule
     public static final TestRule SERVER = Host.SERVER;
 
+    /** Each test a device of its own: the stand-in keeps a device's pick of service between tests. */
+    @Before
+    public void newDevice() {
+        App.instance.preferences.setDeviceId(UUID.randomUUID().toString());
+    }
+
     /** Job 1: past the new-version notice, the splash finds the city and its service, logs in; the full menu. */
     @Test
     public void startUpFindsCityAndServiceThenLogsIn() throws Exception {
@@ -71,7 +79,7 @@ public class RegistrationJobsTest {
         assertEquals("[1, 3, 5, 4, 9, 2, 12, 6, 7, 8]", menu());
     }
 
-    /** Job 2: a code is requested for the phone; a wrong or empty code is refused; the right one registers. */
+    /** Job 2: a code is requested for the phone; a wrong or empty code is refused; the right one registers; one of the city's two services is picked at login and kept. */
     @Test
     public void registerWithCode() throws Exception {
         start(null);
@@ -95,7 +103,11 @@ public class RegistrationJobsTest {
         tap(R.id.fr_country_list_view, c -> "Northland".equals(((EstCountry) c).getCountryName()));
         tap(R.id.fr_city_list_view, c -> "Riverton".equals(((EstCity) c).getCityName()));
         restarted();
+        until(() -> act.fragment instanceof ServicesLoginFragment); // Riverton has two services, neither the default
+        tap(R.id.fr_services_list_view, p -> ((PassengerProfile) p).getTaxiId() == 502);
         until(() -> act.fragment instanceof CreateOrderFragment && App.instance.appSettings.isConnected());
+        assertEquals(502, App.instance.preferences.getDeviceProfile().getTaxiId());
+        assertEquals(502, defaultTaxi());
         assertEquals(2, act.menuState);
         JSONArray invites = get("/control/state").getJSONArray("invites");
         JSONObject invite = invites.getJSONObject(invites.length() - 1);
@@ -119,17 +131,19 @@ public class RegistrationJobsTest {
         assertEquals(10, App.instance.preferences.getDeviceProfile().getCityId());
         assertEquals("[1, 3, 5, 4, 9, 2, 12, 6, 7, 8, 13]", menu());
 
-        // The guest registers from the menu: the profile's city gets its services, then the full menu.
+        // The guest registers from the menu: the profile's city gets its services, one is picked, then the full menu.
         tap(R.id.frMenuList, e -> ((BaseEntry) e).getAction() == 13);
         type(R.id.fr_registration_by_code_activation_number, requestCode("9001234568"));
         click(R.id.fr_registration_by_code_register);
         restarted();
+        until(() -> act.fragment instanceof ServicesLoginFragment);
+        tap(R.id.fr_services_list_view, p -> ((PassengerProfile) p).getTaxiId() == 501);
         until(() -> act.fragment instanceof CreateOrderFragment && App.instance.appSettings.isConnected());
         assertEquals(2, act.menuState);
         assertEquals(501, App.instance.preferences.getDeviceProfile().getTaxiId());
     }
 
-    /** Job 4: settings, country, city, another service; then picking a service at login. */
+    /** Job 4: settings, country, city, another service. */
     @Test
     public void changeTaxiService() throws Exception {
         Host.activate(501, 10, 110);
@@ -144,14 +158,6 @@ public class RegistrationJobsTest {
         until(() -> act.fragment instanceof CreateOrderFragment && App.instance.appSettings.isConnected());
         assertEquals(502, App.instance.preferences.getDeviceProfile().getTaxiId());
         assertEquals(502, defaultTaxi());
-
-        // The splash offers this list when the city has several services and none is the default.
-        act.showCityList(new EstCity(new JSONObject("{\"main-city-id\":10,\"city-id\":10,\"settlement-id\":110,\"city-name\":\"Riverton\"}")));
-        until(() -> act.fragment instanceof ServicesLoginFragment);
-        tap(R.id.fr_services_list_view, p -> ((PassengerProfile) p).getTaxiId() == 501);
-        until(() -> act.fragment instanceof CreateOrderFragment);
-        assertEquals(501, App.instance.preferences.getDeviceProfile().getTaxiId());
-        assertEquals(501, defaultTaxi());
     }
 
     /** A failed login at start-up offers to retry (failing again here) or to go on without a connection. */

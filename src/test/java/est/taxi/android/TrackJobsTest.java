@@ -88,6 +88,8 @@ public class TrackJobsTest {
     @Test
     public void cancelAfterConfirming() throws Exception {
         long id = placeOrder();
+        View plate = act.findViewById(R.id.in_cost_plate_cost_area); // the order's price: the boarding fee
+        assertEquals("99 \u00a4", ((TextView) plate.findViewById(R.id.in_cost_plate_cost_value)).getText().toString());
         act.findViewById(R.id.fr_parent_order_status_cancel_order).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(3000);
@@ -133,6 +135,8 @@ public class TrackJobsTest {
         // a short ride within the prepaid distance and time: the boarding fee alone
         assertEquals(1, ((ViewGroup) act.findViewById(R.id.llDetailItems)).getChildCount());
         assertEquals("99", text(R.id.tvItogo));
+        JSONArray history = control("/control/state").getJSONArray("history");
+        assertEquals(99, history.getJSONObject(history.length() - 1).getDouble("PAY_SUM"), 0); // what was charged
     }
 
     @Test

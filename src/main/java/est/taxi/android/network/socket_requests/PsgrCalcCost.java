@@ -18,8 +18,9 @@ import org.json.JSONArray;
 import star.taxi.android.R;
 
 /**
- * Cost request for an order form. The answer "psgr-calc-cost-result" echoes the positions and the
- * contractor, which the order screen compares with the form to tell whether a result is current.
+ * Cost request for an order form: its positions, addresses, contractor or tariff level and extra
+ * services. The answer "psgr-calc-cost-result" echoes the positions and the contractor, which the
+ * order screen compares with the form to tell whether a result is current.
  */
 public class PsgrCalcCost extends SMapJSON {
     public PsgrCalcCost() {
@@ -34,6 +35,13 @@ public class PsgrCalcCost extends SMapJSON {
         this.putValue("addresses", order.getAddressesJson());
         if (order.getContractorId() > 0L) {
             this.putValue("contr-id", order.getContractorId());
+        }
+        // The tariff level and the extra services price the order as psgr-take-order sends them.
+        if (order.getLong("id-of-sl", 0L) > 0L) {
+            this.putValue("id-of-sl", order.getLong("id-of-sl", 0L));
+        }
+        if (order.getAddServicesJson() != null) {
+            this.putValue("add-services", order.getAddServicesJson());
         }
     }
 

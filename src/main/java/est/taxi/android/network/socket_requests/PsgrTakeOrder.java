@@ -219,6 +219,15 @@ public class PsgrTakeOrder extends SMapJSON {
             this.putValue("used-bonuses", this.usedBonuses);
         }
 
+        JSONArray addServices = this.getAddServicesJson();
+        if (addServices != null) {
+            this.putValue("add-services", addServices);
+        }
+
+    }
+
+    /** The extra services with a count other than zero, as "add-services" is sent; null when none is counted. */
+    public JSONArray getAddServicesJson() {
         // Includes the additional-address count derived from the stops. For example, three stops
         // add SERVICE_ADDITIONAL_ADDRESS with 2.
         HashMap<String, Integer> serviceCounts = this.getServiceCounts();
@@ -243,9 +252,9 @@ public class PsgrTakeOrder extends SMapJSON {
                 }
             }
 
-            this.putValue("add-services", arr);
+            return arr;
         }
-
+        return null;
     }
 
     public void setFromAddress(PsgrAddr fromAddress, boolean fromAddressFlag) {
