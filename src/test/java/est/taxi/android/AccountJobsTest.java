@@ -90,6 +90,7 @@ public class AccountJobsTest {
         ViewPager pager = (ViewPager) act.findViewById(R.id.fr_my_bonuses_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Level 1", pager.getAdapter().getPageTitle(0));
+        assertEquals("A friend's first ride: 30 \u00a4", ((TextView) act.findViewById(R.id.fr_bonus_lvl_one_first_ride)).getText().toString()); // the service's terms
         act.findViewById(R.id.fr_bonus_lvl_one_invite_frineds).performClick();
         run(act, () -> act.fragment instanceof ReferralFragment);
     }
