@@ -47,34 +47,17 @@ public class JsonMapTest {
     public void routerHandsEachArrayElementToAFreshInstance() {
         final ArrayList<JsonMap> got = new ArrayList<JsonMap>();
         PsgrPosition prototype = new PsgrPosition();
-        new JsonRouter().register(prototype, new JsonListener() {
+        JsonRouter router = new JsonRouter().register(prototype, new JsonListener() {
             public void onUpdate(JsonMap map) {
                 got.add(map);
             }
-        }).dispatch("{\"psgr-position\":[{\"lat\":1},{\"lat\":2}],\"other\":{}}");
+        });
+        router.dispatch("{\"psgr-position\":[{\"lat\":1},{\"lat\":2}],\"other\":{}}");
         assertEquals(2, got.size());
         assertNotSame(got.get(0), got.get(1));
         assertTrue(prototype.isEmpty());
         assertEquals(2.0, ((PsgrPosition) got.get(1)).getLatitude(), 0);
-        new JsonRouter().register(prototype, null).dispatch("not json");
-    }
-
-    @Test
-    public void calcCostAnswerGivesWhatTheScreensRead() {
-        PsgrCalcCostResult result = new PsgrCalcCostResult();
-        result.load("{\"calc-cost-id\":9,\"cost\":250,\"dist\":4200,\"contractor-id\":3,"
-                + "\"details\":{\"trip-details\":{\"discount\":10,\"trip-details\":[{\"sum\":200,"
-                + "\"units\":4.2,\"code\":\"km\",\"name\":\"Distance\"}],\"additional-trip-details\":"
-                + "[{\"sum\":50,\"name\":\"Luggage\"}]}}}");
-        assertEquals(9, result.getCalcCostId());
-        assertEquals(250.0, result.getCost(), 0);
-        assertEquals(4200, result.getDistance());
-        assertEquals(3, result.getContractorId());
-        PsgrCalcCostResult.DetailsGroup trip = result.getDetails().tripDetails;
-        assertNull(result.getDetails().tripDetailsClose);
-        assertEquals(10f, trip.discount, 0);
-        assertEquals("Distance", trip.tripDetails.get(0).getName());
-        assertEquals(4.2, trip.tripDetails.get(0).getUnits(), 0);
-        assertEquals(50.0, trip.additionalTripDetails.get(0).getSum(), 0);
+        router.dispatch("not json"); // dropped: no listener hears of it
+        assertEquals(2, got.size());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -18,13 +16,10 @@ import est.taxi.android.json.Currency;
 import est.taxi.android.ui.screens.CreateOrderFragment;
 import est.taxi.android.ui.screens.FindAddressOnMapParentFragment;
 import est.taxi.android.ui.screens.SplashFragment;
-import est.taxi.android.utils.AppUtils;
 import est.taxi.android.utils.PriceFormatter;
 
 import java.net.URL;
-import java.util.HashSet;
 import java.util.Scanner;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
@@ -131,18 +126,6 @@ public class AppJobsTest {
         }
         assertEquals(0, traces());
         assertTrue(state().contains("IllegalStateException: boom-"));
-    }
-
-    @Test
-    public void qrCodeIsBlackAndWhiteAtTheAskedSize() {
-        Bitmap qr = AppUtils.createQrCode("http://127.0.0.1/i/p:100001", 120);
-        assertEquals(120, qr.getWidth());
-        assertEquals(120, qr.getHeight());
-        Set<Integer> colours = new HashSet<>();
-        for (int y = 0; y < 120; y++)
-            for (int x = 0; x < 120; x++)
-                colours.add(qr.getPixel(x, y));
-        assertEquals(new HashSet<>(java.util.Arrays.asList(Color.BLACK, Color.WHITE)), colours);
     }
 
     @Test

@@ -18,12 +18,19 @@ import android.widget.TextView;
 
 import est.map.view.EstMapView;
 import est.map.view.MapController;
+import est.taxi.android.json.PsgrAddr;
 import est.taxi.android.models.BaseEntry;
+import est.taxi.android.network.NetworkIntents;
+import est.taxi.android.network.socket_requests.PsgrTakeOrder;
 import est.taxi.android.ui.screens.CarsOnMapFragment;
 import est.taxi.android.ui.screens.CityServicesFragment;
 import est.taxi.android.ui.screens.CreateOrderFragment;
 import est.taxi.android.ui.screens.MapFragment;
+import est.taxi.android.ui.screens.NearestCarsListFragment;
+import est.taxi.android.ui.screens.OrderStatusFragment;
 import est.taxi.android.ui.screens.TaxiServiceFragment;
+
+import java.net.URL;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -169,9 +176,6 @@ public class MapJobsTest {
         EstMapView map = map(R.id.fr_cars_on_map_map_view);
         PointF car = at(map, 55.752, 37.619);
         assertTrue(pin(draw(map), car));
-        tap(act.findViewById(R.id.fr_cars_on_map_nearby_cars_area));
-        assertEquals(Color.WHITE, ((TextView) act.findViewById(R.id.fr_cars_on_map_nearby_cars_title)).getCurrentTextColor());
-        assertTrue(pin(draw(map), car));
 
         tap(act.findViewById(R.id.ivBackButton));
         // The city map (menu 5): tiles, car 1 north-west of the user, the user's pin at the centre.
@@ -244,6 +248,41 @@ public class MapJobsTest {
         assertTrue(at(map, 55.7516, 37.6186).x > map.getWidth());
         pinch(act.findViewById(R.id.fr_child_find_address_touch_container), 100, 50);
         assertTrue(pin(draw(map), at(map, 55.7516, 37.6186)));
+    }
+
+    /** The cars map's tabs: All draws every car, Free only the free ones, Nearby only free ones within 2000 m of the pickup. */
+    @Test
+    public void carsMapTabsDrawOnlyTheirCars() throws Exception {
+        start(55.758, 37.61); // by the station: car 1 is under 1.5 km away, car 3 over 2 km
+        tap(act.findViewById(R.id.fr_create_order_online_cars_area));
+        EstMapView map = map(R.id.fr_cars_on_map_map_view);
+        pinch(map, 100, 25);
+        host.run(1000);
+        PointF one = at(map, 55.752, 37.619), three = at(map, 55.742, 37.633);
+        assertTrue(pin(draw(map), one) && pin(draw(map), three));
+        tap(act.findViewById(R.id.fr_cars_on_map_nearby_cars_area));
+        assertTrue(pin(draw(map), one));
+        assertFalse(pin(draw(map), three));
+
+        // An order of Comet Taxi takes car 1: the Free tab leaves it off.
+        PsgrTakeOrder order = new PsgrTakeOrder();
+        order.setFromAddress(new PsgrAddr("{\"t\":5,\"id\":3001,\"street\":\"Station Square\",\"house\":\"1\",\"lat\":55.76,\"long\":37.6}"), false);
+        order.fillJson();
+        act.startService(NetworkIntents.createTakeOrderIntent(act, order));
+        host.runUntil(20000, () -> act.fragment instanceof NearestCarsListFragment);
+        long id = ((OrderStatusFragment) act.fragment).getOrder().getId();
+        new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + id + "&status=2").openStream().close();
+        menu(3);
+        menu(1);
+        tap(act.findViewById(R.id.fr_create_order_online_cars_area));
+        map = map(R.id.fr_cars_on_map_map_view);
+        pinch(map, 100, 25);
+        tap(act.findViewById(R.id.fr_cars_on_map_free_cars_area));
+        one = at(map, 55.752, 37.619);
+        three = at(map, 55.742, 37.633);
+        assertFalse(pin(draw(map), one));
+        assertTrue(pin(draw(map), three));
+        new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + id + "&status=5").openStream().close();
     }
 
     /** "Google map" chosen in the settings: the city map draws that source's tiles. */

@@ -76,7 +76,7 @@ public class CityListAdapter extends ArrayAdapter {
         ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setText(city.getRegionName());
 
         ((TextView) row.findViewById(R.id.ad_country_city_current_choice_text)).setTypeface(Typeface.DEFAULT);
-        // getSubtitle must not return null. An empty subtitle hides its view.
+        // getRegionName must not return null. An empty region name hides its view.
         row.findViewById(R.id.ad_country_city_current_choice_text).setVisibility(city.getRegionName().length() > 0 ? View.VISIBLE : View.GONE);
 
         ((TextView) row.findViewById(R.id.ad_country_city_name)).setTypeface(Typeface.DEFAULT);

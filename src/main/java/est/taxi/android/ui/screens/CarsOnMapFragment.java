@@ -319,7 +319,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
                         carMarkers.addOverlay(new CarOverlay(getAct(), c));
                     }
                     break;
-                // Only status-3 cars get a CarOverlay. Other cars are added as they are.
+                // Only status-3 (free) cars get a CarOverlay. Other cars are left off the map.
                 case 12:
                     for (MapParkingInfo p : cityInfo.getParkings()) {
                         carMarkers.addOverlay(new ParkingOverlay(getAct(), p, true));
@@ -328,13 +328,11 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
                         if (c.getStatusId() == 3) {
                             c.updateDistance(pickupLoc);
                             carMarkers.addOverlay(new CarOverlay(getAct(), c));
-                        } else {
-                            carMarkers.addOverlay(new CarOverlay(getAct(), c));
                         }
                     }
                     break;
                 // Parkings and status-3 cars count only within 2000 m of the pickup point. A
-                // status-3 car at 2500 m is added as it is, not as a CarOverlay.
+                // status-3 car at 2500 m is left off the map, as are the other cars.
                 case 13:
                     for (MapParkingInfo p : cityInfo.getParkings()) {
                         if (p.getLocation().distanceTo(pickupLoc) <= 2000f) {
@@ -346,11 +344,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
                             c.updateDistance(pickupLoc);
                             if (c.getDistance() <= 2000) {
                                 carMarkers.addOverlay(new CarOverlay(getAct(), c));
-                            } else {
-                                carMarkers.addOverlay(new CarOverlay(getAct(), c));
                             }
-                        } else {
-                            carMarkers.addOverlay(new CarOverlay(getAct(), c));
                         }
                     }
                     break;

@@ -44,7 +44,7 @@ public class FeedbackFragment extends BaseFragment {
 
     @Override
     public void handleEvent(BroadcastEvent e) {
-        // Action 17 is the send result. Only success closes the screen.
+        // Event type 17 is the send result. Only success closes the screen.
         if (e.type == 17) {
             hideProgress();
             if (e.success) {

@@ -61,7 +61,7 @@ public class MapFragment extends BaseFragment {
 
 	@Override
 	public void handleEvent(BroadcastEvent event) {
-		// Domain 16 with success rebuilds car and parking overlays from cached city info. 32
+		// Event type 16 with success rebuilds car and parking overlays from cached city info. 32
 		// replaces only the user marker, and 33 only redraws.
 		if (event.type == 16) {
 			if (event.success) {

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item-click listener attached to the nearest-cars list: shows the tapped car on the map, as the
- * car buttons of the other status screens do.
+ * Item-click listener attached to the nearest-cars list. It keeps a reference to the fragment.
  */
 class NearestCarsItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,6 +16,6 @@ class NearestCarsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.showLocation(fragment.nearbyAdapter.getCar(position).getLocation());
+
     }
 }

@@ -39,7 +39,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 	private ArrayList<MapCarInfo> cars = new ArrayList<MapCarInfo>();
 	private AdapterView.OnItemClickListener itemClickListener = new NearestCarsItemClickListener(this);
 	private ListView listView;
-	CarListAdapter nearbyAdapter;
+	private CarListAdapter nearbyAdapter;
 	private Location userLocation;
 	
 	@Override

@@ -68,7 +68,7 @@ public class OrderListFragment extends BaseFragment {
 
 	@Override
 	public void handleEvent(BroadcastEvent event) {
-		// Progress is hidden for every event, including those of other domains.
+		// Progress is hidden for every event, including those of other types.
 		hideProgress();
 
 		if (event.type == 1) {
@@ -82,7 +82,7 @@ public class OrderListFragment extends BaseFragment {
 				// add Error item to list
 				ArrayList<HistorycalOrder> oList = App.instance.appSettings.getHistoryOrders();
 				// On failure, an item built with argument 3 is appended to the list from
-				// getOrders, or to a new list when that is null.
+				// getHistoryOrders, or to a new list when that is null.
 				if (oList == null) {
 					oList = new ArrayList<HistorycalOrder>();
 				}
