@@ -424,7 +424,8 @@ public final class StandInServer {
     private JSONObject profile(JSONObject taxi, JSONObject city, String uid) throws JSONException {
         long cityId = city.getLong("city-id");
         Long def = defaults.get(uid + "/" + cityId); // else the city's only service; among several the user picks
-        long defaultTaxi = def != null ? def : taxisOf(cityId).size() == 1 ? taxisOf(cityId).get(0).getLong("taxi-id") : -1;
+        List<JSONObject> taxis = taxisOf(cityId);
+        long defaultTaxi = def != null ? def : taxis.size() == 1 ? taxis.get(0).getLong("taxi-id") : -1;
         return obj("city-id", cityId, "city-name", city.get("city-name"),
                 "settlement-id", city.get("settlement-id"), "settlement-name", city.get("city-name"),
                 "main-city-id", city.get("main-city-id"), "taxi-id", taxi.get("taxi-id"),
@@ -771,10 +772,10 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            if (path.matches(".*/\\d+/\\d+/\\d+\\.(png|jpg)") || path.matches(".*/tile/\\d+/\\d+/\\d+")) {
+            boolean rowFirst = path.matches(".*/tile/\\d+/\\d+/\\d+"); // .../tile/<z>/<y>/<x>
+            if (rowFirst || path.matches(".*/\\d+/\\d+/\\d+\\.(png|jpg)")) {
                 String[] parts = path.replaceAll("\\.(png|jpg)$", "").split("/");
                 int n = parts.length;
-                boolean rowFirst = !path.matches(".*\\.(png|jpg)"); // .../tile/<z>/<y>/<x>
                 out = tile(Integer.parseInt(parts[n - 3]), Integer.parseInt(parts[rowFirst ? n - 1 : n - 2]),
                         Integer.parseInt(parts[rowFirst ? n - 2 : n - 1]));
                 type = "image/png";

@@ -30,8 +30,6 @@ import est.taxi.android.ui.screens.NearestCarsListFragment;
 import est.taxi.android.ui.screens.OrderStatusFragment;
 import est.taxi.android.ui.screens.TaxiServiceFragment;
 
-import java.net.URL;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -259,10 +257,12 @@ public class MapJobsTest {
         pinch(map, 100, 25);
         host.run(1000);
         PointF one = at(map, 55.752, 37.619), three = at(map, 55.742, 37.633);
-        assertTrue(pin(draw(map), one) && pin(draw(map), three));
+        Bitmap screen = draw(map);
+        assertTrue(pin(screen, one) && pin(screen, three));
         tap(act.findViewById(R.id.fr_cars_on_map_nearby_cars_area));
-        assertTrue(pin(draw(map), one));
-        assertFalse(pin(draw(map), three));
+        screen = draw(map);
+        assertTrue(pin(screen, one));
+        assertFalse(pin(screen, three));
 
         // An order of Comet Taxi takes car 1: the Free tab leaves it off.
         PsgrTakeOrder order = new PsgrTakeOrder();
@@ -271,7 +271,7 @@ public class MapJobsTest {
         act.startService(NetworkIntents.createTakeOrderIntent(act, order));
         host.runUntil(20000, () -> act.fragment instanceof NearestCarsListFragment);
         long id = ((OrderStatusFragment) act.fragment).getOrder().getId();
-        new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + id + "&status=2").openStream().close();
+        AccountJobsTest.http("/control/order?id=" + id + "&status=2", null);
         menu(3);
         menu(1);
         tap(act.findViewById(R.id.fr_create_order_online_cars_area));
@@ -280,9 +280,10 @@ public class MapJobsTest {
         tap(act.findViewById(R.id.fr_cars_on_map_free_cars_area));
         one = at(map, 55.752, 37.619);
         three = at(map, 55.742, 37.633);
-        assertFalse(pin(draw(map), one));
-        assertTrue(pin(draw(map), three));
-        new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + id + "&status=5").openStream().close();
+        screen = draw(map);
+        assertFalse(pin(screen, one));
+        assertTrue(pin(screen, three));
+        AccountJobsTest.http("/control/order?id=" + id + "&status=5", null);
     }
 
     /** "Google map" chosen in the settings: the city map draws that source's tiles. */

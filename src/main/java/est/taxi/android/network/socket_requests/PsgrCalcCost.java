@@ -37,11 +37,13 @@ public class PsgrCalcCost extends SMapJSON {
             this.putValue("contr-id", order.getContractorId());
         }
         // The tariff level and the extra services price the order as psgr-take-order sends them.
-        if (order.getLong("id-of-sl", 0L) > 0L) {
-            this.putValue("id-of-sl", order.getLong("id-of-sl", 0L));
+        long serviceLevelId = order.getLong("id-of-sl", 0L);
+        if (serviceLevelId > 0L) {
+            this.putValue("id-of-sl", serviceLevelId);
         }
-        if (order.getAddServicesJson() != null) {
-            this.putValue("add-services", order.getAddServicesJson());
+        JSONArray addServices = order.getAddServicesJson();
+        if (addServices != null) {
+            this.putValue("add-services", addServices);
         }
     }
 
