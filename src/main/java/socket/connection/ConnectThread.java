@@ -23,9 +23,6 @@ class ConnectThread extends Thread{
             try {
                 Log.i("est_conn", "Try connect " + session.server.host + " " + session.server.port);
                 session.transport.open(address, 10000);
-                // Status 0 goes out before the writer exists. A send from inside this callback
-                // runs on this thread, finds no writer and returns false.
-                session.statusListener.onStatus(0);
             } catch (Exception ex) {
                 session.statusListener.onStatus(2);
                 Log.e("est_conn", "connect exception:" + ex.getMessage());
@@ -47,6 +44,9 @@ class ConnectThread extends Thread{
 
             // send the initial message.
             session.send(session.jsonHandler);
+            // Status 0 goes out once the writer exists, so a send from inside this callback is
+            // queued behind the initial message.
+            session.statusListener.onStatus(0);
             Log.i("est_conn", "socket ok");
         }
     }

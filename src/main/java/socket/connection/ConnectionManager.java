@@ -56,8 +56,10 @@ public class ConnectionManager implements ConnectionListener {
     }
     private void resetAndConnect() {
         if (serverList != null) {
-            // reset() runs before the first next() of every connect or start call.
+            // reset() runs before the first next() of every connect or start call, and a failure
+            // moves on to the next server until one connects.
             serverList.reset();
+            established = false;
 
             connectNextServer();
         }
@@ -106,8 +108,8 @@ public class ConnectionManager implements ConnectionListener {
                 connected = false;
 
                 Log.i("est_conn", "IMPOSS");
-                // established is never cleared, so after one success every failure retries the
-                // current server instead of moving on.
+                // established is cleared by connect and start, so only a reconnect's failure
+                // retries the current server instead of moving on.
                 if(established) {
                     // was connected before: reconnect after a delay if enabled
                     if(reconnectMode == 0)

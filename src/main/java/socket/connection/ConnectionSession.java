@@ -37,6 +37,8 @@ public class ConnectionSession {
     public synchronized void connect(EstServer server_, JsonMap json_client) {
         server = server_;
         jsonHandler = json_client; // initial json message sent after connecting.
+        // A session that is still connected is closed first, with its threads.
+        stopAll();
         // The attempt runs off the caller thread. It holds this session's lock, so send and stop
         // wait until it finishes.
         ConnectThread thread = new ConnectThread(this);

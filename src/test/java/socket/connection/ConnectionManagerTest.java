@@ -39,6 +39,7 @@ public class ConnectionManagerTest {
     @Before
     public void setUp() throws Exception {
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(10000);
         manager = new ConnectionManager(new StatusSink() {
             @Override public void onAnswer(String msg) { events.add("answer " + msg); }
             @Override public void onRequest(String msg) { events.add("request " + msg); }
@@ -94,6 +95,16 @@ public class ConnectionManagerTest {
     public void connectsToFirstReachableServerAndSendsLoginFrame() throws Exception {
         connect().close();
         assertEquals("status 1", next());
+    }
+
+    @Test
+    public void connectingAgainClosesTheOldLinkAndTriesTheServersInTurn() throws Exception {
+        Socket first = connect();
+        // past the refused first server again, although the manager was connected before
+        Socket second = connect();
+        first.setSoTimeout(10000);
+        assertEquals(-1, first.getInputStream().read());
+        second.close();
     }
 
     @Test
