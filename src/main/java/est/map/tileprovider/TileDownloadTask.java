@@ -53,16 +53,18 @@ class TileDownloadTask implements Runnable {
     	Log.w("estmap","downloadTile "+tile+" begin");
     	InputStream in=null;
     	OutputStream out=null;
+    	DefaultHttpClient client=null;
     	try {
 		String tileURLString = projection.tileUrl(tile); 
 		Log.v("estmap","downloadTile "+tile.toString()+" tileURLString="+tileURLString);
 		// The source has no URL for this tile, so there is nothing to fetch.
 		if(TextUtils.isEmpty(tileURLString))
 			return result;
-		DefaultHttpClient client = new DefaultHttpClient();
+		client = new DefaultHttpClient();
 		BasicHttpParams params=new BasicHttpParams();
-		// Only the connect timeout is set, at 5000 ms.
+		// The connect and read timeouts are 5000 ms each.
 		HttpConnectionParams.setConnectionTimeout(params,5000);
+		HttpConnectionParams.setSoTimeout(params,5000);
 		
 		HttpUriRequest head = new HttpGet(tileURLString);
 		head.setParams(params);
@@ -96,6 +98,8 @@ class TileDownloadTask implements Runnable {
 		finally {
 					DataUtils.closeQuietly(in);
 					DataUtils.closeQuietly(out);
+					if(client!=null)
+						client.getConnectionManager().shutdown();
 				}
     	}
 		   return result;

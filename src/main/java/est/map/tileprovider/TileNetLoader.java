@@ -30,7 +30,9 @@ public class TileNetLoader {
 		this.executor=Executors.newFixedThreadPool(2,new NamedThreadFactory(5, "inet"));
 		writer=new TileWriter();
 		// Requests send the platform WebView's User-Agent string.
-		userAgent = new WebView(context).getSettings().getUserAgentString();	
+		WebView webView = new WebView(context);
+		userAgent = webView.getSettings().getUserAgentString();
+		webView.destroy();
 	}
 	void requestDownload(TileCoord coord) {
 		if (projection != null) {

@@ -1,5 +1,6 @@
 package est.map.view;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public class EstMapViewGL extends GLSurfaceView implements MapView {
 	public void setSimpleMode(boolean simpleMode) {
 	}
 
-	protected EstMapViewGL() {
-		super(null);
+	protected EstMapViewGL(Context context) {
+		super(context);
 	}
 }

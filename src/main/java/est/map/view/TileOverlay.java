@@ -37,7 +37,7 @@ public class TileOverlay extends Overlay{
     	tileProvider.projection.pixelToTile((int)minPixel.x, (int)minPixel.y, topLeft);
     	tileProvider.projection.pixelToTile((int)maxPixel.x, (int)maxPixel.y, bottomRight);
 
-		int numLevelTiles = 1 << state.zoomLevel;
+		int numLevelTiles = 1 << (state.zoomLevel - zoomOffset);
 
 		// Inclusive tile range. For example, topLeft (3,5) and bottomRight (6,7) give 4x3 = 12
 		// tiles.
