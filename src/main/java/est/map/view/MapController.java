@@ -108,6 +108,9 @@ public class MapController implements MapCallback<Object> {
 
 	public void suspend() {
 		this.suspended = true;
+		savedZoom = zoom;
+		savedRotation = rotation;
+		savedCenter = getCenter(null);
 	}
 
 	public void resume() {

@@ -64,4 +64,22 @@ public class MapControllerTest {
         assertEquals(360 * 100 / worldPixels, centre.getLongitude(), 1e-3);
         assertEquals(100, controller.getProjection().toPixels(centre.getLatitude(), 0, 2, null).y * Math.pow(2, zoom - 2) - worldPixels / 2, 0.05);
     }
+
+    @Test
+    public void anAnimationOfTheViewKeepsTheUsersZoomRotationAndCentre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapController controller = new MapController(activity);
+        controller.setProjection(new OsmTileSource(), 0, 0, 2);
+        controller.setRotationEnabled(true);
+        controller.moveTo(10, 20, 5.5f);
+        controller.setRotation(30);
+        EstMapView view = new EstMapView(activity, false);
+        view.attachController(controller);
+
+        view.onAnimationStart();
+        view.onAnimationEnd();
+        assertEquals(5.5f, controller.getZoom(), 0);
+        assertEquals(30, controller.getRotation(), 0);
+        assertEquals(20, controller.getCenter(null).getLongitude(), 1e-9);
+    }
 }
