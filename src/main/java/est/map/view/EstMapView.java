@@ -253,6 +253,10 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 			Thread t = renderThread;
 			renderThread = null;
 			t.interrupt();
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+			}
 		}
 
 		Log.e("OGL", "surfaceDestroyed");
