@@ -68,6 +68,10 @@ public class OrderJobsTest {
         assertTrue(act.fragment instanceof FindAddressOnMapParentFragment);
         assertTrue(act.findViewById(R.id.fr_child_find_address_main_button).isShown());
         type(R.id.fr_parent_find_address_search_text, "Harbor");
+        ListView found = (ListView) act.findViewById(R.id.fr_child_address_list_view);
+        host.runUntil(30000, () -> found.getItemAtPosition(0) instanceof PsgrAddr);
+        View row = found.getAdapter().getView(0, null, found); // read as the stops are, with the settlement
+        assertEquals("Harbor Street (Riverton)", ((TextView) row.findViewById(R.id.ad_search_address_icon_main_text)).getText().toString());
         pick(R.id.fr_child_address_list_view, "Harbor Street");
         until(HousesListFragment.class);
         pick(R.id.fr_houses_list_list_view, "5");

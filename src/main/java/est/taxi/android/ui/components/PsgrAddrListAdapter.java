@@ -87,7 +87,7 @@ public class PsgrAddrListAdapter extends ArrayAdapter {
         // empty values hide their line and clear its text.
         if (!address.getDisplayName().equals("")) {
             holder.mainText.setVisibility(View.VISIBLE);
-            holder.mainText.setText(address.getName());
+            holder.mainText.setText(address.getDisplayName());
         } else {
             holder.mainText.setVisibility(View.GONE);
             holder.mainText.setText("");
