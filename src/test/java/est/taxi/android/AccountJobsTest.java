@@ -3,6 +3,7 @@ package est.taxi.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.perm.kate.api.Api;
 
 import est.taxi.android.estflipper.views.FlipView;
+import est.taxi.android.estflipper.views.SmallBonusFlipView;
 import est.taxi.android.ui.screens.*;
 
 import java.io.InputStream;
@@ -180,6 +184,27 @@ public class AccountJobsTest {
         certificate(again, "500600700800");
         run(again, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("the certificate is already activated", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** A bonus cell asked for another digit while its steps still run ends on that digit. */
+    @Test
+    public void aCellFlippedAgainMidFlipEndsOnTheNewDigit() {
+        FlipView cell = new SmallBonusFlipView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        View top = cell.findViewById(R.id.top_forward), bottom = cell.findViewById(R.id.bottom_forward);
+        cell.flipTo(7); // counts down from 0: 9, 8, 7
+        end(top.getAnimation());
+        cell.flipTo(8); // while 9 unfolds
+        for (int i = 0; i < 10; i++) {
+            end(bottom.getAnimation());
+            end(top.getAnimation());
+        }
+        assertEquals(R.drawable.s8_1, shadowOf(top.getBackground()).getCreatedFromResId());
+    }
+
+    /** Runs the animation to its end, as frames drawn past its duration do. */
+    static void end(Animation a) {
+        a.getTransformation(0, new Transformation());
+        a.getTransformation(1000, new Transformation());
     }
 
     /** Enters the code on the certificate screen, opened from the bonuses. */

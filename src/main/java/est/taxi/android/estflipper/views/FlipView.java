@@ -34,6 +34,7 @@ public abstract class FlipView extends LinearLayout {
     ImageView bottomBack;
     Animation showAnimation;
     Animation hideAnimation;
+    HideAnimationListener hideListener;
 
     public FlipView(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -59,6 +60,7 @@ public abstract class FlipView extends LinearLayout {
         // defaults.
         currentDigit = ta.getInt(0, currentDigit);
         duration = ta.getInteger(2, duration);
+        ta.recycle();
 
         topForward = (ImageView) this.findViewById(R.id.top_forward);
         bottomForward = (ImageView) this.findViewById(R.id.bottom_forward);
@@ -145,7 +147,7 @@ public abstract class FlipView extends LinearLayout {
             int fin = ((debug && currentDigit==0 && needDigit==5) ? 5 : this.nextIndex(currentDigit));
             topBack.setBackgroundResource(this.getTopImages()[fin]);
             
-    		this.hideAnimation.setAnimationListener(new HideAnimationListener(this, fin, digit));
+    		this.hideAnimation.setAnimationListener(hideListener = new HideAnimationListener(this, fin, digit));
     		this.animating=true;
             topForward.startAnimation(hideAnimation);
         }

@@ -10,12 +10,12 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
 	/**
 	 * Ends one step: currentDigit becomes that step, and another flip starts until the target
-	 * digit is reached.
+	 * digit is reached, unless a later flip has started its own steps.
 	 */
 	public void onAnimationEnd(Animation animation){
 		((FlipView) hideListener.view).animating = false;
 		hideListener.view.currentDigit = hideListener.index;
-		if(hideListener.view.currentDigit != hideListener.digit){
+		if(hideListener.view.currentDigit != hideListener.digit && hideListener.view.hideListener == hideListener){
 			hideListener.view.flipTo(hideListener.digit);
 		}
 	}
