@@ -3,6 +3,7 @@ package est.taxi.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import est.map.view.EstMapView;
+import est.map.tiles.OsmTileSource;
 import est.map.view.MapController;
+import est.map.view.RenderState;
+import est.taxi.android.json.MapCarInfo;
+import est.taxi.android.json.MapParkingInfo;
 import est.taxi.android.json.PsgrAddr;
 import est.taxi.android.models.BaseEntry;
 import est.taxi.android.network.NetworkIntents;
 import est.taxi.android.network.socket_requests.PsgrTakeOrder;
+import est.taxi.android.ui.map.overlay.BaseOverlay;
+import est.taxi.android.ui.map.overlay.CarOverlay;
+import est.taxi.android.ui.map.overlay.LocationOverlay;
+import est.taxi.android.ui.map.overlay.ParkingOverlay;
+import est.taxi.android.ui.map.overlay.StartOverlay;
 import est.taxi.android.ui.screens.CarsOnMapFragment;
 import est.taxi.android.ui.screens.CityServicesFragment;
 import est.taxi.android.ui.screens.CreateOrderFragment;
@@ -30,6 +40,7 @@ import est.taxi.android.ui.screens.NearestCarsListFragment;
 import est.taxi.android.ui.screens.OrderStatusFragment;
 import est.taxi.android.ui.screens.TaxiServiceFragment;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -284,6 +295,69 @@ public class MapJobsTest {
         assertFalse(pin(screen, one));
         assertTrue(pin(screen, three));
         AccountJobsTest.http("/control/order?id=" + id + "&status=5", null);
+    }
+
+    /** A point of the test city's centre (55.75, 37.62) moved by the degrees. */
+    private static JSONObject near(double dLat, double dLon) throws Exception {
+        return new JSONObject().put("lat", 55.75 + dLat).put("lon", 37.62 + dLon).put("id_status", 3);
+    }
+
+    private static Location location(JSONObject p) throws Exception {
+        Location l = new Location("gps");
+        l.setLatitude(p.getDouble("lat"));
+        l.setLongitude(p.getDouble("lon"));
+        l.setAccuracy(30);
+        return l;
+    }
+
+    /** The overlay drawn in a 400 px frame about the city's centre at the zoom level. */
+    private static Bitmap frame(BaseOverlay o, MapController c, int level) {
+        c.moveTo(55.75, 37.62, level);
+        RenderState s = c.getRenderState();
+        PointF mid = c.getProjection().toPixels(55.75, 37.62, level, null);
+        s.setBounds(c.getProjection().fromPixels(mid.x - 200, mid.y - 200, level, null),
+                c.getProjection().fromPixels(mid.x + 200, mid.y + 200, level, null));
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        o.draw(new Canvas(b), s);
+        o.drawOverlay(new Canvas(b), s, null);
+        return b;
+    }
+
+    /** Whether a tap just above the point hits the overlay once drawn at the zoom level. */
+    private static boolean hits(BaseOverlay o, MapController c, int level, JSONObject p) throws Exception {
+        frame(o, c, level);
+        PointF at = c.getProjection().toPixels(p.getDouble("lat"), p.getDouble("lon"), level, null);
+        PointF mid = c.getProjection().toPixels(55.75, 37.62, level, null);
+        return o.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200 + at.x - mid.x, 196 + at.y - mid.y, 0), c);
+    }
+
+    /** Markers drawn and tapped where their point is after it moves; the pin of zoom 10 after zoom 13; a label tapped at zoom 10. */
+    @Test
+    public void markersFollowTheirPointAndZoom() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MapController c = new MapController(a);
+        c.setProjection(new OsmTileSource(), 55.75, 37.62, 15);
+        JSONObject moved = near(0.002, 0.005);
+        CarOverlay car = new CarOverlay(a, new MapCarInfo(near(0, 0)));
+        frame(car, c, 15);
+        car.setCarInfo(new MapCarInfo(moved));
+        assertTrue(hits(car, c, 15, moved));
+        LocationOverlay me = new LocationOverlay(a, location(near(0, 0)));
+        frame(me, c, 15);
+        me.updateLocation(location(moved));
+        assertTrue(hits(me, c, 15, moved));
+        ParkingOverlay parking = new ParkingOverlay(a, new MapParkingInfo(near(0, 0)), false);
+        frame(parking, c, 15);
+        parking.setInfo(new MapParkingInfo(moved));
+        assertTrue(hits(parking, c, 15, moved));
+
+        BaseOverlay[] zoomed = {new CarOverlay(a, new MapCarInfo(near(0, 0))), new ParkingOverlay(a, new MapParkingInfo(near(0, 0)), false)};
+        BaseOverlay[] fresh = {new CarOverlay(a, new MapCarInfo(near(0, 0))), new ParkingOverlay(a, new MapParkingInfo(near(0, 0)), false)};
+        for (int i = 0; i < 2; i++) {
+            frame(zoomed[i], c, 13);
+            assertTrue(frame(zoomed[i], c, 10).sameAs(frame(fresh[i], c, 10)));
+        }
+        assertTrue(hits(new StartOverlay(a, location(near(0, 0)), "Harbor Street 3"), c, 10, near(0, 0)));
     }
 
     /** "Google map" chosen in the settings: the city map draws that source's tiles. */

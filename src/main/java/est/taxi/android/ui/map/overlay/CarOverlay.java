@@ -31,6 +31,7 @@ public class CarOverlay extends BaseOverlay {
     private MapCarInfo info;
     private PointF anchor;
     private int zoom;
+    private int iconZoom;
 
     
     private Bitmap carIcon;
@@ -65,8 +66,8 @@ public class CarOverlay extends BaseOverlay {
 
     @Override
     public void drawOverlay(Canvas canvas, RenderState state, Rect rect) {
-        // The projection is cached on the first draw. Later frames only rescale it to the current
-        // zoom.
+        // The projection is cached on the first draw after setCarInfo. Later frames only rescale it
+        // to the current zoom.
         if (screenPoint == null) {
             screenPoint = state.project(anchor.x, anchor.y, null);
         }
@@ -88,13 +89,14 @@ public class CarOverlay extends BaseOverlay {
             zoom = state.zoomLevel;
 
             getPinBitmap();
-            // Above zoom 11 the pin's bottom centre sits on the point and the touch bounds are
-            // updated. Otherwise the pin is centred and the bounds are left unchanged.
+            // Above zoom 11 the pin's bottom centre sits on the point, otherwise the pin is
+            // centred; the touch bounds follow the pin.
             if (zoom > 11) {
                 matrix.setTranslate(-carIcon.getWidth() / 2, -carIcon.getHeight());
                 setBounds(new Rect((int) pointF.x - carIcon.getWidth() / 2, (int) pointF.y - carIcon.getHeight() , (int) pointF.x + carIcon.getWidth() / 2, (int) pointF.y));
             } else {
                 matrix.setTranslate(-carIcon.getWidth() / 2, -carIcon.getHeight() / 2);
+                setBounds(new Rect((int) pointF.x - carIcon.getWidth() / 2, (int) pointF.y - carIcon.getHeight() / 2, (int) pointF.x + carIcon.getWidth() / 2, (int) pointF.y + carIcon.getHeight() / 2));
             }
 
             matrix.postTranslate(pointF.x, pointF.y);
@@ -123,20 +125,22 @@ public class CarOverlay extends BaseOverlay {
         // anchor.x is latitude and anchor.y longitude, matching what project() and moveTo receive.
         anchor.x = (float) info.getLat();
         anchor.y = (float )info.getLon();
+        screenPoint = null;
     }
 
     @Override
     protected Bitmap getPinBitmap() {
         // Above zoom 11 the car's own pin is used, otherwise the smallest car pin. At exactly 12
-        // or 11 the icon is reloaded on every draw. At other levels the cached icon is kept unless
-        // it is missing or recycled.
+        // or 11, and when the last draw was in the other range, the icon is reloaded. At other
+        // levels the cached icon is kept unless it is missing or recycled.
         if (zoom > 11) {
-            if (zoom == 12) carIcon = loadBitmap(info.getPinIcon());
+            if (zoom == 12 || iconZoom <= 11) carIcon = loadBitmap(info.getPinIcon());
             if (carIcon == null || carIcon.isRecycled()) carIcon = loadBitmap(info.getPinIcon());
         } else {
-            if (zoom == 11) carIcon = loadBitmap(R.drawable.ic_map_pin_car_smallest);
+            if (zoom == 11 || iconZoom > 11) carIcon = loadBitmap(R.drawable.ic_map_pin_car_smallest);
             if (carIcon == null || carIcon.isRecycled()) carIcon = loadBitmap(R.drawable.ic_map_pin_car_smallest);
         }
+        iconZoom = zoom;
         return carIcon;
     }
 

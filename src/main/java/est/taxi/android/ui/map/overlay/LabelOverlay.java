@@ -60,8 +60,8 @@ public class LabelOverlay extends BaseOverlay {
 
     @Override
     public void drawOverlay(Canvas canvas, RenderState state, Rect rect) {
-        // The projected point is computed once and cached. Each frame only converts it to the
-        // current zoom.
+        // The projected point is computed once and cached until setLocation clears it. Each frame
+        // only converts it to the current zoom.
         if (screenPoint == null) {
             screenPoint = state.project(anchor.x, anchor.y, null);
         }
@@ -85,14 +85,14 @@ public class LabelOverlay extends BaseOverlay {
             zoom = state.zoomLevel;
 
             getPinBitmap();
-            // Above zoom 11 the icon's bottom centre sits on the point and the touch bounds are
-            // updated. At 11 or below the icon is centred on the point and the bounds keep their
-            // last value.
+            // Above zoom 11 the icon's bottom centre sits on the point, at 11 or below the icon is
+            // centred on it; the touch bounds follow the icon.
             if (zoom > 11) {
                 matrix.setTranslate(-icon.getWidth() / 2, -icon.getHeight());
                 setBounds(new Rect((int) pointF.x - icon.getWidth() / 2, (int) pointF.y - icon.getHeight(), (int) pointF.x + icon.getWidth() / 2, (int) pointF.y));
             } else {
                 matrix.setTranslate(-icon.getWidth() / 2, -icon.getHeight() / 2);
+                setBounds(new Rect((int) pointF.x - icon.getWidth() / 2, (int) pointF.y - icon.getHeight() / 2, (int) pointF.x + icon.getWidth() / 2, (int) pointF.y + icon.getHeight() / 2));
             }
 
             matrix.postTranslate(pointF.x, pointF.y);
@@ -118,6 +118,7 @@ public class LabelOverlay extends BaseOverlay {
         // anchor.x holds latitude and anchor.y longitude, the order passed to project().
         anchor.x = (float) location.getLatitude();
         anchor.y = (float) location.getLongitude();
+        screenPoint = null;
     }
 
     @Override

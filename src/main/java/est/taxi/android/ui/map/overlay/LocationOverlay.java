@@ -63,8 +63,7 @@ public class LocationOverlay extends BaseOverlay {
     @Override
     public void draw(Canvas canvas, RenderState state) {
         if(position != null) {
-            // The point is projected once and then cached. updateLocation does not clear this
-            // cache.
+            // The point is projected once and then cached until updateLocation clears the cache.
             if(screenPoint == null) {
                 screenPoint = state.project(position.x, position.y, null);
             }
@@ -141,6 +140,7 @@ public class LocationOverlay extends BaseOverlay {
         position.y = (float) location.getLongitude();
         // getAccuracy is in meters.
         this.accuracy = location.getAccuracy();
+        screenPoint = null;
     }
 
     @Override

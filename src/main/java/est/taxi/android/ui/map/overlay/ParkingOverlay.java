@@ -29,14 +29,15 @@ public class ParkingOverlay extends BaseOverlay {
     private Matrix matrix = new Matrix();
     private PointF anchor;
     private PointF projectedAnchor = null;
-    private boolean showTotal = false;
+    private boolean showFree = false;
 
     private int zoom;
+    private int iconZoom;
 
-    public ParkingOverlay(Context context, MapParkingInfo mapParkingInfo, boolean showTotal) {
+    public ParkingOverlay(Context context, MapParkingInfo mapParkingInfo, boolean showFree) {
         super(context);
         this.info = mapParkingInfo;
-        this.showTotal = showTotal;
+        this.showFree = showFree;
         // Sets anchor, which drawOverlay projects, so info must not be null.
         setInfo(info);
         initPaint();
@@ -55,7 +56,7 @@ public class ParkingOverlay extends BaseOverlay {
     @Override
     public void drawOverlay(Canvas canvas, RenderState state, Rect bounds) {
 
-        // The anchor is projected once and cached. setInfo does not clear this cache.
+        // The anchor is projected once and cached until setInfo clears the cache.
         if (projectedAnchor == null) {
             projectedAnchor = state.project(anchor.x, anchor.y, null);
         }
@@ -78,8 +79,7 @@ public class ParkingOverlay extends BaseOverlay {
             getPinBitmap();
 
             if (zoom > 11) {
-                // Shifts the pin up by its full height so its bottom tip sits on the point. Bounds
-                // are set only in this branch.
+                // Shifts the pin up by its full height so its bottom tip sits on the point.
                 matrix.setTranslate(-iconBitmap.getWidth() / 2, -iconBitmap.getHeight()); // center pivot related to marker
                 setBounds(new Rect((int) offset.x - iconBitmap.getWidth() / 2,
                         (int) offset.y - iconBitmap.getHeight(),
@@ -87,6 +87,10 @@ public class ParkingOverlay extends BaseOverlay {
                         (int) offset.y));
             } else {
                 matrix.setTranslate(-iconBitmap.getWidth() / 2, -iconBitmap.getHeight() / 2); // center pivot related to marker
+                setBounds(new Rect((int) offset.x - iconBitmap.getWidth() / 2,
+                        (int) offset.y - iconBitmap.getHeight() / 2,
+                        (int) offset.x + iconBitmap.getWidth() / 2,
+                        (int) offset.y + iconBitmap.getHeight() / 2));
             }
             matrix.postTranslate(offset.x, offset.y); // move to canvas pixel position
             if (state.zoomLevel > 11) {
@@ -104,7 +108,7 @@ public class ParkingOverlay extends BaseOverlay {
                 Canvas canvas1 = new Canvas(mergedBmp);
 
                 String carCount;
-                if(showTotal){
+                if(showFree){
                     carCount = info.getFreeCarCount() + "";
                 }else{
                     carCount = info.getCarCount() + "";
@@ -132,23 +136,24 @@ public class ParkingOverlay extends BaseOverlay {
 
     @Override
     protected Bitmap getPinBitmap() {
-        // The icon is reloaded only at zoom 12 or 11. At other zooms the current bitmap is kept
-        // unless it is null or recycled.
+        // The icon is reloaded at zoom 12 or 11, and when the last draw was in the other range. At
+        // other zooms the current bitmap is kept unless it is null or recycled.
         if (zoom > 11) {
-            if (zoom == 12) {
+            if (zoom == 12 || iconZoom <= 11) {
                 iconBitmap = loadBitmap(R.drawable.ic_map_pin_parking);
             }
             if (iconBitmap == null || iconBitmap.isRecycled()) {
                 iconBitmap = loadBitmap(R.drawable.ic_map_pin_parking);
             }
         } else {
-            if (zoom == 11) {
+            if (zoom == 11 || iconZoom > 11) {
                 iconBitmap = loadBitmap(R.drawable.ic_map_pin_car_smallest);
             }
             if (iconBitmap == null || iconBitmap.isRecycled()) {
                 iconBitmap = loadBitmap(R.drawable.ic_map_pin_car_smallest);
             }
         }
+        iconZoom = zoom;
         return iconBitmap;
     }
 
@@ -167,5 +172,6 @@ public class ParkingOverlay extends BaseOverlay {
         this.info = info;
         this.anchor.x = (float) info.getLat();
         this.anchor.y = (float) info.getLon();
+        this.projectedAnchor = null;
     }
 }
