@@ -143,13 +143,26 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void serviceReconnectsAndStaysInTheForegroundWhileAnOrderIsOpen() throws Exception {
+    public void loginAnswersTheRequestsStillPending() throws Exception {
+        start();
+        App.instance.startService(NetworkIntents.createFindAddressIntent(act, "harbor", 0));
+        send(NetworkIntents.createLoginIntent(act), 24); // the search pending when the login comes still hears back
+    }
+
+    /** Places an order from Harbor Street 1, which puts the service in the foreground. */
+    private DataStore startWithOrder() throws Exception {
         DataStore store = start();
         send(NetworkIntents.createFindAddressIntent(act, "harbor 1", 0), 24);
         PsgrTakeOrder order = store.getTakeOrder();
         order.setFromAddress(store.getAddrContainer().getAddresses().get(0), true);
         order.fillJson();
         assertTrue(send(NetworkIntents.createTakeOrderIntent(act, order), 31).success);
+        return store;
+    }
+
+    @Test
+    public void serviceReconnectsAndStaysInTheForegroundWhileAnOrderIsOpen() throws Exception {
+        DataStore store = startWithOrder();
         ShadowNotificationManager notes = shadowOf((NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE));
         waitFor(() -> notes.getNotification(1) != null);
         assertTrue((notes.getNotification(1).flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
@@ -162,5 +175,17 @@ public class NetworkJobsTest {
         waitFor(() -> notes.getNotification(1) == null);
         waitFor(() -> control("/control/state").contains("\"connected\":[]"));
         waitFor(() -> !host.isRunning(SocketNetworkService.class));
+    }
+
+    @Test
+    public void destroyedServiceLetsGoOfTheConnectionAndTheWakeLock() throws Exception {
+        startWithOrder();
+        waitFor(() -> SocketNetworkService.wakeLock != null && SocketNetworkService.wakeLock.isHeld());
+        App.instance.stopService(new android.content.Intent(App.instance, SocketNetworkService.class));
+        host.run(200);
+        assertTrue(!host.isRunning(SocketNetworkService.class));
+        assertTrue(!SocketNetworkService.wakeLock.isHeld());
+        String device = App.instance.preferences.getDeviceId();
+        waitFor(() -> !new org.json.JSONObject(control("/control/state")).getJSONArray("connected").toString().contains(device));
     }
 }

@@ -136,6 +136,13 @@ public class SocketNetworkService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(oneSecondTaskWorker);
+		stopAlarm();
+		setPartialWakeLock(false);
+		if (mDeviceConnection != null) {
+			mDeviceConnection.setListener((ConnectionListener)null);
+			mDeviceConnection.stop();
+			mDeviceServerIsConnected = false;
+		}
 		Log.d(TAG, "Service is destroyed!!!");
 	}
 	
@@ -234,14 +241,14 @@ public class SocketNetworkService extends Service {
 			mDeviceConnection.setReconnectEnabled(false);
 		}
 		else {
-			// A login always gets a new connection. Clearing pendingRequestKeys makes reqExists
-			// false, so the login branch below runs.
+			// A login always gets a new connection. Failing the pending requests answers their
+			// handlers and empties both maps, so reqExists is false and the login branch below runs.
 			if (request != null
 					&& request.getKey().equals("psgr-login")) {
 				Log.w(TAG,
 						"executeSocketDeviceServerRequest request != null && request.getJSONName().equals(\"psgr-login\"");
 				mDeviceServerIsConnected = false;
-				pendingRequestKeys.clear();
+				failPendingRequests();
 				mDeviceConnection.setListener((ConnectionListener)null);
 				mDeviceConnection.stop();
 				mDeviceConnection = new ConnectionManager(connectionListener,
