@@ -16,6 +16,7 @@ import est.taxi.android.json.Currency;
 import est.taxi.android.ui.screens.CreateOrderFragment;
 import est.taxi.android.ui.screens.FindAddressOnMapParentFragment;
 import est.taxi.android.ui.screens.SplashFragment;
+import est.taxi.android.utils.AppUtils;
 import est.taxi.android.utils.PriceFormatter;
 
 import java.net.URL;
@@ -139,5 +140,14 @@ public class AppJobsTest {
         after.load("{\"currency-text\":\"cr.\",\"order\":\"RIGHT\"}");
         App.instance.appState.setTurn(after);
         assertEquals("12 cr.", PriceFormatter.formatAmount("US", 12));
+        Currency blank = new Currency();
+        blank.load("{\"currency-text\":\"\",\"order\":\"RIGHT\"}");
+        App.instance.appState.setTurn(blank);
+        assertEquals("12 ", PriceFormatter.formatSpanned("US", 12).toString());
+    }
+
+    @Test
+    public void md5KeepsTheLeadingZeroOfEachByte() {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", AppUtils.md5("a"));
     }
 }

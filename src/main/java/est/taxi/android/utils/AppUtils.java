@@ -90,7 +90,7 @@ public class AppUtils {
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			}
 			str = hexString.toString();
 		} catch (NoSuchAlgorithmException e) {

@@ -61,7 +61,8 @@ public class PriceFormatter {
                 lastChar = i + 1;
             }
         }
-        spannable.setSpan(new RelativeSizeSpan(0.5f), firstChar, lastChar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (firstChar != -1)
+            spannable.setSpan(new RelativeSizeSpan(0.5f), firstChar, lastChar, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
