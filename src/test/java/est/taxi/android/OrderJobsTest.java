@@ -57,6 +57,8 @@ public class OrderJobsTest {
         assertTrue(stopRow(0).findViewById(R.id.ad_to_address_row_main_text).getWidth() > 0);
 
         stopRow(0).findViewById(R.id.ad_to_address_row_plus_minus_icon).performClick();
+        // the new stop is still empty: it is no additional address
+        assertFalse(String.valueOf(App.instance.appSettings.getTakeOrder().getAddServicesJson()).contains("ADDITIONAL"));
         stopRow(1).performClick();
         until(FindAddressOnMapParentFragment.class);
         // the route from the pickup through the stops, for the map

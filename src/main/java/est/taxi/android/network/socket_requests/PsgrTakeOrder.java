@@ -228,8 +228,8 @@ public class PsgrTakeOrder extends SMapJSON {
 
     /** The extra services with a count other than zero, as "add-services" is sent; null when none is counted. */
     public JSONArray getAddServicesJson() {
-        // Includes the additional-address count derived from the stops. For example, three stops
-        // add SERVICE_ADDITIONAL_ADDRESS with 2.
+        // Includes the additional-address count derived from the stops. For example, three filled
+        // stops add SERVICE_ADDITIONAL_ADDRESS with 2.
         HashMap<String, Integer> serviceCounts = this.getServiceCounts();
         if (serviceCounts != null && serviceCounts.size() > 0) {
             JSONArray arr = new JSONArray();
@@ -466,7 +466,7 @@ public class PsgrTakeOrder extends SMapJSON {
 
         if (slId == 0L) {
             long defaultId = (new AppPreferences()).getDefaultServiceLevel();
-            if (defaultId == 0L) {
+            if (defaultId == 0L || !App.instance.appSettings.getServiceLevels().containsKey(defaultId)) {
                 defaultId = App.instance.appSettings.findActiveLevelId();
             }
 
@@ -496,11 +496,16 @@ public class PsgrTakeOrder extends SMapJSON {
         return arr;
     }
 
-    // Additional addresses are counted from the stops beyond the first one
+    // Additional addresses are counted from the filled stops beyond the first one
     public int getServiceCount(String acronym) {
         if (acronym.equals("SERVICE_ADDITIONAL_ADDRESS")) {
-            // For example, three stops give 2, and an empty or null list gives 0.
-            return this.stops != null && this.stops.size() != 0 ? this.stops.size() - 1 : 0;
+            // For example, three filled stops give 2. Empty stops are left out, as from "o-a", and
+            // an empty or null list gives 0.
+            int cnt = 0;
+            for (int i = 1; this.stops != null && i < this.stops.size(); ++i) {
+                if (!this.stops.get(i).isEmpty()) cnt++;
+            }
+            return cnt;
         } else {
             Integer ret = (Integer)this.serviceCounts.get(acronym);
             return ret != null ? ret : 0;
