@@ -150,7 +150,9 @@ public class DataStore {
 	}
 
 	public void addServiceLevel(PsgrServiceLevel level) {
-		serviceLevels.put(level.getServiceLevelId(), level);
+		synchronized(serviceLevels) {
+			serviceLevels.put(level.getServiceLevelId(), level);
+		}
 	}
 
 	/**
@@ -459,15 +461,16 @@ public class DataStore {
 		ArrayList<PassengerProfile> copy = new ArrayList<PassengerProfile>();
 		synchronized(profilesById) {
 			copy.addAll(profilesById.values());
+			resetProfiles();
 		}
-
-		resetProfiles();
 
 		return copy;
 	}
 
 	public void resetProfiles() {
-		profilesById = new HashMap<Long, PassengerProfile>();
+		synchronized(profilesById) {
+			profilesById.clear();
+		}
 	}
 
 	/**
