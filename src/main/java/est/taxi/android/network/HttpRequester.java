@@ -53,6 +53,8 @@ public class HttpRequester {
                     result = readStream(stream);
                     stream.close();
                     Log.w(TAG, "req " + address + " answer " + result);
+                } else {
+                    httpEntity.consumeContent();
                 }
             }
         } catch (Exception e) {

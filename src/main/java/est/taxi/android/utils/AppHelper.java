@@ -23,18 +23,23 @@ public class AppHelper {
 	}
 
 	/**
-	 * Errors are silently ignored. A started player releases itself on completion.
+	 * Errors are silently ignored. A started player releases itself on completion, a failed one
+	 * at once.
 	 */
 	public static void playAsset(Context context, String fileName) {
+		MediaPlayer player = null;
 		try {			
 			AssetFileDescriptor afd = context.getAssets().openFd(fileName);
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			player.prepare();
 			player.setOnCompletionListener(new PlayerReleaser());
 			player.start();
 		} catch (Exception e) {			
+			if (player != null)
+				player.release();
 		}
 	}
 	

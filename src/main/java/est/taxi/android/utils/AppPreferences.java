@@ -88,8 +88,7 @@ public class AppPreferences {
         String deviceId = "";
         if (App.instance != null) {
             deviceId = Settings.Secure.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (deviceId != null)
-                deviceId.trim();
+            deviceId = deviceId != null ? deviceId.trim() : "";
 
             String timeMD5 = AppUtils.md5("" + System.currentTimeMillis());
             deviceId = deviceId + "-" + timeMD5;

@@ -49,6 +49,7 @@ class StackTraceSender extends AsyncTask<Void, Void, Void> {
                         httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
                         // Any completed request counts as sent; the response status is not read.
                         httpClient.execute(httpPost);
+                        httpClient.getConnectionManager().shutdown();
                         Log.d("CustomExceptionHandler", "Stacktrace transmited");
                     } else {
                         deleteFile = false;

@@ -1,6 +1,7 @@
 package est.taxi.android.network.http_requests;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import est.taxi.android.App;
@@ -29,7 +30,7 @@ public class GetTaxisRequest extends LocalApiRequest {
 	@Override
 	public String getQueryString() {
 		return "?DEVICE_UID=" + deviceUid + "&SETTLEMENT_ID=" + settlementId
-				+ "&SETTLEMENT_NAME=" + settlementName.replace(" ", "%20")
+				+ "&SETTLEMENT_NAME=" + Uri.encode(settlementName)
 				+ "&CITY_ID=" + cityId;
 	}
 

@@ -21,18 +21,21 @@ public abstract class LocalApiRequest extends APIRequest {
 			if (!named.equals("http://localapi.cabservice.example:8200")) {
 				return named;
 			}
-			try {
-				if (addresses == null) {
-					InetAddress[] addr = InetAddress.getAllByName("localapi.cabservice.example");
-					addresses = new ArrayList<InetAddress>(Arrays.asList(addr));
+			// Same lock as rotateAddresses
+			synchronized (LocalApiRequest.class) {
+				try {
+					if (addresses == null) {
+						InetAddress[] addr = InetAddress.getAllByName("localapi.cabservice.example");
+						addresses = new ArrayList<InetAddress>(Arrays.asList(addr));
+					}
+					if (addresses.size() == 0) {
+						throw new UnknownHostException();
+					}
+					return "http://" + addresses.get(0).getHostAddress() + ":8200";
+				} catch (Exception e) {
+					Log.w("BaseLocalapiRequest", "", e);
+					return "http://localapi.cabservice.example:8200";
 				}
-				if (addresses.size() == 0) {
-					throw new UnknownHostException();
-				}
-				return "http://" + addresses.get(0).getHostAddress() + ":8200";
-			} catch (Exception e) {
-				Log.w("BaseLocalapiRequest", "", e);
-				return "http://localapi.cabservice.example:8200";
 			}
 		}
 	}
