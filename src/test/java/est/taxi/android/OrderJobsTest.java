@@ -153,6 +153,14 @@ public class OrderJobsTest {
         new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + sent.getLong("id") + "&status=5").openStream().close(); // the other tests start without it
     }
 
+    /** Job 6: the extra services kept for a tariff stay when another taxi of the settlement keeps its own under the same tariff id. */
+    @Test
+    public void savedServicesAreKeptPerTaxi() {
+        App.instance.preferences.addServicePreference(110, 501, 1, "SERVICE_CHILD_SEAT", 1);
+        App.instance.preferences.addServicePreference(110, 502, 1, "SERVICE_ANIMAL_TRANSPORTATION", 1);
+        assertTrue(App.instance.preferences.getServicePreferences(110, 501, 1).getAddServices().containsKey("SERVICE_CHILD_SEAT"));
+    }
+
     /** Job 7: the cost plate shows the stand-in's price for the route; its breakdown screen. */
     @Test
     public void costAndBreakdown() throws Exception {
