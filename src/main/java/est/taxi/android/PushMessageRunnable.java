@@ -20,10 +20,12 @@ class PushMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Type 26 with flag set posts an immediate orders poll.
+		// Type 26 with flag set runs the orders poll now, in place of its pending run.
 		if (message.type == 26) {
-			if (message.success)
+			if (message.success) {
+				activity.handler.removeCallbacks(activity.ordersPollRunnable);
 				activity.handler.post(activity.ordersPollRunnable);
+			}
 		} else if (message.type == 27) {
 			if (message.success) {
 				// A missing close_status defaults to 100, which shows the deleted toast; any other

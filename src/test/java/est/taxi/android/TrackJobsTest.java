@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 import star.taxi.android.R;
 
@@ -83,6 +86,7 @@ public class TrackJobsTest {
         host.run(3000);
         assertTrue(order(id).getLong("tt") > due);
         await(NearestCarsListFragment.class);
+        assertEquals(1, pending(act.ordersPollRunnable)); // each order update polls at once, yet one poll stays due
     }
 
     @Test
@@ -189,6 +193,15 @@ public class TrackJobsTest {
     /** Lets the app run until the screen shows (at most 20 s of its clock). */
     private void await(Class<?> screen) throws Exception {
         assertTrue(String.valueOf(act.fragment), host.runUntil(20000, () -> screen.isInstance(act.fragment)));
+    }
+
+    /** How many runs of the task wait in the main looper's queue. */
+    private static int pending(Runnable task) {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == task)
+                n++;
+        return n;
     }
 
     private void move(long id, int status) throws Exception {
