@@ -674,7 +674,7 @@ public class Act extends SlidingActivity {
      * feedback and about. The counter item references are assigned only in states 1 and 2 and
      * otherwise keep their earlier values.
      */
-    private void buildMenu(boolean showBonuses) {
+    private void buildMenu(boolean showSettings) {
 
         menuItems.clear();
 
@@ -714,15 +714,15 @@ public class Act extends SlidingActivity {
         }
 
         // A fresh adapter on every rebuild, so each rebuild also navigates to the first entry's
-        // screen.
+        // screen, or to settings when asked.
         menuAdapter = new MenuListAdapter(this, menuItems);
 
         menuList.setAdapter(menuAdapter);
         menuAdapter.notifyDataSetChanged();
 
-        switchFragment(createFragment(menuItems.get(0).getAction()));
+        switchFragment(createFragment(showSettings ? 6 : menuItems.get(0).getAction()));
 
-        selectedMenuItem = menuItems.get(0).getAction();
+        selectedMenuItem = showSettings ? 6 : menuItems.get(0).getAction();
 
         menuAdapter.selectByType(selectedMenuItem);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import est.taxi.android.network.NetworkIntents;
 import est.taxi.android.network.socket_requests.PsgrTakeOrder;
 import est.taxi.android.ui.screens.*;
+import est.taxi.android.utils.AppUtils;
 import est.taxi.android.utils.DialogUtil;
 
 import org.json.JSONObject;
@@ -70,6 +71,15 @@ public class SettingsJobsTest {
         assertFalse(new JSONObject(http("/control/state", null)).getJSONArray("accounts").toString().contains(device));
         Act registration = Robolectric.buildActivity(Act.class, shadowOf(again).getNextStartedActivity()).setup().get();
         run(registration, () -> registration.fragment instanceof RegistrationByCodeFragment);
+    }
+
+    /** The network service restarts the app when it can't connect; the app opens on the settings. */
+    @Test
+    public void aRestartFromTheNetworkServiceOpensTheSettings() throws Exception {
+        Host.activate(501, 10, 110);
+        AppUtils.restartApplication(App.instance);
+        Act act = start(shadowOf(App.instance).getNextStartedActivity(), SettingsFragment.class);
+        assertEquals(6, act.selectedMenuItem);
     }
 
     @Test
