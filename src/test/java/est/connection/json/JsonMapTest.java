@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import est.taxi.android.json.LocalApiPsgrAddr;
+import est.taxi.android.json.PsgrAddr;
 import est.taxi.android.json.PsgrCalcCostResult;
 import est.taxi.android.json.PsgrPosition;
 
@@ -14,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class JsonMapTest {
@@ -59,5 +62,14 @@ public class JsonMapTest {
         assertEquals(2.0, ((PsgrPosition) got.get(1)).getLatitude(), 0);
         router.dispatch("not json"); // dropped: no listener hears of it
         assertEquals(2, got.size());
+    }
+
+    @Test
+    public void aHouseAddressKeepsQuotesInTheStreetName() throws Exception {
+        PsgrAddr addr = new LocalApiPsgrAddr(new JSONObject()
+                .put("STREET_SOCR", "st").put("STREET_NAME", "\"Red Star\"").put("HOUSE", "5")).toPsgrAddr();
+        assertEquals("st. \"Red Star\" 5", addr.getName());
+        assertEquals("st. \"Red Star\"", addr.getStreet());
+        assertEquals("5", addr.getHouse());
     }
 }

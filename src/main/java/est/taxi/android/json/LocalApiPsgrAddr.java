@@ -59,15 +59,17 @@ public class LocalApiPsgrAddr extends SMapJSON {
 
     /**
      * Builds a type 5 address with show-addr set to 1. Name is "socr. street house" and street is
-     * "socr. street"; for example, "st", "Main" and "5" give "st. Main 5".
+     * "socr. street"; for example, "st", "Main" and "5" give "st. Main 5". A missing socr or house
+     * is left out, and the texts are quoted as JSON strings.
      */
     public PsgrAddr toPsgrAddr() {
-        String extStr = house;
+        String extStr = house != null ? house : "";
         if (extraId > 0) {
             extStr += "/"+extraId;
         }
-        String format = "{\"t\":5,\"id\":%s,\"street-id\":%s,\"name\":\"%s\",\"street\":\"%s\",\"house\":\"%s\",\"lat\":%s,\"long\":%s,\"show-addr\":1}";
-        String json = String.format(format, ""+addressId, ""+streetId, streetSocr+". "+streetName+" "+extStr, streetSocr+". "+streetName, extStr, ""+latitude, ""+longitude);
+        String street = streetSocr != null ? streetSocr+". "+streetName : streetName;
+        String format = "{\"t\":5,\"id\":%s,\"street-id\":%s,\"name\":%s,\"street\":%s,\"house\":%s,\"lat\":%s,\"long\":%s,\"show-addr\":1}";
+        String json = String.format(format, ""+addressId, ""+streetId, JSONObject.quote((street+" "+extStr).trim()), JSONObject.quote(street), JSONObject.quote(extStr), ""+latitude, ""+longitude);
         return new PsgrAddr(json);
     }
 
