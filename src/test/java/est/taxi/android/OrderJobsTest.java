@@ -18,6 +18,8 @@ import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.json.PsgrAddr;
 import est.taxi.android.json.PhoneContact;
 import est.taxi.android.json.PsgrAddrHouse;
+import est.taxi.android.json.PsgrServiceLevel;
+import est.taxi.android.json.ServiceLevelPreferences;
 import est.taxi.android.ui.screens.*;
 
 import java.io.InputStream;
@@ -221,6 +223,19 @@ public class OrderJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Harbor Street 3 > Riverton Airport", ((TextView) row.findViewById(R.id.ad_order_row_address_from)).getText()
                 + " > " + ((TextView) row.findViewById(R.id.ad_order_row_address_to)).getText());
+    }
+
+    /** A class's add services read again stay single; saved preferences without add services read as none. */
+    @Test
+    public void serviceLevelsReadAgainOrWithoutAddServices() throws Exception {
+        String text = "{\"id-office-service-level\":7,\"service-level-elements\":[{\"add-service-acronym\":\"BAG\"}]}";
+        PsgrServiceLevel level = new PsgrServiceLevel(text);
+        level.load(text);
+        assertEquals(1, level.getAddServices().size());
+
+        ServiceLevelPreferences prefs = new ServiceLevelPreferences(new JSONObject("{\"taxi-id\":501,\"service-level-id\":7}"));
+        assertEquals(7, prefs.getServiceLevelId());
+        assertTrue(prefs.getAddServices().isEmpty());
     }
 
     /** A service without levels: the car class; a contractor, with which bonuses are refused. */

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Passenger service level read from the "psgr-service-level" map. onChanged fills the add-services
- * list from "service-level-elements".
+ * Passenger service level read from the "psgr-service-level" map. onChanged refills the
+ * add-services list from "service-level-elements".
  */
 public class PsgrServiceLevel extends SMapJSON {
 
@@ -35,6 +35,7 @@ public class PsgrServiceLevel extends SMapJSON {
 
 	@Override
 	protected synchronized void onChanged() {
+		services = new ArrayList<AddService>();
 		if(!isEmpty()) {
 			try{
 				JSONArray array = getArray("service-level-elements");

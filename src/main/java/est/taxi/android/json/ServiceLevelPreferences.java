@@ -102,7 +102,7 @@ public class ServiceLevelPreferences extends SMapJSON {
 			try {
 				// A JSON error ends the loop: entries read before it are kept and later ones are
 				// dropped. When two entries share an acronym, the later one replaces the earlier.
-				for (int i = 0; i < addServicesJSON.length(); i++) {
+				for (int i = 0; addServicesJSON != null && i < addServicesJSON.length(); i++) {
 					JSONObject jsonObject = addServicesJSON.getJSONObject(i);
 					AddServicePreferences addServicePreferences = new AddServicePreferences(jsonObject);
 					addServices.put(addServicePreferences.getAcronym(), addServicePreferences);
