@@ -39,21 +39,22 @@ public class PsgrAddrContainer extends SMapJSON {
 			return;
 		}
 		pattern = optString("ptrn");
-		// The list is rebuilt on each change. An entry that cannot be read as an object is logged
-		// and skipped.
-		addresses = new ArrayList<PsgrAddr>();
-		synchronized (addresses) {
+		// The list is rebuilt on each change and put in place once filled. An entry that cannot be
+		// read as an object is logged and skipped.
+		ArrayList<PsgrAddr> list = new ArrayList<PsgrAddr>();
+		synchronized (list) {
 			JSONArray arr = getArray("addr-list");
 			if (arr!=null && arr.length()>0) {
 				for (int i = 0; i < arr.length(); ++i) {
 					try {
-						addresses.add(new PsgrAddr(arr.getJSONObject(i)));
+						list.add(new PsgrAddr(arr.getJSONObject(i)));
 					} catch (JSONException e) {
 						Log.e("PsgrAddrContainer", "", e);
 					}
 				}
 			}
 		}
+		addresses = list;
 	}
 	
 	public String getPattern() {
