@@ -52,12 +52,13 @@ public class ConnectionSession {
 
     private synchronized void stopAll() {
         Log.i("est_conn","stopConnect");
-        // The transport is closed first so that a blocked read fails. reader.shutdown() only sets
-        // a flag.
+        // The dispatcher stops first, so the end of stream that closing causes is not reported as
+        // a lost link. The transport is closed next so that a blocked read fails.
+        // reader.shutdown() only sets a flag.
+        try{if(dispatcher != null) dispatcher.shutdown();}catch (Exception ex) {}
         if(transport != null) try{transport.close2();}catch (Exception ex) {}
         try{if(reader != null) reader.shutdown();}catch (Exception ex) {}
         try{if(writer != null) writer.shutdown();}catch (Exception ex) {}
-        try{if(dispatcher != null) dispatcher.shutdown();}catch (Exception ex) {}
 
         reader = null;
         writer = null;
