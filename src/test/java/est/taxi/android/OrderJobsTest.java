@@ -20,10 +20,14 @@ import est.taxi.android.json.PhoneContact;
 import est.taxi.android.json.PsgrAddrHouse;
 import est.taxi.android.json.PsgrServiceLevel;
 import est.taxi.android.json.ServiceLevelPreferences;
+import est.taxi.android.json.RoutePoint;
 import est.taxi.android.ui.screens.*;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 
@@ -81,6 +85,18 @@ public class OrderJobsTest {
         pick(R.id.fr_houses_list_list_view, "5");
         until(CreateOrderFragment.class);
         assertEquals("Harbor Street 5 (Riverton)", stopText(1));
+        // the first stop looked up again on the map: the route still ends at the second
+        stopRow(0).performClick();
+        until(FindAddressOnMapParentFragment.class);
+        View map = act.findViewById(R.id.fr_child_find_address_touch_container);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        host.run(3000);
+        List<RoutePoint> route = App.instance.appSettings.getOrderRoute().getSourcePoints();
+        assertEquals("3 55.7514", route.size() + " " + route.get(route.size() - 1).getLocation().getLatitude());
+        act.onBackPressed();
+        until(CreateOrderFragment.class);
 
         stopRow(0).findViewById(R.id.ad_to_address_row_plus_minus_icon).performClick();
         host.run(300);
@@ -273,21 +289,47 @@ public class OrderJobsTest {
         start();
         click(R.id.fr_create_order_additional_params_area);
         until(OrderParamsFragment.class);
-        click(R.id.fr_order_params_preorder_area);
-        until(PreorderFragment.class);
-        turn(R.id.fr_preoprder_day_wheel, 1); // today, at the earliest time the wheels allow
-        host.run(3500);
-        click(R.id.fr_preoprder_ok_button);
-        assertEquals(act.getString(R.string.preorder_error_time_selected), message());
-        assertTrue(act.fragment instanceof PreorderFragment);
-        act.onBackPressed();
-        until(OrderParamsFragment.class);
+        TimeZone zone = TimeZone.getDefault(); // the device in the service's zone
+        TimeZone.setDefault(new SimpleTimeZone((int) App.instance.appSettings.getSessionParam().getTimeZoneOffset(), "service"));
+        try {
+            click(R.id.fr_order_params_preorder_area);
+            until(PreorderFragment.class);
+            turn(R.id.fr_preoprder_day_wheel, 1); // today: the clock moves the wheels to the earliest time allowed
+            WheelView[] wheels = {(WheelView) act.findViewById(R.id.fr_preoprder_day_wheel),
+                    (WheelView) act.findViewById(R.id.fr_preoprder_hours_wheel), (WheelView) act.findViewById(R.id.fr_preoprder_minutes_wheel)};
+            frames(3500, wheels);
+            int h = wheels[1].getCurrentItem(), m = wheels[2].getCurrentItem();
+            // a slot earlier (at the hour's start: an hour earlier), picked before the clock moves it back
+            if (m > 0)
+                finger(wheels[2], m - 1);
+            else
+                finger(wheels[1], (h + 23) % 24);
+            click(R.id.fr_preoprder_ok_button);
+            assertEquals(act.getString(R.string.preorder_error_time_selected), message());
+            assertTrue(act.fragment instanceof PreorderFragment);
+            frames(3500, wheels);
+            click(R.id.fr_preoprder_ok_button);
+            until(OrderParamsFragment.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         click(R.id.fr_order_params_notification_phone_area);
         until(PhonesListFragment.class);
         type(R.id.fr_notification_phones_search_text, "1002003041");
         click(R.id.fr_notification_phones_apply);
         assertEquals(act.getString(R.string.notification_phone_error_not_international), message());
         assertTrue(act.fragment instanceof PhonesListFragment);
+    }
+
+    /** The apartment screen opened while the order has no pickup: OK closes it. */
+    @Test
+    public void apartmentWithoutPickupCloses() throws Exception {
+        start();
+        App.instance.appSettings.getTakeOrder().setFromAddress(null, false);
+        act.showOrderMenu(act.fragment);
+        until(ApartmentFragment.class);
+        click(R.id.fr_set_apartment_ok);
+        until(CreateOrderFragment.class);
     }
 
     /** An activated device in Riverton, its owner standing at Harbor Street 3, on the order screen. */
@@ -336,14 +378,29 @@ public class OrderJobsTest {
     /** Turns the wheel with a finger until the item shows. */
     private void turn(int id, int item) throws Exception {
         WheelView wheel = (WheelView) act.findViewById(id);
+        finger(wheel, item);
+        host.run(500);
+        assertEquals(item, wheel.getCurrentItem());
+    }
+
+    /** Lets the app run, the wheels turning as the screen's frames would turn them. */
+    private void frames(long millis, WheelView... wheels) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            host.run(100);
+            for (WheelView wheel : wheels)
+                wheel.computeScroll();
+        }
+    }
+
+    /** The finger's moves alone, until the wheel's current item is the one given. */
+    private static void finger(WheelView wheel, int item) {
         long down = SystemClock.uptimeMillis();
         int y = 300, i = 0;
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (; i < 400 && wheel.getCurrentItem() != item; i++, y += wheel.getCurrentItem() < item ? -4 : 4)
             wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_MOVE, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_UP, 10, y, 0));
-        host.run(500);
-        assertEquals(item, wheel.getCurrentItem());
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i + 500, MotionEvent.ACTION_MOVE, 10, y, 0)); // held still: no fling
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i + 500, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     private void until(Class<?> screen) throws Exception {

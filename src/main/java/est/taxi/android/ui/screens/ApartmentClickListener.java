@@ -23,12 +23,14 @@ class ApartmentClickListener implements View.OnClickListener {
             owner.showDialog();
         } else if (v == owner.okButton) {
             // Edits are written into the address object held by the order service, in place, and
-            // the screen then closes.
+            // the screen then closes. With no address there is nothing to write them into.
             PsgrAddr addr = owner.getOrderService().getFromAddress();
-            addr.setInfo(owner.commentInput.getText().toString());
-            addr.setFlatType(owner.apartmentType);
-            addr.setFlat(owner.aptNumberInput.getText().toString());
-            addr.setPorch(owner.entranceInput.getText().toString());
+            if (addr != null) {
+                addr.setInfo(owner.commentInput.getText().toString());
+                addr.setFlatType(owner.apartmentType);
+                addr.setFlat(owner.aptNumberInput.getText().toString());
+                addr.setPorch(owner.entranceInput.getText().toString());
+            }
             owner.getAct().showMenuScreen();
         } else if (v == owner.dialogBackground) {
             // Tapping outside the rows closes the dialog and keeps the current type.

@@ -976,9 +976,9 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 				int j = stops.size();
 				for (int i = 0; i < j; i++) {
 					addr = stops.get(i);
-					// The last stop is taken from selectedAddress when there is one. Example:
-					// pickup A, stops [B, C] and selection S give [A, B, S].
-					if (i == j - 1 && selectedAddress != null) { // last
+					// The stop being edited is taken from selectedAddress when there is one.
+					// Example: pickup A, stops [B, C], editing B, and selection S give [A, S, C].
+					if (i == currentIndex && selectedAddress != null) { // edited
 						l.add(selectedAddress.getLocation());
 					} else if (addr.hasCoordinates()) {
 						l.add(addr.getLocation());

@@ -202,17 +202,18 @@ public class PreorderFragment extends BaseFragment {
             hoursWheel.setCurrentItemAnimated(currentHour);
             // After rolling into the next hour the minute wheel is left without a minute limit.
             if (!wheelsChanged) {
-                // Minute item is minute / 5. For example, 37 gives item 7, which is labelled "35".
+                // Items up to minute / 5 are too early: 37 disables item 7, labelled "35", and a
+                // wheel on them moves to the first valid item, 8 ("40").
                 kankan.wheel.widget.a.c minuteRange = new kankan.wheel.widget.a.c(0, currentMinute / 5);
                 minutesAdapter.a(minuteRange);
                 if (minuteRange.a(minutesWheel.getCurrentItem()))
-                    minutesWheel.setCurrentItemAnimated(currentMinute / 5);
+                    minutesWheel.setCurrentItemAnimated(currentMinute / 5 + 1);
             }
         } else if (hoursWheel.getCurrentItem() == currentHour && !wheelsChanged) {
             kankan.wheel.widget.a.c minuteRange = new kankan.wheel.widget.a.c(0, currentMinute / 5);
             minutesAdapter.a(minuteRange);
             if (minuteRange.a(minutesWheel.getCurrentItem()))
-                minutesWheel.setCurrentItemAnimated(currentMinute / 5);
+                minutesWheel.setCurrentItemAnimated(currentMinute / 5 + 1);
         }
     }
 
