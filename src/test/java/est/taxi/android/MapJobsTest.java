@@ -47,6 +47,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import star.taxi.android.R;
@@ -56,6 +57,7 @@ import star.taxi.android.R;
 public class MapJobsTest {
 
     private final Host host = new Host();
+    private ActivityController<Act> controller;
     private Act act;
 
     @ClassRule
@@ -70,7 +72,7 @@ public class MapJobsTest {
         here.setAccuracy(30);
         here.setTime(System.currentTimeMillis());
         App.instance.preferences.setLastLocation(here);
-        act = Robolectric.buildActivity(Act.class).setup().get();
+        act = (controller = Robolectric.buildActivity(Act.class).setup()).get();
         host.runUntil(20000, () -> act.fragment instanceof CreateOrderFragment);
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof CreateOrderFragment);
     }
@@ -179,6 +181,7 @@ public class MapJobsTest {
         tap(act.findViewById(R.id.fr_create_order_online_cars_area));
         assertTrue(String.valueOf(act.fragment), act.fragment instanceof CarsOnMapFragment);
         assertEquals("3", text(R.id.fr_cars_on_map_free_cars_count));
+        asksForTheCityAfterAPause();
         tap(act.findViewById(R.id.fr_cars_on_map_free_cars_area));
         assertEquals(Color.WHITE, ((TextView) act.findViewById(R.id.fr_cars_on_map_free_cars_title)).getCurrentTextColor());
         assertNotEquals(View.VISIBLE, act.findViewById(R.id.fr_cars_on_map_foreground).getVisibility());
@@ -222,6 +225,14 @@ public class MapJobsTest {
         // The city is asked again every 10 s and the markers are rebuilt from the answer.
         host.run(10500);
         assertTrue(pin(draw(map), parking));
+        asksForTheCityAfterAPause();
+    }
+
+    /** The app paused and resumed: the screen shown still asks for the city within 10 s. */
+    private void asksForTheCityAfterAPause() throws Exception {
+        controller.pause().resume();
+        Object city = App.instance.appSettings.getCityInfo();
+        assertTrue(host.runUntil(15000, () -> App.instance.appSettings.getCityInfo() != city));
     }
 
     @Test

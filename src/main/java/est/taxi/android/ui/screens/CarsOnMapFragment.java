@@ -159,6 +159,9 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
         showMap();
         refreshCars();
         refreshCounts();
+        // onFragmentHidden removed the refresh, so it is posted again (once) on every show.
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 10000L);
     }
 
     @Override

@@ -111,6 +111,10 @@ public class MapFragment extends BaseFragment {
 		setupMap();
 		mapView.resumeRender();
 		refreshOverlays();
+		// onFragmentHidden removed the refresh loop, so it is posted again (once) on every show.
+		handler.removeCallbacks(refreshTask);
+		if (App.instance.preferences.getDeviceProfile().getCityId() != 0)
+			handler.postDelayed(refreshTask, 10 * 1000);
 	}
 
 	@Override
@@ -121,7 +125,7 @@ public class MapFragment extends BaseFragment {
 		foregroundLayout.setVisibility(View.VISIBLE);
 		overlayCollection.clearOverlays();
 		mapView.pauseRender();
-		// Stops the 10 s refresh loop started in createView.
+		// Stops the 10 s refresh loop started in createView and onFragmentShown.
 		handler.removeCallbacks(refreshTask);
 	}
 
