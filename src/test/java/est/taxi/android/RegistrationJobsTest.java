@@ -16,6 +16,7 @@ import est.taxi.android.json.EstCity;
 import est.taxi.android.json.EstCountry;
 import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.models.BaseEntry;
+import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.ui.screens.CityServicesFragment;
 import est.taxi.android.ui.screens.CountriesListFragment;
 import est.taxi.android.ui.screens.CreateOrderFragment;
@@ -190,6 +191,18 @@ public class RegistrationJobsTest {
         restarted();
         until(() -> act.fragment instanceof CityServicesFragment);
         assertEquals("[2, 5, 6, 7, 8]", menu());
+    }
+
+    /** A later answer without the cities empties the list shown. */
+    @Test
+    public void cityListEmptiesOnAnAnswerWithoutCities() throws Exception {
+        start(null);
+        registration();
+        click(R.id.bPassRegistration);
+        tap(R.id.fr_country_list_view, c -> "Northland".equals(((EstCountry) c).getCountryName()));
+        until(() -> rows(R.id.fr_city_list_view) == 2);
+        act.fragment.handleEvent(new BroadcastEvent(8)); // the list was handed over: this answer finds none
+        assertEquals(0, rows(R.id.fr_city_list_view));
     }
 
     private void start(Intent intent) throws Exception {

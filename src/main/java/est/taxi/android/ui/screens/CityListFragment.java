@@ -68,6 +68,7 @@ public class CityListFragment extends BaseFragment {
 				// Cleared before refilling so repeated responses don't duplicate entries. A
 				// missing or error response leaves the list empty.
 				cities.clear();
+				cityAdapter.notifyDataSetChanged();
 				EstCityListResponse response = App.instance.appSettings.takeCityList(country.getCountryId());
 				if (response == null || !response.getResult().isOk()) {
 					return;
