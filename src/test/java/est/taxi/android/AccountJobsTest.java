@@ -30,6 +30,7 @@ import com.perm.kate.api.Api;
 
 import est.taxi.android.estflipper.views.FlipView;
 import est.taxi.android.estflipper.views.SmallBonusFlipView;
+import est.taxi.android.json.PsgrSessionParam;
 import est.taxi.android.ui.screens.*;
 
 import java.io.InputStream;
@@ -169,6 +170,15 @@ public class AccountJobsTest {
         View row = referrals.getAdapter().getView(0, null, referrals);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.tvText1)).getText().toString());
         assertEquals(FRIEND, ((TextView) row.findViewById(R.id.tvText2)).getText().toString());
+
+        // the screen opened before the app is connected shares the invite once it is
+        menu(act, 1);
+        PsgrSessionParam session = App.instance.appSettings.getSessionParam();
+        App.instance.appSettings.resetSessionParam();
+        menu(act, 9);
+        App.instance.appSettings.setSessionParam(session);
+        act.findViewById(R.id.fr_my_referrals_share_via_qr_code).performClick();
+        run(act, () -> act.fragment instanceof QrCodeFragment);
     }
 
     @Test

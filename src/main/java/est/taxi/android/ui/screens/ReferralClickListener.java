@@ -33,8 +33,7 @@ class ReferralClickListener implements View.OnClickListener {
 			} else if (v == fragment.shareSmsButton) {
 				fragment.getAct().showCity(fragment.getReferralInfo(), fragment);
 		    } else if (v == fragment.shareQrButton) {
-				// Reads zeroConfig directly. It is set only when createView enabled sharing from
-				// the config.
+				// Reads zeroConfig directly. createView sets it whenever the buttons are enabled.
 				fragment.getAct().showService(fragment.zeroConfig.getInviteUrl(), fragment);
 		    } else if (v == fragment.shareNfcButton) {
 				// NFC sharing does nothing

@@ -76,14 +76,17 @@ public class ReferralFragment extends BaseFragment {
 		// reaches ReferralClickListener and prompts the user. Otherwise they are enabled only for
 		// an enabled config with a non-blank invite URL.
 		if (!App.instance.preferences.isDeviceProfileActivated() || !App.instance.appSettings.isConnected()) {
+			// The stored config is filled in place once the app connects, so the buttons share it
+			// then.
+			this.zeroConfig = App.instance.appSettings.getZeroConfig();
 			setShareEnabled(true);
 		} else {
 			setShareEnabled(false);
 
 			PsgrZeroConfig zeroConfig = App.instance.appSettings.getZeroConfig();
 			if (!zeroConfig.isDisabled() && zeroConfig.getInviteUrl() != null && zeroConfig.getInviteUrl().trim().length() > 0) {
-				// Stored only in this branch. While it stays null, getReferralInfo and
-				// getReferralCode return an empty string.
+				// Stored here too, and left null for a config that shares nothing; while it stays
+				// null, getReferralInfo and getReferralCode return an empty string.
 				this.zeroConfig = zeroConfig;
 				setShareEnabled(true);
 			} else {
