@@ -57,7 +57,10 @@ public class SettingsJobsTest {
         menu(russian, 6);
         assertEquals("Русский", text(russian, R.id.fr_settings_selected_language));
         assertEquals("Google-карта", text(russian, R.id.fr_settings_map_type));
-        Act again = language(russian, R.id.fr_select_language_english);
+        Act czech = language(russian, R.id.fr_select_language_czech);
+        menu(czech, 6);
+        assertEquals("Čeština", text(czech, R.id.fr_settings_selected_language));
+        Act again = language(czech, R.id.fr_select_language_english);
         assertEquals("Order", text(again, R.id.fr_create_order_create_it));
         menu(again, 6);
         assertEquals("English", text(again, R.id.fr_settings_selected_language));
