@@ -87,9 +87,9 @@ public class CarIsHereFragment extends OrderStatusFragment {
 	}
 	
 	private void updateTimerVisibility() {
-		// Name and color are always joined with one space, with no checks for null or blank
-		// values.
-		carName.setText(order.getCarName() + " " + order.getCarColor());
+		// Name and color are always joined with one space; a missing one shows as empty.
+		carName.setText((order.getCarName() != null ? order.getCarName() : "") + " "
+				+ (order.getCarColor() != null ? order.getCarColor() : ""));
 		carNumberImage.setImageBitmap(CarPlateRenderer.renderSmallPlate(getAct(), order.getCarNumber()));
 
 	}
