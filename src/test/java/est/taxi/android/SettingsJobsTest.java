@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import est.taxi.android.network.NetworkIntents;
@@ -73,7 +74,9 @@ public class SettingsJobsTest {
         run(again, () -> again.isFinishing());
         assertFalse(new JSONObject(http("/control/state", null)).getJSONArray("accounts").toString().contains(device));
         Act registration = Robolectric.buildActivity(Act.class, shadowOf(again).getNextStartedActivity()).setup().get();
-        run(registration, () -> registration.fragment instanceof RegistrationByCodeFragment);
+        // and its countries have come, so no answer is left to arrive after the test
+        run(registration, () -> registration.fragment instanceof RegistrationByCodeFragment && ((Spinner)
+                registration.findViewById(R.id.fr_registration_by_code_countries_spinner)).getAdapter() != null);
     }
 
     /** The network service restarts the app when it can't connect; the app opens on the settings. */
