@@ -56,7 +56,7 @@ public class ConnectionSession {
         // a lost link. The transport is closed next so that a blocked read fails.
         // reader.shutdown() only sets a flag.
         try{if(dispatcher != null) dispatcher.shutdown();}catch (Exception ex) {}
-        if(transport != null) try{transport.close2();}catch (Exception ex) {}
+        if(transport != null) try{transport.close();}catch (Exception ex) {}
         try{if(reader != null) reader.shutdown();}catch (Exception ex) {}
         try{if(writer != null) writer.shutdown();}catch (Exception ex) {}
 

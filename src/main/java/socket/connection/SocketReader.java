@@ -43,7 +43,7 @@ public class SocketReader extends Thread{
             try {
 
                 // Each read appends after the unparsed rest of earlier reads.
-                count  = transport.read2(buffer, available, buffer.length - available);
+                count  = transport.read(buffer, available, buffer.length - available);
                 Log.i("est_conn", "SockReader read " + count + " bytes");
                 // After shutdown, bytes from the last read are discarded unparsed.
                 if(running) {

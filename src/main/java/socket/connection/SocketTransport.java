@@ -24,9 +24,9 @@ public class SocketTransport implements SocketConnection {
     }
 
     @Override
-    public int read2(byte[] buffer, int offset, int length) throws IOException
+    public int read(byte[] buffer, int offset, int length) throws IOException
     {
-        // After close2 the socket is null, and read2 returns -1 like end of stream, which ends the
+        // After close the socket is null, and read returns -1 like end of stream, which ends the
         // reader.
         int read = -1;
         try {
@@ -38,7 +38,7 @@ public class SocketTransport implements SocketConnection {
     }
 
     @Override
-    public void write2(byte[] data) {
+    public void write(byte[] data) {
         try{
             socket.getOutputStream().write(data);
         }
@@ -47,13 +47,13 @@ public class SocketTransport implements SocketConnection {
     }
 
     @Override
-    public void close2() {
+    public void close() {
         Log.i("est_conn","EstSocket close");
 
         try{socket.getInputStream().close();}catch (Exception ex) {}
         try{socket.getOutputStream().close();}catch (Exception ex) {}
         try{socket.close();}catch (Exception ex) {}
-        // From now on write2 does nothing and read2 returns -1.
+        // From now on write does nothing and read returns -1.
         socket = null;
 
     }

@@ -52,9 +52,9 @@ public class SocketWriter extends Thread implements MessageWriter{
                 if(f != null) {
                     f.header.writeTo(buffer);
                     // The header and payload go out as two separate writes.
-                    transport.write2(buffer);
+                    transport.write(buffer);
                     if(f.payload != null)
-                        transport.write2(f.payload);
+                        transport.write(f.payload);
                     Log.i("est_conn", "SockWriter wrote " + (f.header.length + 7) + " bytes");
                 }
                 else synchronized(this) {
