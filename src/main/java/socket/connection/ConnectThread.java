@@ -30,7 +30,7 @@ class ConnectThread extends Thread{
             }
 
             // init mailer
-            session.dispatcher = new MessageDispatcher(session.transportFactory, session.statusListener);
+            session.dispatcher = new MessageDispatcher(session.messageSink, session.statusListener);
             // The dispatcher is built first because the writer reports to it and it needs the
             // writer for replies.
             session.writer = new SocketWriter(session.transport, session.dispatcher);
@@ -43,7 +43,7 @@ class ConnectThread extends Thread{
             session.reader.start();
 
             // send the initial message.
-            session.send(session.jsonHandler);
+            session.send(session.initialMessage);
             // Status 0 goes out once the writer exists, so a send from inside this callback is
             // queued behind the initial message.
             session.statusListener.onStatus(0);

@@ -14,9 +14,9 @@ import est.connection.socket.StatusSink;
  */
 public class ConnectionSession {
     EstServer server;
-    JsonMap jsonHandler;
+    JsonMap initialMessage;
 
-    StatusSink transportFactory;
+    StatusSink messageSink;
     ConnectionListener statusListener;
 
     SocketConnection transport = null;
@@ -24,9 +24,9 @@ public class ConnectionSession {
     SocketWriter writer = null;
     MessageDispatcher dispatcher = null;
 
-    public ConnectionSession(StatusSink hwnd, ConnectionListener callBack, SocketConnection transport_) {
+    public ConnectionSession(StatusSink handler, ConnectionListener callBack, SocketConnection transport_) {
         statusListener = callBack;
-        transportFactory = hwnd;
+        messageSink = handler;
         // A null transport means a plain SocketTransport is used.
         if(transport_ != null)
             transport = transport_;
@@ -36,7 +36,7 @@ public class ConnectionSession {
 
     public synchronized void connect(EstServer server_, JsonMap json_client) {
         server = server_;
-        jsonHandler = json_client; // initial json message sent after connecting.
+        initialMessage = json_client; // initial json message sent after connecting.
         // A session that is still connected is closed first, with its threads.
         stopAll();
         // The attempt runs off the caller thread. It holds this session's lock, so send and stop
