@@ -9,8 +9,8 @@ class ConnectThread extends Thread{
     final ConnectionSession session;
 
     // thread to try connect to a single server.
-    ConnectThread(ConnectionSession session1) {
-        session = session1;
+    ConnectThread(ConnectionSession session) {
+        this.session = session;
     }
 
     @Override
