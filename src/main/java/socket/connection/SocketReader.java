@@ -95,7 +95,7 @@ public class SocketReader extends Thread{
         // can be less than frame header.
         // server mail frames may not be delivered along natural frame boundary!
 
-        if(total < 7)
+        if(total < PacketHeader.SIZE)
             return total;
 
         // parse multiple frames
@@ -131,7 +131,7 @@ public class SocketReader extends Thread{
 
         int result = 0;
 
-        if(total >= offset + 7) {
+        if(total >= offset + PacketHeader.SIZE) {
             int framesize = PacketHeader.parseLength(buffer, offset);
             if (framesize == -1) {
                 dispatcher.enqueue(new ErrorFact());
@@ -139,7 +139,7 @@ public class SocketReader extends Thread{
             }
             else {
                 // if the whole packet has arrived, parse packet header plus payload
-                framesize += 7;
+                framesize += PacketHeader.SIZE;
                 if (total - offset >= framesize) {
                     Packet packet = Packet.parse(buffer, offset);
                     if (packet == null) {
@@ -148,7 +148,7 @@ public class SocketReader extends Thread{
                     } else {
                         dispatcher.enqueue(new FrameFact(packet));
                         // The advance uses the length of the parsed header.
-                        result = packet.header.length + 7;
+                        result = packet.header.length + PacketHeader.SIZE;
                     }
                 }
             }

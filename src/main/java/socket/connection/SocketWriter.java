@@ -4,6 +4,7 @@ import android.util.Log;
 
 import est.connection.data.EndOfStream;
 import est.connection.data.Packet;
+import est.connection.data.PacketHeader;
 import est.connection.socket.MessageHandler;
 import est.connection.socket.MessageWriter;
 import est.connection.socket.SocketConnection;
@@ -36,7 +37,7 @@ public class SocketWriter extends Thread implements MessageWriter{
 
         Packet f;
         // This 7-byte header buffer is reused for every packet.
-        byte[] buffer = new byte[7];
+        byte[] buffer = new byte[PacketHeader.SIZE];
         Object o;// never thrown; keeps the IOException handler reachable
         final boolean b = false;
 
@@ -55,7 +56,7 @@ public class SocketWriter extends Thread implements MessageWriter{
                     transport.write(buffer);
                     if(f.payload != null)
                         transport.write(f.payload);
-                    Log.i("est_conn", "SockWriter wrote " + (f.header.length + 7) + " bytes");
+                    Log.i("est_conn", "SockWriter wrote " + (f.header.length + PacketHeader.SIZE) + " bytes");
                 }
                 else synchronized(this) {
                     try{
