@@ -78,7 +78,7 @@ public class MessageDispatcher extends Thread implements MessageHandler {
      */
     void handleAck(Packet p) {
         // The reply repeats the sender's header version and has no payload.
-        Packet ans = new Packet(p.header.version, (byte)101, (byte)0, (byte)0);
+        Packet ans = new Packet(p.header.version, (byte)101, (byte)0, 0);
         if(writer != null) writer.enqueue(ans);
 
     }
@@ -102,7 +102,7 @@ public class MessageDispatcher extends Thread implements MessageHandler {
             String s = new String(p.payload);
             // The empty type 20 reply is queued before the callback runs, so a slow callback does
             // not delay it.
-            Packet ans = new Packet(p.header.version, (byte)20, (byte)0, (byte)0);
+            Packet ans = new Packet(p.header.version, (byte)20, (byte)0, 0);
             if(writer != null) writer.enqueue(ans);
             Log.w("est_conn", "request " + s);
             callback.onRequest(s);
