@@ -154,7 +154,7 @@ public class ConnectionManager implements ConnectionListener {
         session.stop();
     }
 
-    public boolean send(est.connection.json.JsonMap json) {
+    public boolean send(JsonMap json) {
         // Returns false without queuing anything until status 0 has arrived, or after stop().
         return connected ? session.send(json) : false;
     }
