@@ -66,8 +66,7 @@ public class ConnectionSession {
     }
 
     public synchronized boolean send(JsonMap jmap) {
-        String str  = jmap.toJsonString();
-        return sendText(str) ;
+        return sendText(jmap.toJsonString());
     }
 
     public synchronized boolean sendText(String s) {
