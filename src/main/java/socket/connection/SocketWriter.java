@@ -2,14 +2,12 @@ package socket.connection;
 
 import android.util.Log;
 
-import est.connection.data.EndOfStream;
 import est.connection.data.Packet;
 import est.connection.data.PacketHeader;
 import est.connection.socket.MessageHandler;
 import est.connection.socket.MessageWriter;
 import est.connection.socket.SocketConnection;
 
-import java.io.IOException;
 import java.util.LinkedList;
 
 /**
@@ -38,37 +36,26 @@ public class SocketWriter extends Thread implements MessageWriter{
         Packet f;
         // This 7-byte header buffer is reused for every packet.
         byte[] buffer = new byte[PacketHeader.SIZE];
-        Object o;// never thrown; keeps the IOException handler reachable
-        final boolean b = false;
 
         while (running) {
-            try {
-                f = null;
-                o = null;
-                if(b) throw ((IOException)o);
-                try{
-                    synchronized (this) { f = queue.poll(); }
-                } catch (Exception ignore) {}
+            f = null;
+            try{
+                synchronized (this) { f = queue.poll(); }
+            } catch (Exception ignore) {}
 
-                if(f != null) {
-                    f.header.writeTo(buffer);
-                    // The header and payload go out as two separate writes.
-                    transport.write(buffer);
-                    if(f.payload != null)
-                        transport.write(f.payload);
-                    Log.i("est_conn", "SockWriter wrote " + (f.header.length + PacketHeader.SIZE) + " bytes");
-                }
-                else synchronized(this) {
-                    try{
-                        // Sleeps until enqueue or shutdown calls notify.
-                        if (queue.isEmpty() && running) wait();
-                    }catch (Exception ignore) {}
-                }
+            if(f != null) {
+                f.header.writeTo(buffer);
+                // The header and payload go out as two separate writes.
+                transport.write(buffer);
+                if(f.payload != null)
+                    transport.write(f.payload);
+                Log.i("est_conn", "SockWriter wrote " + (f.header.length + PacketHeader.SIZE) + " bytes");
             }
-            catch (IOException ex) {
-                Log.e("est_conn", "SockWriter exception "+ ex.getMessage());
-                dispatcher.enqueue(new EndOfStream());
-                break;
+            else synchronized(this) {
+                try{
+                    // Sleeps until enqueue or shutdown calls notify.
+                    if (queue.isEmpty() && running) wait();
+                }catch (Exception ignore) {}
             }
         }
         Log.i("est_conn","SockWriter doInBackground end");
