@@ -32,7 +32,7 @@ public class WheelView extends View {
 
 	private AbstractWheelTextAdapter adapter;
 	private final SparseArray<View> views = new SparseArray<View>();
-	private final List<b> listeners = new ArrayList<b>();
+	private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 	private int visibleItems = 5;
 	private int currentItem;
 	private boolean cyclic;
@@ -134,14 +134,14 @@ public class WheelView extends View {
 	/**
 	 * Adds a listener told of every change of the current item.
 	 */
-	public void a(b listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 
 	/**
 	 * Whether the wheel is being turned.
 	 */
-	public boolean d() {
+	public boolean isScrolling() {
 		return touching || !scroller.isFinished();
 	}
 
@@ -216,8 +216,8 @@ public class WheelView extends View {
 		int old = currentItem;
 		currentItem = index;
 		if (old != index) {
-			for (b listener : new ArrayList<b>(listeners)) {
-				listener.a(this, old, index);
+			for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
+				listener.onChanged(this, old, index);
 			}
 		}
 		invalidate();

@@ -48,7 +48,7 @@ class PreorderClockTask implements Runnable {
         // The text is "dd " followed by the name from the months array, then ", HH:mm".
         String serverTime = dfmt.print(currentTimeMs) + fragment.months[dateTime.monthOfYear().get() - 1] + tfmt.print(currentTimeMs);
         fragment.serverTimeView.setText(serverTime);
-        if (!fragment.dayWheel.d()) {
+        if (!fragment.dayWheel.isScrolling()) {
             // Only day item 1 (mode 1) reapplies the wheel limits on each tick.
             switch (fragment.dayWheel.getCurrentItem()) {
                 case 0:

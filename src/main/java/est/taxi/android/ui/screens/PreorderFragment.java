@@ -14,7 +14,11 @@ import est.taxi.android.json.PsgrSessionParam;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.ui.components.DayWheelAdapter;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.ItemRange;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 import star.taxi.android.R;
 
@@ -35,10 +39,10 @@ public class PreorderFragment extends BaseFragment {
     int hour;
     private android.view.View.OnClickListener okListener;
     private Runnable clockTask;
-    private kankan.wheel.widget.a.e hoursAdapter;
+    private NumericWheelAdapter hoursAdapter;
     private WheelView minutesWheel;
-    private kankan.wheel.widget.a.d<String> minutesAdapter;
-    private kankan.wheel.widget.b wheelListener;
+    private ArrayWheelAdapter<String> minutesAdapter;
+    private OnWheelChangedListener wheelListener;
     private int mode;
 
     public PreorderFragment() {
@@ -87,15 +91,15 @@ public class PreorderFragment extends BaseFragment {
                 mode = 1;
                 hoursWheel.setEnabled(true);
                 minutesWheel.setEnabled(true);
-                hoursAdapter.c();
-                minutesAdapter.c();
+                hoursAdapter.clearDisabledRange();
+                minutesAdapter.clearDisabledRange();
                 updateWheels();
                 break;
 
             case 2:
                 mode = 2;
-                hoursAdapter.c();
-                minutesAdapter.c();
+                hoursAdapter.clearDisabledRange();
+                minutesAdapter.clearDisabledRange();
                 hoursWheel.setEnabled(true);
                 minutesWheel.setEnabled(true);
                 break;
@@ -112,13 +116,13 @@ public class PreorderFragment extends BaseFragment {
         View v = super.inflateWithButtons(inflater, container, R.layout.fr_preorder);
         dayWheel = (WheelView) v.findViewById(R.id.fr_preoprder_day_wheel);
         // One listener serves all three wheels and tells them apart by identity.
-        dayWheel.a(wheelListener);
+        dayWheel.addChangingListener(wheelListener);
         dayWheel.setVisibleItems(3);
         hoursWheel = (WheelView) v.findViewById(R.id.fr_preoprder_hours_wheel);
-        hoursWheel.a(wheelListener);
+        hoursWheel.addChangingListener(wheelListener);
         hoursWheel.setCyclic(true);
         minutesWheel = (WheelView) v.findViewById(R.id.fr_preoprder_minutes_wheel);
-        minutesWheel.a(wheelListener);
+        minutesWheel.addChangingListener(wheelListener);
         minutesWheel.setCyclic(true);
         okButton = (Button) v.findViewById(R.id.fr_preoprder_ok_button);
         okButton.setOnClickListener(okListener);
@@ -156,9 +160,9 @@ public class PreorderFragment extends BaseFragment {
         onModeChanged(0);
         // Day labels start at the earliest time plus 1,200,000 + 600,000 ms, which is 30 minutes.
         timeAdapter.updateDayLabels(0x124f80 + getEarliestTime() + 600000L);
-        hoursAdapter = new kankan.wheel.widget.a.e(getAct(), 0, 23);
-        hoursAdapter.d(R.layout.ad_time);
-        hoursAdapter.e(R.id.ad_time_time);
+        hoursAdapter = new NumericWheelAdapter(getAct(), 0, 23);
+        hoursAdapter.setItemResource(R.layout.ad_time);
+        hoursAdapter.setItemTextResource(R.id.ad_time_time);
         hoursWheel.setViewAdapter(hoursAdapter);
         String slabels[] = new String[12];
         // Twelve labels from "00" to "55". Item i stands for i*5 minutes, matching the factor used
@@ -167,20 +171,20 @@ public class PreorderFragment extends BaseFragment {
             slabels[i] = String.format("%02d", new Object[]{
                     Integer.valueOf(i * 5)
             });
-        minutesAdapter = new kankan.wheel.widget.a.d<>(getAct(), slabels);
-        minutesAdapter.d(R.layout.ad_time);
-        minutesAdapter.e(R.id.ad_time_time);
+        minutesAdapter = new ArrayWheelAdapter<>(getAct(), slabels);
+        minutesAdapter.setItemResource(R.layout.ad_time);
+        minutesAdapter.setItemTextResource(R.id.ad_time_time);
         minutesWheel.setViewAdapter(minutesAdapter);
     }
 
     /**
      * Reapplies the hour and minute limits from the hour and minute set by the clock task. Apart
-     * from calling c() on both adapters, it only acts in mode 1.
+     * from calling clearDisabledRange() on both adapters, it only acts in mode 1.
      */
     final void updateWheels() {
         boolean wheelsChanged = false;
-        hoursAdapter.c();
-        minutesAdapter.c();
+        hoursAdapter.clearDisabledRange();
+        minutesAdapter.clearDisabledRange();
         if (mode != 1)
             return;
         int currentHour = hour;
@@ -196,23 +200,23 @@ public class PreorderFragment extends BaseFragment {
                 currentHour++;
             currentMinute = 0;
         }
-        kankan.wheel.widget.a.c hourRange = new kankan.wheel.widget.a.c(0, currentHour - 1);
-        hoursAdapter.a(hourRange);
-        if (hourRange.a(hoursWheel.getCurrentItem())) {
+        ItemRange hourRange = new ItemRange(0, currentHour - 1);
+        hoursAdapter.setDisabledRange(hourRange);
+        if (hourRange.contains(hoursWheel.getCurrentItem())) {
             hoursWheel.setCurrentItemAnimated(currentHour);
             // After rolling into the next hour the minute wheel is left without a minute limit.
             if (!wheelsChanged) {
                 // Items up to minute / 5 are too early: 37 disables item 7, labelled "35", and a
                 // wheel on them moves to the first valid item, 8 ("40").
-                kankan.wheel.widget.a.c minuteRange = new kankan.wheel.widget.a.c(0, currentMinute / 5);
-                minutesAdapter.a(minuteRange);
-                if (minuteRange.a(minutesWheel.getCurrentItem()))
+                ItemRange minuteRange = new ItemRange(0, currentMinute / 5);
+                minutesAdapter.setDisabledRange(minuteRange);
+                if (minuteRange.contains(minutesWheel.getCurrentItem()))
                     minutesWheel.setCurrentItemAnimated(currentMinute / 5 + 1);
             }
         } else if (hoursWheel.getCurrentItem() == currentHour && !wheelsChanged) {
-            kankan.wheel.widget.a.c minuteRange = new kankan.wheel.widget.a.c(0, currentMinute / 5);
-            minutesAdapter.a(minuteRange);
-            if (minuteRange.a(minutesWheel.getCurrentItem()))
+            ItemRange minuteRange = new ItemRange(0, currentMinute / 5);
+            minutesAdapter.setDisabledRange(minuteRange);
+            if (minuteRange.contains(minutesWheel.getCurrentItem()))
                 minutesWheel.setCurrentItemAnimated(currentMinute / 5 + 1);
         }
     }

@@ -1,11 +1,12 @@
 package est.taxi.android.ui.screens;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 /**
  * A day wheel change is passed on as the new mode. An hour change reapplies the minute limits.
  */
-class PreorderWheelListener implements kankan.wheel.widget.b {
+class PreorderWheelListener implements OnWheelChangedListener {
     final PreorderFragment fragment;
 
     PreorderWheelListener(PreorderFragment preorderFragment) {
@@ -13,7 +14,7 @@ class PreorderWheelListener implements kankan.wheel.widget.b {
     }
 
     @Override
-    public void a(WheelView wheelView, int oldValue, int newValue) {
+    public void onChanged(WheelView wheelView, int oldValue, int newValue) {
         if (wheelView == fragment.dayWheel)
             fragment.onModeChanged(newValue);
         else

@@ -2,16 +2,16 @@
  * Stand-in for the kankan wheel library (no served jar): the members the app calls, in the forms it
  * calls them.
  */
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
 /**
  * A wheel adapter of the numbers min to max.
  */
-public class e extends d<Integer> {
+public class NumericWheelAdapter extends ArrayWheelAdapter<Integer> {
 
-	public e(Context context, int min, int max) {
+	public NumericWheelAdapter(Context context, int min, int max) {
 		super(context, numbers(min, max));
 	}
 

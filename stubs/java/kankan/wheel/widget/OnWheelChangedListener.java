@@ -7,6 +7,6 @@ package kankan.wheel.widget;
 /**
  * Told when a wheel's current item changes.
  */
-public interface b {
-	void a(WheelView wheel, int oldValue, int newValue);
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

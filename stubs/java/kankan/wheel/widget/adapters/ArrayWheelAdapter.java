@@ -2,22 +2,20 @@
  * Stand-in for the kankan wheel library (no served jar): the members the app calls, in the forms it
  * calls them.
  */
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
-
 /**
  * A wheel adapter over an array; items in the disabled range are shown disabled.
  */
-public class d<T> extends AbstractWheelTextAdapter {
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	private final T[] items;
-	private c disabled;
+	private ItemRange disabled;
 
-	public d(Context context, T[] items) {
+	public ArrayWheelAdapter(Context context, T[] items) {
 		super(context, NO_RESOURCE, NO_RESOURCE);
 		this.items = items;
 	}
@@ -25,21 +23,14 @@ public class d<T> extends AbstractWheelTextAdapter {
 	/**
 	 * Sets the item layout.
 	 */
-	public void d(int layoutId) {
+	public void setItemResource(int layoutId) {
 		itemResourceId = layoutId;
-	}
-
-	/**
-	 * Sets the id of the item layout's text view.
-	 */
-	public void e(int textViewId) {
-		setItemTextResource(textViewId);
 	}
 
 	/**
 	 * Sets the disabled range.
 	 */
-	public void a(c range) {
+	public void setDisabledRange(ItemRange range) {
 		disabled = range;
 		notifyDataChangedEvent();
 	}
@@ -47,14 +38,14 @@ public class d<T> extends AbstractWheelTextAdapter {
 	/**
 	 * Clears the disabled range.
 	 */
-	public void c() {
-		a(null);
+	public void clearDisabledRange() {
+		setDisabledRange(null);
 	}
 
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 		View view = super.getItem(index, cachedView, parent);
-		view.setEnabled(disabled == null || !disabled.a(index));
+		view.setEnabled(disabled == null || !disabled.contains(index));
 		return view;
 	}
 

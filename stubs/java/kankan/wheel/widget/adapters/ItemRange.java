@@ -2,16 +2,16 @@
  * Stand-in for the kankan wheel library (no served jar): the members the app calls, in the forms it
  * calls them.
  */
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 /**
  * An inclusive range of item indexes.
  */
-public class c {
+public class ItemRange {
 	private final int from;
 	private final int to;
 
-	public c(int from, int to) {
+	public ItemRange(int from, int to) {
 		this.from = from;
 		this.to = to;
 	}
@@ -19,7 +19,7 @@ public class c {
 	/**
 	 * Whether the index lies in the range.
 	 */
-	public boolean a(int index) {
+	public boolean contains(int index) {
 		return index >= from && index <= to;
 	}
 }
