@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import star.taxi.android.R;
 
-/** Jobs 15 and 16: bonuses and certificates, the referral network. */
+/** Bonuses and certificates, the referral network. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

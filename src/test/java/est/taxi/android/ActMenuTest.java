@@ -26,7 +26,7 @@ import est.taxi.android.ui.screens.ReferralFragment;
 import est.taxi.android.ui.screens.SettingsFragment;
 import star.taxi.android.R;
 
-/** Job 20: the side menu opens every screen, back returns, back twice exits. */
+/** The side menu opens every screen, back returns, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMenuTest {
 

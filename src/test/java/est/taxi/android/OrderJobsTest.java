@@ -51,7 +51,7 @@ public class OrderJobsTest {
     @ClassRule
     public static final TestRule SERVER = Host.SERVER;
 
-    /** Job 5: pickup at the map's centre with entrance and apartment; stops by search, by street and house; a stop removed. */
+    /** Pickup at the map's centre with entrance and apartment; stops by search, by street and house; a stop removed. */
     @Test
     public void pickupAndStops() throws Exception {
         pickupOnMap();
@@ -104,7 +104,7 @@ public class OrderJobsTest {
         assertEquals("Harbor Street 5 (Riverton)", stopText(0));
     }
 
-    /** Job 6: an extra service, the tariff level, a preorder time on the wheels, a notification phone from the contacts. */
+    /** An extra service, the tariff level, a preorder time on the wheels, a notification phone from the contacts. */
     @Test
     public void orderOptions() throws Exception {
         Robolectric.setupContentProvider(AccountJobsTest.Contacts.class, ContactsContract.AUTHORITY);
@@ -141,7 +141,7 @@ public class OrderJobsTest {
         assertEquals(1, ((ViewGroup) act.findViewById(R.id.llAddServicesIcons)).getChildCount());
     }
 
-    /** Job 6, bonuses: the options offer the sums the balance allows; the one picked shows on the order screen and goes with the order. */
+    /** Bonuses: the options offer the sums the balance allows; the one picked shows on the order screen and goes with the order. */
     @Test
     public void bonusesUsedOnTheOrder() throws Exception {
         AccountJobsTest.register("+70000000003", App.instance.preferences.getDeviceId(), "");
@@ -171,7 +171,7 @@ public class OrderJobsTest {
         new URL("http://127.0.0.1:" + Host.PORT + "/control/order?id=" + sent.getLong("id") + "&status=5").openStream().close(); // the other tests start without it
     }
 
-    /** Job 6: the extra services kept for a tariff stay when another taxi of the settlement keeps its own under the same tariff id. */
+    /** The extra services kept for a tariff stay when another taxi of the settlement keeps its own under the same tariff id. */
     @Test
     public void savedServicesAreKeptPerTaxi() {
         App.instance.preferences.addServicePreference(110, 501, 1, "SERVICE_CHILD_SEAT", 1);
@@ -179,7 +179,7 @@ public class OrderJobsTest {
         assertTrue(App.instance.preferences.getServicePreferences(110, 501, 1).getAddServices().containsKey("SERVICE_CHILD_SEAT"));
     }
 
-    /** Job 7: the cost plate shows the stand-in's price for the route; its breakdown screen. */
+    /** The cost plate shows the stand-in's price for the route; its breakdown screen. */
     @Test
     public void costAndBreakdown() throws Exception {
         route();
@@ -220,7 +220,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** Job 8: the order is sent, the server keeps it and pushes it back, and current orders list it. */
+    /** The order is sent, the server keeps it and pushes it back, and current orders list it. */
     @Test
     public void submitOrder() throws Exception {
         route();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import star.taxi.android.R;
 
-/** Jobs 1-4: start-up, registration, skipping it, changing the taxi service; run as a user runs them. */
+/** Start-up, registration, skipping it, changing the taxi service; run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
@@ -60,7 +60,7 @@ public class RegistrationJobsTest {
         App.instance.preferences.setDeviceId(UUID.randomUUID().toString());
     }
 
-    /** Job 1: past the new-version notice, the splash finds the city and its service, logs in; the full menu. */
+    /** Past the new-version notice, the splash finds the city and its service, logs in; the full menu. */
     @Test
     public void startUpFindsCityAndServiceThenLogsIn() throws Exception {
         App.instance.preferences.setDeviceProfileActivated(true);
@@ -80,7 +80,7 @@ public class RegistrationJobsTest {
         assertEquals("[1, 3, 5, 4, 9, 2, 12, 6, 7, 8]", menu());
     }
 
-    /** Job 2: a code is requested for the phone; a wrong or empty code is refused; the right one registers; one of the city's two services is picked at login and kept. */
+    /** A code is requested for the phone; a wrong or empty code is refused; the right one registers; one of the city's two services is picked at login and kept. */
     @Test
     public void registerWithCode() throws Exception {
         start(null);
@@ -116,7 +116,7 @@ public class RegistrationJobsTest {
         assertTrue(invite.getBoolean("activated"));
     }
 
-    /** Job 3: skipping registration, the guest names country and city and gets the menu with registration. */
+    /** Skipping registration, the guest names country and city and gets the menu with registration. */
     @Test
     public void skipRegistration() throws Exception {
         start(null);
@@ -144,7 +144,7 @@ public class RegistrationJobsTest {
         assertEquals(501, App.instance.preferences.getDeviceProfile().getTaxiId());
     }
 
-    /** Job 4: settings, country, city, another service. */
+    /** Settings, country, city, another service. */
     @Test
     public void changeTaxiService() throws Exception {
         Host.activate(501, 10, 110);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import star.taxi.android.R;
 
-/** Jobs 17 to 19: settings, feedback, about and the rate-the-app prompt. */
+/** Settings, feedback, about and the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
