@@ -23,7 +23,7 @@ class TileFileTask implements Runnable {
             loader.pending.remove(tile);
         }
         if (drawable != null) {
-        	loader.tlistener.onTileLoaded(tile, drawable);
+        	loader.listener.onTileLoaded(tile, drawable);
         }
     }
 
@@ -45,7 +45,7 @@ class TileFileTask implements Runnable {
         	load = true;
         }
         if (load) {
-        		loader.netlistener.requestDownload(tile);
+        		loader.netLoader.requestDownload(tile);
         }
         return result;
     }

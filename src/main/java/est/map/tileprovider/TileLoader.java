@@ -18,15 +18,15 @@ import java.util.concurrent.Executors;
 public class TileLoader implements TileListener {
 	LinkedList<TileCoord> pending = new LinkedList<TileCoord>();
 	MapTileSource projection;
-	TileListener tlistener;
-	TileNetLoader netlistener;
+	TileListener listener;
+	TileNetLoader netLoader;
 	private final ExecutorService executor;
 
 	TileLoader(Context context, MapTileSource projection, TileListener listener,TileAvailability filter) {
 		this.projection = projection;
-		this.tlistener = listener;
+		this.listener = listener;
 		this.executor=Executors.newFixedThreadPool(5,new NamedThreadFactory(5, "files"));
-		netlistener=new TileNetLoader(context,projection,this,filter);
+		netLoader=new TileNetLoader(context,projection,this,filter);
 	}
 	
 	void requestTile(TileCoord coord) {
@@ -45,7 +45,7 @@ public class TileLoader implements TileListener {
 	@Override
 	public void onTileLoaded(TileCoord key, Drawable drawable) {
         if(drawable != null) {
-        	tlistener.onTileLoaded(key, drawable);
+        	listener.onTileLoaded(key, drawable);
         }
 		
 	}
