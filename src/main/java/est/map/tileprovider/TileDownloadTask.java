@@ -66,10 +66,10 @@ class TileDownloadTask implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(params,5000);
 		HttpConnectionParams.setSoTimeout(params,5000);
 		
-		HttpUriRequest head = new HttpGet(tileURLString);
-		head.setParams(params);
-		head.addHeader("User-Agent", loader.userAgent);
-		HttpResponse response = client.execute(head);
+		HttpUriRequest request = new HttpGet(tileURLString);
+		request.setParams(params);
+		request.addHeader("User-Agent", loader.userAgent);
+		HttpResponse response = client.execute(request);
 		Log.v("test","downloadTile "+tile.toString()+" execute "+response.getStatusLine().getStatusCode());
 		 // Any status other than 200 returns null and writes nothing.
 		 if (response.getStatusLine().getStatusCode() == 200) {
