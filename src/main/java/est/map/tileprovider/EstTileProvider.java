@@ -35,7 +35,7 @@ public class EstTileProvider implements TileListener, TileAvailability {
 	}
 
 	@Override
-	public boolean isTileCached(TileCoord key) {
+	public boolean isTileWanted(TileCoord key) {
 		// Used as the download filter: a tile is wanted only if it lies inside either cache's
 		// viewport. A cache without a viewport accepts every tile.
 		return currentCache.isInViewport(key) || previousCache.isInViewport(key);

@@ -6,5 +6,5 @@ import est.map.data.TileCoord;
  * Decides whether a tile is still worth downloading.
  */
 public interface TileAvailability {
-	boolean isTileCached(TileCoord tile);
+	boolean isTileWanted(TileCoord tile);
 }

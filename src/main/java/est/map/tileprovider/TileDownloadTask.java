@@ -49,7 +49,7 @@ class TileDownloadTask implements Runnable {
     	Drawable result=null;
     	// Skips tiles that are no longer inside either cache's viewport, since the view may have
     	// moved before the task ran.
-    	if(loader.filter.isTileCached(tile)){
+    	if(loader.filter.isTileWanted(tile)){
     	Log.w("estmap","downloadTile "+tile+" begin");
     	InputStream in=null;
     	OutputStream out=null;
