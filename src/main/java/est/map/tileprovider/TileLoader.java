@@ -25,7 +25,7 @@ public class TileLoader implements TileListener {
 	TileLoader(Context context, MapTileSource projection, TileListener listener,TileAvailability filter) {
 		this.projection = projection;
 		this.listener = listener;
-		this.executor=Executors.newFixedThreadPool(5,new NamedThreadFactory(5, "files"));
+		this.executor=Executors.newFixedThreadPool(5,new NamedThreadFactory(Thread.NORM_PRIORITY, "files"));
 		netLoader=new TileNetLoader(context,projection,this,filter);
 	}
 	

@@ -27,7 +27,7 @@ public class TileNetLoader {
 		this.projection = projection;
 		this.listener=listener;
 		this.filter=filter;
-		this.executor=Executors.newFixedThreadPool(2,new NamedThreadFactory(5, "inet"));
+		this.executor=Executors.newFixedThreadPool(2,new NamedThreadFactory(Thread.NORM_PRIORITY, "inet"));
 		writer=new TileWriter();
 		// Requests send the platform WebView's User-Agent string.
 		WebView webView = new WebView(context);
