@@ -20,7 +20,7 @@ import java.io.InputStream;
  * URL and its file key.
  */
 public abstract class MapTileSource {
-	private static final int TILE_SIZE = 256;
+	public static final int TILE_SIZE = 256;
 	private static final double MAX_LATITUDE = 85.05112878;
 	private static final double EARTH_RADIUS = 6378137;
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import est.map.data.DataUtils;
 import est.map.data.TileCoord;
+import est.map.source.MapTileSource;
 import est.map.tileprovider.EstTileProvider;
 
 /**
@@ -125,7 +126,7 @@ public class TileOverlay extends Overlay{
 		int scale = 1;
 		if(zoomOffset == 1) scale = 2;
 		if(zoomOffset == 2) scale = 4;
-		int tileSize = 256 * scale;
+		int tileSize = MapTileSource.TILE_SIZE * scale;
 		
 		if(tile != null) {
 			tileRect.set(cornerTileX * tileSize, cornerTileY * tileSize, cornerTileX * tileSize + tileSize, cornerTileY * tileSize + tileSize);
