@@ -82,13 +82,13 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 				MapTileSource projection = controller.getProjection();
 				ArrayList<Overlay> overlays = controller.getOverlays();
 
-				Point tileSize = getTileSize(null); 		
-				// The bitmap is reallocated only when the tile size changes. The old one is
+				Point bitmapSize = getBitmapSize(null); 		
+				// The bitmap is reallocated only when its size changes. The old one is
 				// recycled first.
 				if(controller.bitmap == null || controller.bitmapCanvas == null
-						|| controller.bitmap.getWidth() != tileSize.x || controller.bitmap.getHeight() != tileSize.y) {
+						|| controller.bitmap.getWidth() != bitmapSize.x || controller.bitmap.getHeight() != bitmapSize.y) {
 					if(controller.bitmap != null) controller.bitmap.recycle();
-					controller.bitmap = Bitmap.createBitmap(tileSize.x, tileSize.y, Bitmap.Config.RGB_565);
+					controller.bitmap = Bitmap.createBitmap(bitmapSize.x, bitmapSize.y, Bitmap.Config.RGB_565);
 					controller.bitmapCanvas = new Canvas(controller.bitmap);
 				}
 				controller.bitmapCanvas.drawColor(Color.LTGRAY);
@@ -97,8 +97,8 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 				PointF offset = new PointF(state.offsetX / state.scale, state.offsetY / state.scale);
 				
 				PointF screenCenter = projection.toPixels(state.centerX, state.centerY, state.zoomLevel, null);
-				float yourPixelWidth = tileSize.x;
-				float yourPixelHeight = tileSize.y;
+				float yourPixelWidth = bitmapSize.x;
+				float yourPixelHeight = bitmapSize.y;
 				// Without rotation, the canvas matrix applies scale to the bitmap, so the visible
 				// map span shrinks. For example, 540 bitmap px at scale 1.5 covers 360 map px.
 				if(!controller.isRotationEnabled()) {
@@ -128,7 +128,7 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 				// Order matters. The matrix centres the bitmap on the origin, scales by density,
 				// rotates about that centre, then moves it to the view centre.
 				matrix = new Matrix();
-				matrix.setTranslate(-tileSize.x / 2, -tileSize.y / 2);
+				matrix.setTranslate(-bitmapSize.x / 2, -bitmapSize.y / 2);
 				matrix.postScale(controller.getDensity(), controller.getDensity());
 				matrix.postRotate(state.rotation);
 				matrix.postTranslate(getWidth() / 2, getHeight() / 2);
@@ -153,7 +153,7 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 	 * so any angle still covers the view. For 1080x1920 at density 2, 1920*1.414/2 gives 1357,
 	 * which is bumped to 1358 so halving in drawMap is exact. Requires a controller.
 	 */
-	public Point getTileSize(Point result) {
+	public Point getBitmapSize(Point result) {
 		if(result == null) result = new Point();  
 		if(controller.isRotationEnabled()) {
 			int resolution = getHeight() > getWidth() ? getHeight() : getWidth();
