@@ -97,18 +97,18 @@ public class EstMapView extends SurfaceView implements MapView, SurfaceHolder.Ca
 				PointF offset = new PointF(state.offsetX / state.scale, state.offsetY / state.scale);
 				
 				PointF screenCenter = projection.toPixels(state.centerX, state.centerY, state.zoomLevel, null);
-				float yourPixelWidth = bitmapSize.x;
-				float yourPixelHeight = bitmapSize.y;
+				float mapPixelWidth = bitmapSize.x;
+				float mapPixelHeight = bitmapSize.y;
 				// Without rotation, the canvas matrix applies scale to the bitmap, so the visible
 				// map span shrinks. For example, 540 bitmap px at scale 1.5 covers 360 map px.
 				if(!controller.isRotationEnabled()) {
-					yourPixelWidth /= state.scale;
-					yourPixelHeight /= state.scale;
+					mapPixelWidth /= state.scale;
+					mapPixelHeight /= state.scale;
 				}
-				clipRect.left = (int)(screenCenter.x - yourPixelWidth / 2 - offset.x);
-				clipRect.right = (int)(clipRect.left + yourPixelWidth);
-				clipRect.top = (int)(screenCenter.y - yourPixelHeight / 2 - offset.y);
-				clipRect.bottom = (int)(clipRect.top + yourPixelHeight);
+				clipRect.left = (int)(screenCenter.x - mapPixelWidth / 2 - offset.x);
+				clipRect.right = (int)(clipRect.left + mapPixelWidth);
+				clipRect.top = (int)(screenCenter.y - mapPixelHeight / 2 - offset.y);
+				clipRect.bottom = (int)(clipRect.top + mapPixelHeight);
 				
 				// Overlays read minCorner/maxCorner as the lat/lon extent of the bitmap.
 				state.setBounds(projection.fromPixels(clipRect.left, clipRect.top, state.zoomLevel, null), 
