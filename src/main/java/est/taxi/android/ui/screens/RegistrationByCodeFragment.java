@@ -19,7 +19,7 @@ import est.taxi.android.json.ValueHolder;
 import est.taxi.android.json.responses.EstCountryListResponse;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.NetworkIntents;
-import est.taxi.android.ui.components.CountryListAdapter2;
+import est.taxi.android.ui.components.CountrySpinnerAdapter;
 import est.taxi.android.utils.AppHelper;
 import est.taxi.android.utils.AppUtils;
 import est.taxi.android.utils.DialogUtil;
@@ -37,7 +37,7 @@ import star.taxi.android.R;
 public class RegistrationByCodeFragment extends BaseFragment {
 	private Spinner countriesSpinner;
 	private ArrayList<ValueHolder> countryItems;
-	CountryListAdapter2 countryAdapter;
+	CountrySpinnerAdapter countryAdapter;
 
 	EditText phoneNumberInput;
 	ImageView phoneClearButton;
@@ -190,7 +190,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 
 		}
 
-		countryAdapter = new CountryListAdapter2(getAct(), countryItems);
+		countryAdapter = new CountrySpinnerAdapter(getAct(), countryItems);
 		countriesSpinner.setAdapter(countryAdapter);
 
 	}

@@ -18,11 +18,11 @@ import star.taxi.android.R;
  * Each ValueHolder's int value is the flag's drawable resource id and its first value is the name.
  * Both spinner states use the same row layout.
  */
-public class CountryListAdapter2 extends ArrayAdapter<ValueHolder> {
+public class CountrySpinnerAdapter extends ArrayAdapter<ValueHolder> {
 
     private ArrayList<ValueHolder> countries;
 
-    public CountryListAdapter2(Context context, ArrayList<ValueHolder> countries) {
+    public CountrySpinnerAdapter(Context context, ArrayList<ValueHolder> countries) {
         super(context, R.layout.ad_registration_country_row, countries);
         this.countries = countries;
     }
