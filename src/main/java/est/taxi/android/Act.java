@@ -144,8 +144,8 @@ public class Act extends SlidingActivity {
         // holds it only weakly.
         App.instance.setActivity(this);
 
-        d(R.layout.ac_single_fragment);
-        c(R.layout.ac_menu);
+        setAboveContentView(R.layout.ac_single_fragment);
+        setBehindContentView(R.layout.ac_menu);
 
         standardDialog = (RelativeLayout) findViewById(R.id.rlStandardDialog);
 
@@ -154,11 +154,11 @@ public class Act extends SlidingActivity {
         standardDialogButton2 = (Button) findViewById(R.id.bStandardDialogButton2);
         standardDialogButton3 = (Button) findViewById(R.id.bStandardDialogButton3);
 
-        l().setBehindOffsetRes(R.dimen.side_menu_button_offset);
-        l().setBehindScrollScale(0.0f);
+        getSlidingMenu().setBehindOffsetRes(R.dimen.side_menu_button_offset);
+        getSlidingMenu().setBehindScrollScale(0.0f);
 
-        l().setShadowDrawable(R.drawable.bg_shadow);
-        l().setShadowWidth((int) getResources().getDimension(R.dimen.side_bar_shadow_width));
+        getSlidingMenu().setShadowDrawable(R.drawable.bg_shadow);
+        getSlidingMenu().setShadowWidth((int) getResources().getDimension(R.dimen.side_bar_shadow_width));
 
         menuList = (ListView) findViewById(R.id.frMenuList);
         menuList.setOnItemClickListener(new ListItemClickListener(this));
@@ -450,7 +450,7 @@ public class Act extends SlidingActivity {
 
     public boolean isMenuShown() {
 
-        return l().d();
+        return getSlidingMenu().isMenuShowing();
     }
 
     public void selectMenuItem(int item) {
@@ -805,7 +805,7 @@ public class Act extends SlidingActivity {
 
     public void setMenuSlidingEnabled(boolean slidingEnabled) {
 
-        l().setSlidingEnabled(slidingEnabled);
+        getSlidingMenu().setSlidingEnabled(slidingEnabled);
     }
 
     public void showMapPoint(int pointType) {

@@ -14,6 +14,6 @@ class MenuRefreshTask implements Runnable {
     @Override
     public void run() {
 
-        activity.m();
+        activity.showContent();
     }
 }

@@ -12,9 +12,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * An activity with a side menu behind its content. d(int) sets the content (above) layout and
- * c(int) the menu (behind) layout; both live in one window, so findViewById finds views of either.
- * The menu opens by moving the content to the right; l() is the menu.
+ * An activity with a side menu behind its content. setAboveContentView(int) sets the content (above)
+ * layout and setBehindContentView(int) the menu (behind) layout; both live in one window, so
+ * findViewById finds views of either. The menu opens by moving the content to the right;
+ * getSlidingMenu() is the menu.
  */
 public class SlidingActivity extends Activity {
 
@@ -33,7 +34,7 @@ public class SlidingActivity extends Activity {
     /**
      * Sets the content (above) layout.
      */
-    public void d(int layoutId) {
+    public void setAboveContentView(int layoutId) {
 
         menu.setView(true, getLayoutInflater().inflate(layoutId, menu, false));
     }
@@ -41,12 +42,12 @@ public class SlidingActivity extends Activity {
     /**
      * Sets the menu (behind) layout.
      */
-    public void c(int layoutId) {
+    public void setBehindContentView(int layoutId) {
 
         menu.setView(false, getLayoutInflater().inflate(layoutId, menu, false));
     }
 
-    public SlidingMenu l() {
+    public SlidingMenu getSlidingMenu() {
 
         return menu;
     }
@@ -54,7 +55,7 @@ public class SlidingActivity extends Activity {
     /**
      * Closes the menu, e.g. after a choice in it.
      */
-    public void m() {
+    public void showContent() {
 
         menu.close();
     }
@@ -128,7 +129,7 @@ public class SlidingActivity extends Activity {
         /**
          * Whether the menu is showing.
          */
-        public boolean d() {
+        public boolean isMenuShowing() {
 
             return open;
         }

@@ -14,6 +14,6 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getAct().l().toggle();
+        fragment.getAct().getSlidingMenu().toggle();
     }
 }
