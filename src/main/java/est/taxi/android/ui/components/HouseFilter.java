@@ -24,16 +24,16 @@ class HouseFilter extends Filter {
         final ArrayList<PsgrAddrHouse> tempList = new ArrayList<PsgrAddrHouse>();
         // The first run copies houses as the full source. Every later run filters that copy, not
         // the current result.
-        if (adapter.filteredHouses == null) {
-            adapter.filteredHouses = new ArrayList<PsgrAddrHouse>(adapter.houses);
+        if (adapter.allHouses == null) {
+            adapter.allHouses = new ArrayList<PsgrAddrHouse>(adapter.houses);
         }
         if (constraint != null
                 && constraint.length() != 0) {
             // Substring match ignoring case and surrounding spaces: " 12 " matches "12A" and
             // "112".
             CharSequence filterSequence = constraint.toString().trim().toLowerCase();
-            for (int i = 0; i < adapter.filteredHouses.size(); i++) {
-                PsgrAddrHouse house = adapter.filteredHouses.get(i);
+            for (int i = 0; i < adapter.allHouses.size(); i++) {
+                PsgrAddrHouse house = adapter.allHouses.get(i);
                 if (house.getHouse().trim().toLowerCase().contains(filterSequence.toString().trim().toLowerCase())) {
                     tempList.add(house);
                 }
@@ -41,8 +41,8 @@ class HouseFilter extends Filter {
             filterResults.count = tempList.size();
             filterResults.values = tempList;
         } else {
-            filterResults.count = adapter.filteredHouses.size();
-            filterResults.values = adapter.filteredHouses;
+            filterResults.count = adapter.allHouses.size();
+            filterResults.values = adapter.allHouses;
         }
 
         return filterResults;

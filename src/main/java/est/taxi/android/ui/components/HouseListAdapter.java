@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import star.taxi.android.R;
 
 /**
- * houses is the list shown and is replaced by each filter result. filteredHouses holds the full
+ * houses is the list shown and is replaced by each filter result. allHouses holds the full
  * copy taken on the first filter run.
  */
 public class HouseListAdapter extends ArrayAdapter {
 
     ArrayList<PsgrAddrHouse> houses;
-    ArrayList<PsgrAddrHouse> filteredHouses;
+    ArrayList<PsgrAddrHouse> allHouses;
 
     @Override
     public Object getItem(int i) {
