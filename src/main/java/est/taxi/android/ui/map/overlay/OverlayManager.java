@@ -25,7 +25,7 @@ public class OverlayManager extends Overlay {
     private long selectedCarId;
 
     public OverlayManager() {
-        comparator = new OverlayDistanceComparator(this);
+        comparator = new OverlayPressedComparator(this);
     }
 
     @Override

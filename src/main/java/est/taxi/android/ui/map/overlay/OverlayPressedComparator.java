@@ -2,10 +2,10 @@ package est.taxi.android.ui.map.overlay;
 
 import java.util.Comparator;
 
-class OverlayDistanceComparator implements Comparator<BaseOverlay> {
+class OverlayPressedComparator implements Comparator<BaseOverlay> {
     final OverlayManager overlayManager;
 
-    OverlayDistanceComparator(OverlayManager overlayManager) {
+    OverlayPressedComparator(OverlayManager overlayManager) {
         this.overlayManager = overlayManager;
     }
     @Override
