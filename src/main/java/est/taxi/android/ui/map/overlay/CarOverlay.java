@@ -198,17 +198,17 @@ public class CarOverlay extends BaseOverlay {
         Log.d("est", "leftHeight=" + leftRectHeight + ", rightHeight=" + rightRectHeight
                 + " parts.length=" + parts.length + " topStringHeight=" + topStringHeight);
         // status
-        Paint paint1 = new Paint();
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setColor(0xffb4b3b3);
-        paint1.setTextSize(AppUtils.dpToPx(contextRef.get(), 12));
-        paint1.setAntiAlias(true);
-        paint1.setTypeface(Typeface.DEFAULT_BOLD);
-        paint1.setShadowLayer(1f, 1f, 1f, Color.BLACK);
+        Paint statusPaint = new Paint();
+        statusPaint.setStyle(Paint.Style.FILL);
+        statusPaint.setColor(0xffb4b3b3);
+        statusPaint.setTextSize(AppUtils.dpToPx(contextRef.get(), 12));
+        statusPaint.setAntiAlias(true);
+        statusPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        statusPaint.setShadowLayer(1f, 1f, 1f, Color.BLACK);
         int statusStringHeight = 0;
         // An empty status still reserves 16dp of height.
         if (info.getStatus().length() != 0) {
-            paint1.getTextBounds(info.getStatus(), 0, info.getStatus().length(), bounds);
+            statusPaint.getTextBounds(info.getStatus(), 0, info.getStatus().length(), bounds);
             int stringWidth = Math.abs(bounds.right - bounds.left);
             rightRectWidth = Math.max(rightRectWidth, AppUtils.dpToPx(contextRef.get(), 4) + stringWidth);
             int stringHeight = Math.abs(bounds.bottom - bounds.top);
@@ -226,7 +226,7 @@ public class CarOverlay extends BaseOverlay {
         // The added quotes make the length at least 2, so a length above 2 means the organization
         // name is non-empty.
         if (org.length() > 2) {
-            paint1.getTextBounds(org, 0, org.length(), bounds);
+            statusPaint.getTextBounds(org, 0, org.length(), bounds);
             int stringWidth = Math.abs(bounds.right - bounds.left);
             rightRectWidth = Math.max(rightRectWidth, AppUtils.dpToPx(contextRef.get(), 5) + stringWidth);
             int stringHeight = Math.abs(bounds.bottom - bounds.top);
@@ -235,19 +235,19 @@ public class CarOverlay extends BaseOverlay {
         }
 
         // distance
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.FILL);
-        paint2.setColor(0xff8ff97e);
-        paint2.setTextSize(AppUtils.dpToPx(contextRef.get(), 12));
-        paint2.setAntiAlias(true);
-        paint2.setTypeface(Typeface.DEFAULT_BOLD);
-        paint2.setShadowLayer(1f, 1f, 1f, Color.BLACK);
+        Paint distancePaint = new Paint();
+        distancePaint.setStyle(Paint.Style.FILL);
+        distancePaint.setColor(0xff8ff97e);
+        distancePaint.setTextSize(AppUtils.dpToPx(contextRef.get(), 12));
+        distancePaint.setAntiAlias(true);
+        distancePaint.setTypeface(Typeface.DEFAULT_BOLD);
+        distancePaint.setShadowLayer(1f, 1f, 1f, Color.BLACK);
         int distanceStringHeight = 0;
         String dist = distanceText();
         // distanceText never returns null (it returns " " when there is no distance), so this
         // block always reserves space.
         if (dist != null) {
-            paint2.getTextBounds(dist, 0, dist.length(), bounds);
+            distancePaint.getTextBounds(dist, 0, dist.length(), bounds);
             int stringWidth = Math.abs(bounds.right - bounds.left);
             rightRectWidth = Math.max(rightRectWidth, AppUtils.dpToPx(contextRef.get(), 4) + stringWidth);
             int stringHeight = Math.abs(bounds.bottom - bounds.top);
@@ -321,13 +321,13 @@ public class CarOverlay extends BaseOverlay {
             }
         top += statusStringHeight;
             if (statusStringHeight > 0)
-                canvas.drawText(info.getStatus(), leftRectWidth, top, paint1);
+                canvas.drawText(info.getStatus(), leftRectWidth, top, statusPaint);
         top += orgStringHeight;
             if (orgStringHeight > 0)
-                canvas.drawText(org, leftRectWidth, top, paint1);
+                canvas.drawText(org, leftRectWidth, top, statusPaint);
         if (dist != null) {
             top += distanceStringHeight;
-                canvas.drawText(dist, leftRectWidth, top, paint2);
+                canvas.drawText(dist, leftRectWidth, top, distancePaint);
             top += AppUtils.dpToPx(contextRef.get(), 5);
         }
 

@@ -26,7 +26,7 @@ public class RouteOverlay extends BaseOverlay {
     private final PointF tmpPoint = new PointF();
     private final PointF scratchPoint = new PointF();
     private final RectF dirtyRect = new RectF();
-    public Paint paint2 = new Paint();
+    public Paint routePaint = new Paint();
 
     private ArrayList<PointF> points;
     private ArrayList<PointF> projectedPoints;
@@ -34,11 +34,11 @@ public class RouteOverlay extends BaseOverlay {
 
     public RouteOverlay(Context context) {
         super(context);
-        paint2.setAntiAlias(true);
-        paint2.setStrokeWidth(10);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        paint2.setStyle(Paint.Style.STROKE);
+        routePaint.setAntiAlias(true);
+        routePaint.setStrokeWidth(10);
+        routePaint.setStrokeCap(Paint.Cap.ROUND);
+        routePaint.setStrokeJoin(Paint.Join.ROUND);
+        routePaint.setStyle(Paint.Style.STROKE);
         // Lists are never null, so draw() without a route returns early.
         resetLists();
     }
@@ -156,12 +156,12 @@ public class RouteOverlay extends BaseOverlay {
 
         // The wider dark stroke goes first and the narrower light one on top. This leaves a 1.5 px
         // dark edge on each side: (10 - 7) / 2.
-        paint2.setStrokeWidth(10);
-        paint2.setColor(0xFF325E20);
-        canvas.drawPath(path, paint2);
-        paint2.setStrokeWidth(7);
-        paint2.setColor(0xFF84CD68);
-        canvas.drawPath(path, paint2);
+        routePaint.setStrokeWidth(10);
+        routePaint.setColor(0xFF325E20);
+        canvas.drawPath(path, routePaint);
+        routePaint.setStrokeWidth(7);
+        routePaint.setColor(0xFF84CD68);
+        canvas.drawPath(path, routePaint);
     }
 
 
