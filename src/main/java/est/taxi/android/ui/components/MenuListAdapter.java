@@ -32,10 +32,10 @@ public class MenuListAdapter extends ArrayAdapter {
         return getItemAt(i);
     }
 
-    public MenuListAdapter(Context context, ArrayList<BaseEntry> airportItempairportList) {
-        super(context, 0, airportItempairportList);
+    public MenuListAdapter(Context context, ArrayList<BaseEntry> entries) {
+        super(context, 0, entries);
         inflater = LayoutInflater.from(context);
-        this.items = airportItempairportList;
+        this.items = entries;
     }
 
     @Override
@@ -50,17 +50,17 @@ public class MenuListAdapter extends ArrayAdapter {
     @Override
     public long getItemId(int position) {
         // The id is the entry's type, not its position, so entries of the same type share an id.
-        int timestampReference = -1;
+        int action = -1;
         // A NullPointerException is rethrown with the position appended, keeping the original
         // stack trace.
         try {
-            timestampReference = items.get(position).getAction();
+            action = items.get(position).getAction();
         } catch (NullPointerException err) {
             NullPointerException err2 = new NullPointerException(err.getMessage() + ". Position: "+Integer.toString(position));
             err2.setStackTrace(err.getStackTrace());
             throw err2;
         }
-        return timestampReference;
+        return action;
     }
 
     @Override
@@ -68,15 +68,15 @@ public class MenuListAdapter extends ArrayAdapter {
         BaseEntry item = items.get(position);
         View v = null;
 
-        int timestamp = -1;
+        int action = -1;
         try {
-            timestamp = item.getAction();
+            action = item.getAction();
         } catch (NullPointerException err) {
             NullPointerException err2 = new NullPointerException(err.getMessage() + ". Position: "+Integer.toString(position));
             err2.setStackTrace(err.getStackTrace());
             throw err2;
         }
-        switch (timestamp) {
+        switch (action) {
             case 3: {
                 // orders entry with a counter
                 v = inflater.inflate(R.layout.ad_orders_menu_item, parent, false);
