@@ -58,8 +58,8 @@ public abstract class FlipView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FlipView);
         // Attribute 0 is the start digit and 2 the animation duration in ms; 0 and 100 are the
         // defaults.
-        currentDigit = ta.getInt(0, currentDigit);
-        duration = ta.getInteger(2, duration);
+        currentDigit = ta.getInt(StyleableAttrs.FlipView_digit, currentDigit);
+        duration = ta.getInteger(StyleableAttrs.FlipView_animationDuration, duration);
         ta.recycle();
 
         topForward = (ImageView) this.findViewById(R.id.top_forward);
