@@ -13,7 +13,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 	 * digit is reached, unless a later flip has started its own steps.
 	 */
 	public void onAnimationEnd(Animation animation){
-		((FlipView) hideListener.view).animating = false;
+		hideListener.view.animating = false;
 		hideListener.view.currentDigit = hideListener.index;
 		if(hideListener.view.currentDigit != hideListener.digit && hideListener.view.hideListener == hideListener){
 			hideListener.view.flipTo(hideListener.digit);
