@@ -52,7 +52,7 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
             } else {
                 // Each later slot is the base time plus (i - 1) days in the session's fixed
                 // offset, so slot 1 is the base day itself.
-                DateTime time = new DateTime(baseTime + (i - 1) * 1000 * 60 * 60 * 24, DateTimeZone.forOffsetMillis((int)sessionParam.getTimeZoneOffset()));
+                DateTime time = new DateTime(baseTime + (i - 1) * DateUtils.DAY_IN_MILLIS, DateTimeZone.forOffsetMillis((int)sessionParam.getTimeZoneOffset()));
                 int day = time.dayOfMonth().get();
                 int w = time.dayOfWeek().get();
                 int m = time.monthOfYear().get();
@@ -73,7 +73,7 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
     
     // Start of the day for the given wheel position, shifted by the session's time zone offset.
     public long getDayStart(int i) {
-        long t = baseTime + (i - 1) * 1000 * 60 * 60 * 24 + sessionParam.getTimeZoneOffset();
+        long t = baseTime + (i - 1) * DateUtils.DAY_IN_MILLIS + sessionParam.getTimeZoneOffset();
         // Truncates to a whole day: t = 90,000,000 gives glue 3,600,000 and a result of
         // 86,400,000.
         long glue = t % DateUtils.DAY_IN_MILLIS;
