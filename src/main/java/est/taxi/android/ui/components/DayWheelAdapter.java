@@ -74,11 +74,10 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
     // Start of the day for the given wheel position, shifted by the session's time zone offset.
     public long getDayStart(int i) {
         long t = baseTime + (i - 1) * DateUtils.DAY_IN_MILLIS + sessionParam.getTimeZoneOffset();
-        // Truncates to a whole day: t = 90,000,000 gives glue 3,600,000 and a result of
+        // Truncates to a whole day: t = 90,000,000 gives remainder 3,600,000 and a result of
         // 86,400,000.
-        long glue = t % DateUtils.DAY_IN_MILLIS;
-        long res =  t - glue;
-        return res;
+        long remainder = t % DateUtils.DAY_IN_MILLIS;
+        return t - remainder;
     }
 
     @Override
