@@ -54,12 +54,12 @@ public class CarListAdapter extends ArrayAdapter {
             view = vi.inflate(R.layout.ad_car_row, viewGroup, false);
             // The holder is created only for newly inflated rows and kept as the view tag, so the
             // lookups run once per row.
-            CarRowHolder cri = new CarRowHolder();
-            cri.carImage = ((ImageView) view.findViewById(R.id.ad_car_row_car_image));
-            cri.carName = ((TextView) view.findViewById(R.id.ad_car_row_car_name));
-            cri.carNumber = ((ImageView) view.findViewById(R.id.ad_car_row_car_number));
-            cri.distance = ((TextView) view.findViewById(R.id.ad_car_row_ditance_to_car));
-            view.setTag(cri);
+            CarRowHolder holder = new CarRowHolder();
+            holder.carImage = ((ImageView) view.findViewById(R.id.ad_car_row_car_image));
+            holder.carName = ((TextView) view.findViewById(R.id.ad_car_row_car_name));
+            holder.carNumber = ((ImageView) view.findViewById(R.id.ad_car_row_car_number));
+            holder.distance = ((TextView) view.findViewById(R.id.ad_car_row_ditance_to_car));
+            view.setTag(holder);
         }
         
         MapCarInfo car = getCar(i);

@@ -28,16 +28,16 @@ class CityNameFilter extends Filter {
         if (constraint != null && constraint.length() != 0) {
 
             EstCity city;
-            String prfx;
+            String name;
 
             // Prefix match ignoring case, using the default locale: "mo" matches "Moscow" but not
             // "Kolomna".
             constraint=(constraint.toString()).toLowerCase();
             for (int i = 0; i < adapter.allCities.size(); i++) {
                 city = adapter.allCities.get(i);
-                prfx = city.getCityName();
-                prfx=prfx.toLowerCase();
-                if (prfx.startsWith(constraint.toString())) {
+                name = city.getCityName();
+                name=name.toLowerCase();
+                if (name.startsWith(constraint.toString())) {
                     copy.add(city);
                 }
             }

@@ -29,12 +29,12 @@ class ContactsFilter extends Filter {
         if (constraint != null && constraint.length() != 0) {
             constraint = constraint.toString().toLowerCase();
             for (int i = 0; i < owner.extendedContacts.size(); i++) {
-                PhoneContact address = owner.extendedContacts.get(i);
+                PhoneContact contact = owner.extendedContacts.get(i);
                 // Names match by prefix and phones by substring, e.g. "55" matches phone
                 // "5551234"; getPhone must not be null.
-                if ((address.getName() != null && address.getName().toLowerCase().startsWith(constraint.toString()))
-                        || (address.getPhone().toLowerCase().contains(constraint.toString()))) {
-                    values.add(address);
+                if ((contact.getName() != null && contact.getName().toLowerCase().startsWith(constraint.toString()))
+                        || (contact.getPhone().toLowerCase().contains(constraint.toString()))) {
+                    values.add(contact);
                 }
             }
             results.count = values.size();

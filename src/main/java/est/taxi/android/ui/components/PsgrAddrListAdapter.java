@@ -59,11 +59,11 @@ public class PsgrAddrListAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.ad_search_address, viewGroup, false);
             // The holder is built only for newly inflated rows and reused through the view tag.
-            AddressRowHolder cri = new AddressRowHolder();
-            cri.mainText = ((TextView) view.findViewById(R.id.ad_search_address_icon_main_text));
-            cri.icon = ((ImageView) view.findViewById(R.id.ad_search_address_icon));
-            cri.secondaryText = ((TextView) view.findViewById(R.id.ad_search_address_icon_secondary_text));
-            view.setTag(cri);
+            AddressRowHolder holder = new AddressRowHolder();
+            holder.mainText = ((TextView) view.findViewById(R.id.ad_search_address_icon_main_text));
+            holder.icon = ((ImageView) view.findViewById(R.id.ad_search_address_icon));
+            holder.secondaryText = ((TextView) view.findViewById(R.id.ad_search_address_icon_secondary_text));
+            view.setTag(holder);
         }
         
         final PsgrAddr address = getAddress(i);
