@@ -63,7 +63,7 @@ public class OrderListAdapter extends ArrayAdapter {
             holder.statusIcon = (ImageView) convertView.findViewById(R.id.ad_order_row_status_icon);
             holder.carNumberImage = (ImageView) convertView.findViewById(R.id.ad_order_row_car_number_image);
             holder.subText = (TextView) convertView.findViewById(R.id.ad_order_row_sub_text);
-            holder.preorderArea = (View) convertView.findViewById(R.id.ad_order_row_preorder_area);
+            holder.preorderArea = convertView.findViewById(R.id.ad_order_row_preorder_area);
             holder.preorderTime = (TextView) convertView.findViewById(R.id.ad_order_row_preorder_time);
             convertView.setTag(holder);
         }
