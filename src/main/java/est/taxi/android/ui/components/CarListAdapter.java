@@ -28,9 +28,9 @@ public class CarListAdapter extends ArrayAdapter {
      return getCar(i);
     }
 
-    public CarListAdapter(Context context, ArrayList<MapCarInfo> services) {
-        super(context, 0, services);
-        this.cars = services;
+    public CarListAdapter(Context context, ArrayList<MapCarInfo> cars) {
+        super(context, 0, cars);
+        this.cars = cars;
     }
 
     @Override

@@ -123,12 +123,12 @@ public class HistoryListAdapter extends BaseAdapter {
             tvFrom.setText(order.getFromAddress());
             tvTo.setText(order.getToAddress());
 
-            Time status = new Time();
-            status.set(finishTime);
+            Time finish = new Time();
+            finish.set(finishTime);
 
             // Start and finish share one format, e.g. "09:15-09:40"; both are in the device's
             // default zone.
-            String timeStr = time.format("%H:%M") + "-" + status.format("%H:%M");
+            String timeStr = time.format("%H:%M") + "-" + finish.format("%H:%M");
             tvTime.setText(timeStr);
         }
         return convertView;

@@ -33,9 +33,9 @@ public class ReferralsListAdapter extends BaseAdapter {
 
     public void setReferrals(Collection<ReferralEntry> list) {
         // Copies the collection so later changes to the caller's collection do not alter the rows.
-        ArrayList<ReferralEntry> list1 = new ArrayList<ReferralEntry>();
-        list1.addAll(list);
-        this.referrals = list1;
+        ArrayList<ReferralEntry> copy = new ArrayList<ReferralEntry>();
+        copy.addAll(list);
+        this.referrals = copy;
         notifyDataSetChanged();
     }
 
