@@ -132,9 +132,9 @@ public class OverlayManager extends Overlay {
         synchronized (overlays) {
             // Removes only the first LocationOverlay. The break right after remove avoids a
             // ConcurrentModificationException from the for-each iterator.
-            for (Overlay overlay1 : overlays) {
-                if (overlay1 instanceof LocationOverlay) {
-                    overlays.remove(overlay1);
+            for (Overlay existing : overlays) {
+                if (existing instanceof LocationOverlay) {
+                    overlays.remove(existing);
                     break;
                 }
             }

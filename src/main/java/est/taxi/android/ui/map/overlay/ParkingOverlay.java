@@ -113,12 +113,12 @@ public class ParkingOverlay extends BaseOverlay {
                 }else{
                     carCount = info.getCarCount() + "";
                 }
-                Rect bounds2 = new Rect();
-                text.getTextBounds(carCount, 0, carCount.length(), bounds2);
+                Rect textBounds = new Rect();
+                text.getTextBounds(carCount, 0, carCount.length(), textBounds);
                 // Text width, used for centring. For example, a 48 px icon with 20 px text starts
                 // at x = 24 - 10 = 14.
-                int h = bounds2.right - bounds2.left;
-                int w = Math.abs(h);
+                int textWidth = textBounds.right - textBounds.left;
+                int w = Math.abs(textWidth);
                 canvas1.drawBitmap(iconBitmap, 0, 0, new Paint());
                 // The baseline sits at 55% of the icon's height, so a 60 px icon puts it at y =
                 // 33.
