@@ -82,9 +82,9 @@ public class CarOverlay extends BaseOverlay {
         );
 
         if (stateBounds.contains(currentPoint.x, currentPoint.y)) {
-            PointF pointF = new PointF();
-            pointF.x = (currentPoint.x - state.minPixel.x) * state.scale;
-            pointF.y = (currentPoint.y - state.minPixel.y) * state.scale;
+            PointF offset = new PointF();
+            offset.x = (currentPoint.x - state.minPixel.x) * state.scale;
+            offset.y = (currentPoint.y - state.minPixel.y) * state.scale;
 
             zoom = state.zoomLevel;
 
@@ -93,13 +93,13 @@ public class CarOverlay extends BaseOverlay {
             // centred; the touch bounds follow the pin.
             if (zoom > 11) {
                 matrix.setTranslate(-carIcon.getWidth() / 2, -carIcon.getHeight());
-                setBounds(new Rect((int) pointF.x - carIcon.getWidth() / 2, (int) pointF.y - carIcon.getHeight() , (int) pointF.x + carIcon.getWidth() / 2, (int) pointF.y));
+                setBounds(new Rect((int) offset.x - carIcon.getWidth() / 2, (int) offset.y - carIcon.getHeight() , (int) offset.x + carIcon.getWidth() / 2, (int) offset.y));
             } else {
                 matrix.setTranslate(-carIcon.getWidth() / 2, -carIcon.getHeight() / 2);
-                setBounds(new Rect((int) pointF.x - carIcon.getWidth() / 2, (int) pointF.y - carIcon.getHeight() / 2, (int) pointF.x + carIcon.getWidth() / 2, (int) pointF.y + carIcon.getHeight() / 2));
+                setBounds(new Rect((int) offset.x - carIcon.getWidth() / 2, (int) offset.y - carIcon.getHeight() / 2, (int) offset.x + carIcon.getWidth() / 2, (int) offset.y + carIcon.getHeight() / 2));
             }
 
-            matrix.postTranslate(pointF.x, pointF.y);
+            matrix.postTranslate(offset.x, offset.y);
             canvas.drawBitmap(carIcon, matrix, paint);
 
             if (isPressed()) {

@@ -75,12 +75,12 @@ public class LabelOverlay extends BaseOverlay {
                 state.maxPixel.y
         );
 
-        // Drawing happens only when the point lies inside the visible pixel window. pointF is the
-        // offset from the window's min corner, multiplied by the scale.
+        // Drawing happens only when the point lies inside the visible pixel window. offset is the
+        // point's distance from the window's min corner, multiplied by the scale.
         if (stateBounds.contains(currentPoint.x, currentPoint.y)) {
-            PointF pointF = new PointF();
-            pointF.x = (currentPoint.x - state.minPixel.x) * state.scale;
-            pointF.y = (currentPoint.y - state.minPixel.y) * state.scale;
+            PointF offset = new PointF();
+            offset.x = (currentPoint.x - state.minPixel.x) * state.scale;
+            offset.y = (currentPoint.y - state.minPixel.y) * state.scale;
 
             zoom = state.zoomLevel;
 
@@ -89,13 +89,13 @@ public class LabelOverlay extends BaseOverlay {
             // centred on it; the touch bounds follow the icon.
             if (zoom > 11) {
                 matrix.setTranslate(-icon.getWidth() / 2, -icon.getHeight());
-                setBounds(new Rect((int) pointF.x - icon.getWidth() / 2, (int) pointF.y - icon.getHeight(), (int) pointF.x + icon.getWidth() / 2, (int) pointF.y));
+                setBounds(new Rect((int) offset.x - icon.getWidth() / 2, (int) offset.y - icon.getHeight(), (int) offset.x + icon.getWidth() / 2, (int) offset.y));
             } else {
                 matrix.setTranslate(-icon.getWidth() / 2, -icon.getHeight() / 2);
-                setBounds(new Rect((int) pointF.x - icon.getWidth() / 2, (int) pointF.y - icon.getHeight() / 2, (int) pointF.x + icon.getWidth() / 2, (int) pointF.y + icon.getHeight() / 2));
+                setBounds(new Rect((int) offset.x - icon.getWidth() / 2, (int) offset.y - icon.getHeight() / 2, (int) offset.x + icon.getWidth() / 2, (int) offset.y + icon.getHeight() / 2));
             }
 
-            matrix.postTranslate(pointF.x, pointF.y);
+            matrix.postTranslate(offset.x, offset.y);
             canvas.drawBitmap(icon, matrix, paint);
 
             // The balloon reuses matrix, which getExtraBitmap shifts further so the balloon sits
