@@ -144,10 +144,10 @@ public abstract class FlipView extends LinearLayout {
             }
 
             // in debug mode a flip from 0 to 5 goes straight to 5
-            int fin = ((debug && currentDigit==0 && needDigit==5) ? 5 : this.nextIndex(currentDigit));
-            topBack.setBackgroundResource(this.getTopImages()[fin]);
+            int next = ((debug && currentDigit==0 && needDigit==5) ? 5 : this.nextIndex(currentDigit));
+            topBack.setBackgroundResource(this.getTopImages()[next]);
             
-    		this.hideAnimation.setAnimationListener(hideListener = new HideAnimationListener(this, fin, digit));
+    		this.hideAnimation.setAnimationListener(hideListener = new HideAnimationListener(this, next, digit));
     		this.animating=true;
             topForward.startAnimation(hideAnimation);
         }
