@@ -297,12 +297,12 @@ public class CarOverlay extends BaseOverlay {
 
         if (photo != null) {
             Canvas canvas1 = new Canvas(result);
-            // Centre crop to a square. For example, a 300×200 photo gives temp 200, left 50, top
+            // Centre crop to a square. For example, a 300×200 photo gives side 200, left 50, top
             // 0, so src is (50,0,250,200).
-            int temp = Math.min(photo.getWidth(), photo.getHeight());
-            int left = (photo.getWidth() - temp) / 2;
-            int top = (photo.getHeight() - temp) / 2;
-            Rect src = new Rect(left, top, left + temp, top + temp);
+            int side = Math.min(photo.getWidth(), photo.getHeight());
+            int left = (photo.getWidth() - side) / 2;
+            int top = (photo.getHeight() - side) / 2;
+            Rect src = new Rect(left, top, left + side, top + side);
             Rect dst = new Rect(AppUtils.dpToPx(contextRef.get(), 8), AppUtils.dpToPx(contextRef.get(), 9),
                     AppUtils.dpToPx(contextRef.get(), 98), AppUtils.dpToPx(contextRef.get(), 98));
             canvas1.drawBitmap(photo, src, dst, new Paint());
@@ -349,11 +349,11 @@ public class CarOverlay extends BaseOverlay {
 
     
     private String distanceText() {
-        String distId = info.getDistanceText();
+        String distance = info.getDistanceText();
         // Returns " " when the car has no distance text, so callers never get null. Every %s in
         // the pattern is replaced literally.
-        return distId == null ? " " :
-                contextRef.get().getResources().getString(R.string.main_distance_pattern).replace("%s", distId);
+        return distance == null ? " " :
+                contextRef.get().getResources().getString(R.string.main_distance_pattern).replace("%s", distance);
     }
 
     
