@@ -105,9 +105,9 @@ class BonusLevelOnePage {
      * the four lowest places stay visible. Hidden cells are sized too. The side images always take
      * the cell height.
      */
-    private void applyLayout(boolean mod) {
+    private void applyLayout(boolean sixCells) {
         Context context = pagerAdapter.contextRef.get();
-        if (mod) {
+        if (sixCells) {
             inviteDigits[4].setVisibility(View.VISIBLE);
             inviteDigits[5].setVisibility(View.VISIBLE);
 
@@ -167,16 +167,16 @@ class BonusLevelOnePage {
     }
 
     // Feeds the six flip views from the lowest decimal place upward.
-    private void setDigits(FlipView[] digits, int digit, boolean flip) {
+    private void setDigits(FlipView[] digits, int value, boolean flip) {
         // Each cell receives the remaining quotient, not a single digit: 1234 feeds 1234, 123, 12,
         // 1, 0, 0. Places above the sixth never reach a cell.
         for (int i = 0; i < 6; i++) {
             digits[i].resetAnimations();
             if (flip)
-                digits[i].flipTo(digit);
+                digits[i].flipTo(value);
             else
-                digits[i].setDigit(digit);
-            digit = digit / 10;
+                digits[i].setDigit(value);
+            value = value / 10;
         }
     }
 

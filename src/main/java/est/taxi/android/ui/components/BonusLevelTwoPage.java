@@ -89,9 +89,9 @@ class BonusLevelTwoPage {
      * true shows six cells at 12x20 dp. false hides cells 4 and 5 at 18x30 dp, leaving the four
      * lowest places. The side images follow the cell height.
      */
-    private void applyLayout(boolean mod) {
+    private void applyLayout(boolean sixCells) {
         Context context = pagerAdapter.contextRef.get();
-        if (mod) {
+        if (sixCells) {
             firstDigits[4].setVisibility(View.VISIBLE);
             firstDigits[5].setVisibility(View.VISIBLE);
 
@@ -135,16 +135,16 @@ class BonusLevelTwoPage {
     }
 
     // Feeds the six flip views from the lowest decimal place upward.
-    private void setDigits(FlipView[] digits, int digit, boolean flip) {
+    private void setDigits(FlipView[] digits, int value, boolean flip) {
         // Each cell gets the remaining quotient: 507 feeds 507, 50, 5, 0, 0, 0. Higher places are
         // not passed on.
         for (int i = 0; i < 6; i++) {
             digits[i].resetAnimations();
             if (flip)
-                digits[i].flipTo(digit);
+                digits[i].flipTo(value);
             else
-                digits[i].setDigit(digit);
-            digit = digit / 10;
+                digits[i].setDigit(value);
+            value = value / 10;
         }
     }
 
