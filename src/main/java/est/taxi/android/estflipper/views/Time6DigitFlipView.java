@@ -11,11 +11,11 @@ import star.taxi.android.R;
  */
 public class Time6DigitFlipView extends TimeDigitFlipView {
 
-    protected static int[] topImages2 = {
+    protected static int[] sixTopImages = {
 		R.drawable.t0_1, R.drawable.t1_1,
 		R.drawable.t2_1, R.drawable.t3_1,
 		R.drawable.t4_1, R.drawable.t5_1
-    },	bottomImages2 = {
+    },	sixBottomImages = {
 		R.drawable.t0_2, R.drawable.t1_2,
 		R.drawable.t2_2, R.drawable.t3_2,
 		R.drawable.t4_2, R.drawable.t5_2
@@ -28,11 +28,11 @@ public class Time6DigitFlipView extends TimeDigitFlipView {
 
     @Override
     protected int[] getTopImages() {
-	    return topImages2;
+	    return sixTopImages;
     }
 
     @Override
     protected int[] getBottomImages() {
-	    return bottomImages2;
+	    return sixBottomImages;
     }
 }

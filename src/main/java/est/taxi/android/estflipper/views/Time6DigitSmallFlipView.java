@@ -11,11 +11,11 @@ import star.taxi.android.R;
  */
 public class Time6DigitSmallFlipView extends TimeDigitSmallFlipView {
 
-	protected static int[] topImages3 = {
+	protected static int[] sixTopImages = {
 		R.drawable.st0_1, R.drawable.st1_1,
 		R.drawable.st2_1, R.drawable.st3_1,
 		R.drawable.st4_1, R.drawable.st5_1
-	},	bottomImages3 = {
+	},	sixBottomImages = {
 		R.drawable.st0_2, R.drawable.st1_2,
 		R.drawable.st2_2, R.drawable.st3_2,
 		R.drawable.st4_2, R.drawable.st5_2
@@ -27,12 +27,12 @@ public class Time6DigitSmallFlipView extends TimeDigitSmallFlipView {
 
     @Override
     protected int[] getTopImages(){
-    	return topImages3;
+    	return sixTopImages;
     }
     
     @Override
     protected int[] getBottomImages(){
-    	return bottomImages3;
+    	return sixBottomImages;
     }
     
 }

@@ -16,13 +16,13 @@ public class TimeDigitForFoundFlipView extends TimeDigitFlipView {
      * Returned by the overridden getters, so FlipView uses these rather than the parent's arrays,
      * even during the parent constructor.
      */
-    protected static int[] topImages4 = {
+    protected static int[] foundTopImages = {
 		R.drawable.sf0_1, R.drawable.sf1_1,
 		R.drawable.sf2_1, R.drawable.sf3_1,
 		R.drawable.sf4_1, R.drawable.sf5_1,
 		R.drawable.sf6_1, R.drawable.sf7_1,
 		R.drawable.sf8_1, R.drawable.sf9_1
-    },	bottomImages4 = {
+    },	foundBottomImages = {
 		R.drawable.sf0_2, R.drawable.sf1_2,
 		R.drawable.sf2_2, R.drawable.sf3_2,
 		R.drawable.sf4_2, R.drawable.sf5_2,
@@ -36,12 +36,12 @@ public class TimeDigitForFoundFlipView extends TimeDigitFlipView {
 
     @Override
 	protected int[] getTopImages(){
-		return topImages4;
+		return foundTopImages;
 	}
 
 	@Override
 	protected int[] getBottomImages(){
-		return bottomImages4;
+		return foundBottomImages;
 	}
 	
 	@Override
