@@ -66,13 +66,13 @@ public class HistoryListAdapter extends BaseAdapter {
         }
         HistorycalOrder order = (HistorycalOrder) getItem(position);
         // 0 = loaded, 1 = load requested, 2 = waiting for response, 3 = error
-        int loadingPosition = order.getPosition();
+        int loadingState = order.getPosition();
 
         // Every state other than loaded hides the order info. The state picks either the spinner
         // or the error view.
-        if (loadingPosition != 0) {
+        if (loadingState != 0) {
             convertView.findViewById(R.id.llOrderInfo).setVisibility(View.GONE);
-            if (loadingPosition == 1) {
+            if (loadingState == 1) {
                 convertView.findViewById(R.id.pbLoading).setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.llError).setVisibility(View.GONE);
 
@@ -89,10 +89,10 @@ public class HistoryListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
                 order.setPosition(2);
-            } else if (loadingPosition == 2) {
+            } else if (loadingState == 2) {
                 convertView.findViewById(R.id.pbLoading).setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.llError).setVisibility(View.GONE);
-            } else if (loadingPosition == 3) {
+            } else if (loadingState == 3) {
                 convertView.findViewById(R.id.pbLoading).setVisibility(View.GONE);
                 convertView.findViewById(R.id.llError).setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.tvErrorButton).setOnClickListener(new RetryClickListener(this, order));
