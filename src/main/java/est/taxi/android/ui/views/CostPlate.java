@@ -97,11 +97,11 @@ public class CostPlate{
 	 * Re-points the value fields into the chosen area. Views that area lacks become null, so the
 	 * fields always follow the area bound last.
 	 */
-	private void bindPlateViews(BaseFragment screen, View rootView, PsgrCalcCostResult costResult) {
-        precostValue = (HeaderTextView) rootView.findViewById(R.id.in_cost_plate_precost_value);
-        discountValue = (HeaderTextView) rootView.findViewById(R.id.in_cost_plate_discount_value);
-        costValue = (HeaderTextView) rootView.findViewById(R.id.in_cost_plate_cost_value);
-        distanceView = (HeaderTextView) rootView.findViewById(R.id.in_cost_plate_distance);
+	private void bindPlateViews(BaseFragment screen, View area, PsgrCalcCostResult costResult) {
+        precostValue = (HeaderTextView) area.findViewById(R.id.in_cost_plate_precost_value);
+        discountValue = (HeaderTextView) area.findViewById(R.id.in_cost_plate_discount_value);
+        costValue = (HeaderTextView) area.findViewById(R.id.in_cost_plate_cost_value);
+        distanceView = (HeaderTextView) area.findViewById(R.id.in_cost_plate_distance);
         if (costValue != null) {
             if (costResult != null && costResult.getDetails() != null) {
                 // The cost becomes a clickable button only when details exist. Otherwise its
