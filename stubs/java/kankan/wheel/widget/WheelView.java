@@ -26,9 +26,9 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
  */
 public class WheelView extends View {
 	/**
-	 * Whether the edge shadows are drawn (b(Canvas)).
+	 * Whether the edge shadows are drawn (drawShadows(Canvas)).
 	 */
-	protected boolean c;
+	protected boolean drawShadows;
 
 	private AbstractWheelTextAdapter adapter;
 	private final SparseArray<View> views = new SparseArray<View>();
@@ -57,12 +57,12 @@ public class WheelView extends View {
 
 	public WheelView(Context context) {
 		super(context);
-		a(context);
+		initData(context);
 	}
 
 	public WheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a(context);
+		initData(context);
 		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
 			attrNames.add(attrs.getAttributeName(i));
 			attrValues.add(context.obtainStyledAttributes(attrs, new int[] { attrs.getAttributeNameResource(i) }));
@@ -76,7 +76,7 @@ public class WheelView extends View {
 	/**
 	 * Sets up scrolling.
 	 */
-	protected void a(Context context) {
+	protected void initData(Context context) {
 		scroller = new Scroller(context);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
@@ -99,32 +99,32 @@ public class WheelView extends View {
 	/**
 	 * Hook for each attribute of the layout's tag: its name and value (at index in the array).
 	 */
-	protected void a(String name, TypedArray values, int index) {
+	protected void applyAttribute(String name, TypedArray values, int index) {
 	}
 
 	/**
 	 * Hook that loads the drawables, run before the first drawing.
 	 */
-	protected void a() {
+	protected void initResourcesIfNecessary() {
 	}
 
 	/**
 	 * Hook that draws over the middle item.
 	 */
-	protected void a(Canvas canvas) {
+	protected void drawCenterRect(Canvas canvas) {
 	}
 
 	/**
 	 * Hook that draws the edge shadows.
 	 */
-	protected void b(Canvas canvas) {
+	protected void drawShadows(Canvas canvas) {
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		for (int i = 0; i < attrNames.size(); i++) {
-			a(attrNames.get(i), attrValues.get(i), 0);
+			applyAttribute(attrNames.get(i), attrValues.get(i), 0);
 			attrValues.get(i).recycle();
 		}
 		attrNames.clear();
@@ -318,7 +318,7 @@ public class WheelView extends View {
 		super.onDraw(canvas);
 		if (!resourcesLoaded) {
 			resourcesLoaded = true;
-			a();
+			initResourcesIfNecessary();
 		}
 		int count = count();
 		int height = getItemHeight();
@@ -339,9 +339,9 @@ public class WheelView extends View {
 				canvas.restore();
 			}
 		}
-		a(canvas);
-		if (c) {
-			b(canvas);
+		drawCenterRect(canvas);
+		if (drawShadows) {
+			drawShadows(canvas);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class TimeWheel extends WheelView{
 		// Default shadow height is 60dp in pixels, e.g. 90 px at density 1.5. The "shadow_size"
 		// attribute can override it.
 		shadowSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)60, displayMetrics);
-		a(context);
+		initData(context);
 	}
 	
 	public TimeWheel(Context context, AttributeSet attrs, int defStyle) {
@@ -44,7 +44,7 @@ public class TimeWheel extends WheelView{
         resources = getContext().getResources();
 		displayMetrics = resources.getDisplayMetrics();
 		shadowSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)60, displayMetrics);
-		c = true;
+		drawShadows = true;
     }
 
     public TimeWheel(Context context, AttributeSet attrs) {
@@ -52,9 +52,9 @@ public class TimeWheel extends WheelView{
     }
     
 	@Override
-	protected void a(String name, TypedArray a, int index) {
+	protected void applyAttribute(String name, TypedArray values, int index) {
 		if (name.equals("position")){
-			String s = a.getString(index);
+			String s = values.getString(index);
 			if (s.equals("right"))
 				alignment = 3;
 			else if (s.equals("left"))
@@ -64,12 +64,12 @@ public class TimeWheel extends WheelView{
 		}
 		if (name.equals("shadow_size")){
 			// Without a value the default is the same 60dp as the constructors use.
-			shadowSize = a.getDimensionPixelSize(index, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)60, displayMetrics));
+			shadowSize = values.getDimensionPixelSize(index, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)60, displayMetrics));
 		}
 	}
 	
 	@Override
-	protected void a() {
+	protected void initResourcesIfNecessary() {
 		if (alignment == 2){
 			if (shadeDrawable == null)
 				shadeDrawable = resources.getDrawable(R.drawable.bg_scroller_shade_left);
@@ -98,9 +98,9 @@ public class TimeWheel extends WheelView{
 	}
 	
 	@Override
-	protected void a(Canvas canvas) {
+	protected void drawCenterRect(Canvas canvas) {
 		// Drawables are loaded on first draw if they are not set yet.
-		if (shadeDrawable == null) a();
+		if (shadeDrawable == null) initResourcesIfNecessary();
 		Rect padding = new Rect();
 		shadeDrawable.getPadding(padding);
 		final int center = getHeight() / 2;
@@ -119,8 +119,8 @@ public class TimeWheel extends WheelView{
 	}
 
 	@Override
-	protected void b(Canvas canvas) {
-		if (topShadowDrawable == null || bottomShadowDrawable == null) a();
+	protected void drawShadows(Canvas canvas) {
+		if (topShadowDrawable == null || bottomShadowDrawable == null) initResourcesIfNecessary();
 		// Shadows cover shadowSize pixels at the top and bottom edges.
 		topShadowDrawable.setBounds(0, 0, getWidth(), shadowSize);
 		topShadowDrawable.draw(canvas);
