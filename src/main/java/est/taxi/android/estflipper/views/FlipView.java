@@ -11,8 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import est.taxi.android.StyleableAttrs;
-
 import star.taxi.android.R;
 
 /**
@@ -55,7 +53,7 @@ public abstract class FlipView extends LinearLayout {
         this.applyBackground();
 
         // Get start digit and duration from XML attrs
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FlipView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlipView);
         // Attribute 0 is the start digit and 2 the animation duration in ms; 0 and 100 are the
         // defaults.
         currentDigit = ta.getInt(StyleableAttrs.FlipView_digit, currentDigit);

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import est.taxi.android.StyleableAttrs;
+import star.taxi.android.R;
 
 /**
  * A TextView whose text is painted with a gradient from startColor to endColor along
@@ -22,11 +22,11 @@ public class HeaderTextView extends TextView {
 
     public HeaderTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.HeaderTextView);
-        startColor = a.getColor(StyleableAttrs.HeaderTextView_startColor, getCurrentTextColor());
-        endColor = a.getColor(StyleableAttrs.HeaderTextView_endColor, startColor);
-        gradientAngle = a.getFloat(StyleableAttrs.HeaderTextView_gradientAngle, 90);
-        textAngle = a.getFloat(StyleableAttrs.HeaderTextView_textAngle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderTextView);
+        startColor = a.getColor(R.styleable.HeaderTextView_startColor, getCurrentTextColor());
+        endColor = a.getColor(R.styleable.HeaderTextView_endColor, startColor);
+        gradientAngle = a.getFloat(R.styleable.HeaderTextView_gradientAngle, 90);
+        textAngle = a.getFloat(R.styleable.HeaderTextView_textAngle, 0);
         a.recycle();
     }
 

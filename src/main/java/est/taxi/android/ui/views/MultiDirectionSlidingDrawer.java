@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import est.taxi.android.StyleableAttrs;
+import star.taxi.android.R;
 
 /**
  * A drawer of a handle and a content view that slides open in one of four directions (0 top to
@@ -47,15 +47,15 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MultiDirectionSlidingDrawer);
-		int direction = a.getInt(StyleableAttrs.MultiDirectionSlidingDrawer_direction, 1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiDirectionSlidingDrawer);
+		int direction = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, 1);
 		vertical = direction < 2;
 		inverted = direction == 0 || direction == 2;
-		handleId = a.getResourceId(StyleableAttrs.MultiDirectionSlidingDrawer_handle, 0);
-		contentId = a.getResourceId(StyleableAttrs.MultiDirectionSlidingDrawer_content, 0);
-		topOffset = a.getDimensionPixelSize(StyleableAttrs.MultiDirectionSlidingDrawer_topOffset, 0);
-		bottomOffset = a.getDimensionPixelSize(StyleableAttrs.MultiDirectionSlidingDrawer_bottomOffset, 0);
-		allowSingleTap = a.getBoolean(StyleableAttrs.MultiDirectionSlidingDrawer_allowSingleTap, true);
+		handleId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_handle, 0);
+		contentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
+		topOffset = a.getDimensionPixelSize(R.styleable.MultiDirectionSlidingDrawer_topOffset, 0);
+		bottomOffset = a.getDimensionPixelSize(R.styleable.MultiDirectionSlidingDrawer_bottomOffset, 0);
+		allowSingleTap = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_allowSingleTap, true);
 		a.recycle();
 	}
 
