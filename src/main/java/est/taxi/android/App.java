@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import est.map.data.TileStorage;
+import est.taxi.android.store.AppState;
 import est.taxi.android.store.DataStore;
-import est.taxi.android.store.GeoPoint2;
 import est.taxi.android.utils.AppPreferences;
 import est.taxi.android.utils.CrashHandler;
 import est.taxi.android.utils.location.LocationChangedReceiver;
@@ -38,7 +38,7 @@ public class App extends Application {
     WeakReference<Act> activityRef;
 
     public DataStore appSettings = new DataStore();
-    public GeoPoint2 appState = new GeoPoint2();
+    public AppState appState = new AppState();
 
     public CrashHandler crashReporter = null;
 

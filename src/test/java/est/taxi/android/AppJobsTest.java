@@ -134,15 +134,15 @@ public class AppJobsTest {
         assertEquals("$12", PriceFormatter.formatAmount("US", 12));
         Currency before = new Currency();
         before.load("{\"currency-text\":\"cr.\",\"order\":\"LEFT\"}");
-        App.instance.appState.setTurn(before);
+        App.instance.appState.setCurrency(before);
         assertEquals("cr. 12.7", PriceFormatter.formatAmount("US", 12.79));
         Currency after = new Currency();
         after.load("{\"currency-text\":\"cr.\",\"order\":\"RIGHT\"}");
-        App.instance.appState.setTurn(after);
+        App.instance.appState.setCurrency(after);
         assertEquals("12 cr.", PriceFormatter.formatAmount("US", 12));
         Currency blank = new Currency();
         blank.load("{\"currency-text\":\"\",\"order\":\"RIGHT\"}");
-        App.instance.appState.setTurn(blank);
+        App.instance.appState.setCurrency(blank);
         assertEquals("12 ", PriceFormatter.formatSpanned("US", 12).toString());
     }
 

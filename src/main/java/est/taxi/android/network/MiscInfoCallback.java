@@ -12,5 +12,5 @@ class MiscInfoCallback implements JsonListener {
     final SocketMessageListener owner;
     MiscInfoCallback(SocketMessageListener owl) {owner=owl;}
     @Override
-    public void onUpdate(JsonMap json) { App.instance.appState.setTurn((Currency) json); }
+    public void onUpdate(JsonMap json) { App.instance.appState.setCurrency((Currency) json); }
 }

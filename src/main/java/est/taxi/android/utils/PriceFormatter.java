@@ -5,14 +5,14 @@ import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 
 import est.taxi.android.App;
-import est.taxi.android.store.TurnInfo;
+import est.taxi.android.store.CurrencyFormat;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * Formats amounts in two ways. When a TurnInfo is set, its text is used as the unit and the digits
- * are truncated. Otherwise the platform currency format for the given country is used.
+ * Formats amounts in two ways. When a CurrencyFormat is set, its text is used as the unit and the
+ * digits are truncated. Otherwise the platform currency format for the given country is used.
  */
 public class PriceFormatter {
 
@@ -68,9 +68,9 @@ public class PriceFormatter {
 
     public static String formatCurrency(String countryCode, double count, int decimalDigits) {
         App app = App.instance;
-        TurnInfo taxi = app.appState.getTurn();
+        CurrencyFormat currency = app.appState.getCurrency();
         String result;
-        if (taxi == null) {
+        if (currency == null) {
             // The locale pairs the device language with the given country code.
             NumberFormat format = NumberFormat.getCurrencyInstance(new Locale(Locale.getDefault().getLanguage(), countryCode));
             format.setMaximumFractionDigits(decimalDigits);
@@ -83,11 +83,11 @@ public class PriceFormatter {
                 // 12.79 -> 127 -> 12.7. This is also truncation, not rounding.
                 count = ((int) (count * 10)) / 10.0;
             }
-            // Direction 0 puts the unit text before the amount. Any other value puts it after.
-            if (taxi.direction == 0)
-                result = taxi.text + " " + toPlainString(count);
+            // Side 0 puts the unit text before the amount. Any other value puts it after.
+            if (currency.side == 0)
+                result = currency.text + " " + toPlainString(count);
             else
-                result = toPlainString(count) + " " + taxi.text;
+                result = toPlainString(count) + " " + currency.text;
         }
         return result;
     }

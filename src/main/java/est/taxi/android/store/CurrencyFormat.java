@@ -2,15 +2,15 @@ package est.taxi.android.store;
 
 import est.taxi.android.json.Currency;
 
-public class TurnInfo {
+public class CurrencyFormat {
 	public String text;
-	public int direction;
+	public int side;
 
 	/**
-	 * The symbol code wins over the currency text. Direction is 0 only for exactly "LEFT",
+	 * The symbol code wins over the currency text. Side is 0 only for exactly "LEFT",
 	 * otherwise 1.
 	 */
-	public TurnInfo(Currency currency) {
+	public CurrencyFormat(Currency currency) {
 		Integer symbolCode = currency.getUtfSymbolCode();
 		if (symbolCode != null) {
 			char chars[] = Character.toChars(symbolCode.intValue());
@@ -18,7 +18,7 @@ public class TurnInfo {
 		} else
 			text = currency.getCurrencyText();
 
-		direction =
+		side =
 			currency.getOrder().equals("LEFT") ?
 				0 :
 				1;

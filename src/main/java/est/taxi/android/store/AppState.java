@@ -2,21 +2,21 @@ package est.taxi.android.store;
 
 import est.taxi.android.json.Currency;
 
-public class GeoPoint2 {
+public class AppState {
 	double latitude;
 	double longitude;
 
 	/**
-	 * Null until setTurn runs; each call to setTurn builds a fresh TurnInfo from the currency.
+	 * Null until setCurrency runs; each call builds a fresh CurrencyFormat from the currency.
 	 */
-	private TurnInfo turn;
+	private CurrencyFormat currency;
 
-	public void setTurn(Currency currency) {
-		this.turn = new TurnInfo(currency);
+	public void setCurrency(Currency currency) {
+		this.currency = new CurrencyFormat(currency);
 	}
 
-	public TurnInfo getTurn() {
-		return turn;
+	public CurrencyFormat getCurrency() {
+		return currency;
 	}
 
 	public void setCoordinates(double latitude, double longitude) {
