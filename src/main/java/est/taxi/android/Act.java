@@ -281,9 +281,9 @@ public class Act extends SlidingActivity {
         handler.removeCallbacks(ordersPollRunnable);
         handler.removeCallbacks(menuRefreshRunnable);
 
-        // Location handling goes to App's delayed runnable, which startLocationUpdates cancels if
-        // the app resumes within its delay.
-        App.instance.scheduleLocationUpdates();
+        // Location and the network service are stopped by App's delayed runnable, which
+        // startLocationUpdates cancels if the app resumes within its delay.
+        App.instance.scheduleStopServices();
 
         App.instance.setAppActive(false);
 

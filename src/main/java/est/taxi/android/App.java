@@ -53,7 +53,7 @@ public class App extends Application {
 
     private boolean appActive = true;
 
-    private Runnable locationRunnable = new AppCleanupRunnable(this);
+    private Runnable stopServicesRunnable = new AppCleanupRunnable(this);
 
 
     @Override
@@ -208,12 +208,12 @@ public class App extends Application {
     }
 
     /**
-     * Cancels the delayed runnable from scheduleLocationUpdates. A tracker is created only while
+     * Cancels the delayed runnable from scheduleStopServices. A tracker is created only while
      * locationStarted is false, and any previous tracker is stopped first.
      */
     public void startLocationUpdates() {
 
-        handler.removeCallbacks(locationRunnable);
+        handler.removeCallbacks(stopServicesRunnable);
 
         Log.e("EstApplication", "REMOVE CALLBACKS - INIT LOCATION UPDATES");
 
@@ -267,7 +267,7 @@ public class App extends Application {
         return fullString ? versionLabel : versionName;
     }
 
-    public void uploadStackTraces() {
+    public void stopServices() {
 
         try {
 
@@ -284,12 +284,12 @@ public class App extends Application {
         locationStarted = false;
     }
 
-    public void scheduleLocationUpdates() {
+    public void scheduleStopServices() {
 
         Log.e("EstApplication", "POST DELAYED");
 
         // The 5 s delay lets a quick pause and resume cancel this run.
-        handler.postDelayed(locationRunnable, 5 * 1000);
+        handler.postDelayed(stopServicesRunnable, 5 * 1000);
     }
 
 }

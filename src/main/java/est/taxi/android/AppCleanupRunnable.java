@@ -9,7 +9,7 @@ class AppCleanupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Delegates entirely to App.uploadStackTraces, on whichever thread runs this.
-		app.uploadStackTraces();
+		// Delegates entirely to App.stopServices, on whichever thread runs this.
+		app.stopServices();
 	}
 }
