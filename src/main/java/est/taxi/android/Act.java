@@ -808,7 +808,7 @@ public class Act extends SlidingActivity {
         getSlidingMenu().setSlidingEnabled(slidingEnabled);
     }
 
-    public void showMapPoint(int pointType) {
+    public void showCountries(int pointType) {
 
         switchFragment(new CountriesListFragment(pointType));
     }
@@ -823,7 +823,7 @@ public class Act extends SlidingActivity {
         switchFragment(new RegistrationByCodeFragment(0));
     }
 
-    public void showOrderScreen(int addressType, boolean fromVoice, int positionStyle, BaseFragment prevFragment) {
+    public void showFindAddressOnMap(int addressType, boolean fromVoice, int positionStyle, BaseFragment prevFragment) {
 
         switchFragment(new FindAddressOnMapParentFragment(addressType, fromVoice, positionStyle).setNextFragment(prevFragment));
     }
@@ -833,12 +833,12 @@ public class Act extends SlidingActivity {
         selectMenuItem(1);
     }
 
-    public void showOrderMenu(BaseFragment prevFragment) {
+    public void showApartment(BaseFragment prevFragment) {
 
         switchFragment(new ApartmentFragment().setNextFragment(prevFragment));
     }
 
-    public void showAddress(int addressType, PsgrAddr psgrAddr, int positionStyle, BaseFragment prevFragment) {
+    public void showHouses(int addressType, PsgrAddr psgrAddr, int positionStyle, BaseFragment prevFragment) {
 
         switchFragment(new HousesListFragment(addressType, psgrAddr, positionStyle).setNextFragment(prevFragment));
     }
@@ -849,28 +849,28 @@ public class Act extends SlidingActivity {
         switchFragment(new AddressSearchFragment(addressType, psgrAddr, positionStyle).setNextFragment(prevFragment));
     }
 
-    public void showListScreen(int position, BaseFragment prevFragment) {
+    public void showCarsOnMap(int position, BaseFragment prevFragment) {
 
         switchFragment(new CarsOnMapFragment(position).setNextFragment(prevFragment));
     }
 
 
-    public void showPayment(BaseFragment prevFragment) {
+    public void showOrderParams(BaseFragment prevFragment) {
 
         switchFragment(new OrderParamsFragment().setNextFragment(prevFragment));
     }
 
-    public void showOrderDetails(BaseFragment prevFragment) {
+    public void showPhones(BaseFragment prevFragment) {
 
         switchFragment(new PhonesListFragment().setNextFragment(prevFragment));
     }
 
-    public void showRating(BaseFragment prevFragment) {
+    public void showPreorder(BaseFragment prevFragment) {
 
         switchFragment(new PreorderFragment().setNextFragment(prevFragment));
     }
 
-    public void showOrderCreate(BaseFragment prevFragment) {
+    public void showActivateCertificate(BaseFragment prevFragment) {
 
         switchFragment(new ActivateCertificateFragment().setNextFragment(prevFragment));
     }
@@ -897,42 +897,42 @@ public class Act extends SlidingActivity {
         switchFragment(new OrderDetailFragment(orderDetails).setNextFragment(prevFragment));
     }
 
-    public void showProfile(BaseFragment prevFragment) {
+    public void showReferrals(BaseFragment prevFragment) {
 
         switchFragment(new ReferralsFragment().setNextFragment(prevFragment));
     }
 
-    public void showCity(String referralUrl, BaseFragment prevFragment) {
+    public void showPhoneInvitation(String message, BaseFragment prevFragment) {
 
-        switchFragment(new PhoneInvitationFragment(referralUrl).setNextFragment(prevFragment));
+        switchFragment(new PhoneInvitationFragment(message).setNextFragment(prevFragment));
     }
 
-    public void showService(String phone, BaseFragment prevFragment) {
+    public void showQrCode(String url, BaseFragment prevFragment) {
 
-        switchFragment(new QrCodeFragment(phone).setNextFragment(prevFragment));
+        switchFragment(new QrCodeFragment(url).setNextFragment(prevFragment));
     }
 
-    public void showSearch(String url, BaseFragment prevFragment) {
+    public void showEmailInvitation(String message, BaseFragment prevFragment) {
 
-        switchFragment(new EmailInvitationFragment(url).setNextFragment(prevFragment));
+        switchFragment(new EmailInvitationFragment(message).setNextFragment(prevFragment));
     }
 
-    public void showContact(String message, BaseFragment prevFragment) {
+    public void showVkShare(String message, BaseFragment prevFragment) {
 
         switchFragment(new VkShareFragment(message).setNextFragment(prevFragment));
     }
 
-    public void showTariff(String message, BaseFragment prevFragment) {
+    public void showFacebookShare(String message, BaseFragment prevFragment) {
 
         switchFragment(new FacebookShareFragment(message).setNextFragment(prevFragment));
     }
 
-    public void showStreet(String message, BaseFragment prevFragment) {
+    public void showTwitterShare(String message, BaseFragment prevFragment) {
 
         switchFragment(new TwitterShareFragment(message).setNextFragment(prevFragment));
     }
 
-    public void showNotice(String message, BaseFragment prevFragment) {
+    public void showOkShare(String message, BaseFragment prevFragment) {
 
         switchFragment(new OkShareFragment(message).setNextFragment(prevFragment));
     }
@@ -942,12 +942,12 @@ public class Act extends SlidingActivity {
         switchFragment(new CostDetailsFragment(costResult).setNextFragment(prevFragment));
     }
 
-    public void showCityDetail(EstCity estCity, BaseFragment prevFragment) {
+    public void showServicesSelect(EstCity estCity, BaseFragment prevFragment) {
 
         switchFragment(new ServicesSelectFragment(estCity).setNextFragment(prevFragment));
     }
 
-    public void showCityList(EstCity estCity) {
+    public void showServicesLogin(EstCity estCity) {
 
         switchFragment(new ServicesLoginFragment(estCity));
     }

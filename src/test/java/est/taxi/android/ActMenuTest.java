@@ -55,7 +55,7 @@ public class ActMenuTest {
             assertFalse(act.isMenuShown());
             if (i == screens.length - 1) {
                 // A screen opened from another: its back button returns to that one.
-                act.showRating(act.fragment);
+                act.showPreorder(act.fragment);
                 host.run(300);
                 assertTrue(act.fragment instanceof PreorderFragment);
                 act.findViewById(R.id.ivBackButton).performClick();

@@ -326,7 +326,7 @@ public class OrderJobsTest {
     public void apartmentWithoutPickupCloses() throws Exception {
         start();
         App.instance.appSettings.getTakeOrder().setFromAddress(null, false);
-        act.showOrderMenu(act.fragment);
+        act.showApartment(act.fragment);
         until(ApartmentFragment.class);
         click(R.id.fr_set_apartment_ok);
         until(CreateOrderFragment.class);

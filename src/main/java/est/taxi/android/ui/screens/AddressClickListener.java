@@ -18,6 +18,6 @@ class AddressClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The position is fixed when the listener is built, so it must still match the row's index
 		// when the click happens.
-		parent.getAct().showOrderScreen(12, false, position, parent);
+		parent.getAct().showFindAddressOnMap(12, false, position, parent);
 	}
 }

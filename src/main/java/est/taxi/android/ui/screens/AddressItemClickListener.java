@@ -31,14 +31,14 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
                     // settlement.
                     if (fragment.mode == 11) {
                         fragment.getOrderService().setFromAddress(addr, false);
-                        fragment.getAct().showOrderMenu(fragment);
+                        fragment.getAct().showApartment(fragment);
                     } else {
                         fragment.getOrderService().setStop(addr, fragment.settlementId);
                         fragment.getAct().showMenuScreen();
                     }
                     break;
                 case 3:
-                    fragment.getAct().showAddress(fragment.mode, addr, fragment.settlementId, fragment);
+                    fragment.getAct().showHouses(fragment.mode, addr, fragment.settlementId, fragment);
                     break;
                 default:
                     break;

@@ -26,7 +26,7 @@ class AddressSearchClickListener implements android.view.View.OnClickListener {
                 PsgrAddr address = new PsgrAddr();
                 address.setStreet(fragment.streetInput.getText().toString());
                 address.setSettlementName(fragment.address.getName());
-                fragment.getAct().showAddress(fragment.mode, address, fragment.settlementId, fragment);
+                fragment.getAct().showHouses(fragment.mode, address, fragment.settlementId, fragment);
             }
     }
 }

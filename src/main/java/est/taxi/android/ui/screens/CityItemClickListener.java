@@ -30,7 +30,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
                     if (App.instance.preferences.getDeviceProfile().isEmpty()) {
                         fragment.saveCityProfile(city);
                     } else if (App.instance.preferences.getDeviceProfile().getProfileType() == 2) {
-                        fragment.getAct().showCityDetail(city, fragment);
+                        fragment.getAct().showServicesSelect(city, fragment);
                     } else {
                         fragment.chooseCity(city);
                     }

@@ -110,7 +110,7 @@ class CityListHandler implements ResponseCallback
                         }
                         else
                         {
-                            splash.getAct().showMapPoint(2);
+                            splash.getAct().showCountries(2);
                         }
                     }
                 }
@@ -122,7 +122,7 @@ class CityListHandler implements ResponseCallback
                     }
                     else
                     {
-                        splash.getAct().showMapPoint(2);
+                        splash.getAct().showCountries(2);
                     }
                 }
             }
@@ -134,7 +134,7 @@ class CityListHandler implements ResponseCallback
                 }
                 else
                 {
-                    splash.getAct().showMapPoint(2);
+                    splash.getAct().showCountries(2);
                 }
             }
         }
@@ -146,7 +146,7 @@ class CityListHandler implements ResponseCallback
             }
             else
             {
-                splash.getAct().showMapPoint(2);
+                splash.getAct().showCountries(2);
             }
         }
     }

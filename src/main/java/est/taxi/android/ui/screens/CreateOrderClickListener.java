@@ -23,9 +23,9 @@ class CreateOrderClickListener implements View.OnClickListener {
 			fragment.pickNearestFromAddress();
 		} else if (v == fragment.fromAddressArea) {
 			CreateOrderFragment frg = new CreateOrderFragment();
-			fragment.getAct().showOrderScreen(11, false, -1, frg);
+			fragment.getAct().showFindAddressOnMap(11, false, -1, frg);
 		} else if (v == fragment.additionalParamsArea) {
-			fragment.getAct().showPayment(fragment);
+			fragment.getAct().showOrderParams(fragment);
 		} else if (v == fragment.createButton) {
 			// Checks run in this order: registration, then connection, then from address.
 			if (!App.instance.preferences.isDeviceProfileActivated()) {
@@ -61,11 +61,11 @@ class CreateOrderClickListener implements View.OnClickListener {
 			}
 		}
 		else if(v==fragment.onlineCarsArea)
-			fragment.getAct().showListScreen(11, fragment);
+			fragment.getAct().showCarsOnMap(11, fragment);
 		else if(v==fragment.freeCarsArea)
-			fragment.getAct().showListScreen(12, fragment);
+			fragment.getAct().showCarsOnMap(12, fragment);
 		else if(v==fragment.nearbyCarsArea)
-			fragment.getAct().showListScreen(13, fragment);
+			fragment.getAct().showCarsOnMap(13, fragment);
 	}
 
 }

@@ -43,7 +43,7 @@ class GeocoderHandler implements ResponseCallback
                 }
                 else
                 {
-                    splash.getAct().showMapPoint(2);
+                    splash.getAct().showCountries(2);
                 }
             } 
             Log.d("SplashFragment", "Broadcast received - geocode info received");
@@ -56,7 +56,7 @@ class GeocoderHandler implements ResponseCallback
             }
             else
             {
-                splash.getAct().showMapPoint(2);
+                splash.getAct().showCountries(2);
             }
         }
     }

@@ -24,7 +24,7 @@ class HousesClickListener implements View.OnClickListener {
 			switch (this.fragment.mode) {
 			case 11:
 				this.fragment.getOrderService().setFromAddress(address, false);
-				this.fragment.getAct().showOrderMenu(this.fragment);
+				this.fragment.getAct().showApartment(this.fragment);
 				return;
 			case 12:
 				this.fragment.getOrderService().setStop(address, this.fragment.returnCode);

@@ -28,7 +28,7 @@ class HousesItemClickListener implements AdapterView.OnItemClickListener {
 				switch(this.fragment.mode) {
 				case 11: 
 					this.fragment.getOrderService().setFromAddress(address, false);
-					this.fragment.getAct().showOrderMenu(this.fragment);
+					this.fragment.getAct().showApartment(this.fragment);
 					break;
 				case 12: 
 					this.fragment.getOrderService().setStop(address, this.fragment.returnCode);

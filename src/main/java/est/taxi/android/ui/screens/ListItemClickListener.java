@@ -28,14 +28,14 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 				case 5:
 					if (owner.mode == 11) {
 						owner.getOrderService().setFromAddress(addr, false);
-						owner.getAct().showOrderMenu(owner);
+						owner.getAct().showApartment(owner);
 					} else {
 						owner.getOrderService().setStop(addr, owner.currentIndex);
 						owner.getAct().selectMenuItem(1);
 					}
 					break;
 				case 3:
-					owner.getAct().showAddress(owner.mode, addr, owner.currentIndex, owner);
+					owner.getAct().showHouses(owner.mode, addr, owner.currentIndex, owner);
 					break;
 				case 4:
 					owner.getAct().showAddressEdit(owner.mode, addr, owner.currentIndex, owner);

@@ -38,7 +38,7 @@ class OrderClickListener implements View.OnClickListener {
 			switch(this.order.mode) {
 			case 11: 
 				this.order.getOrderService().setFromAddress(this.order.selectedAddress, false);
-				this.order.getAct().showOrderMenu(this.order);
+				this.order.getAct().showApartment(this.order);
 				break;
 			case 12: 
 				this.order.getOrderService().setStop(this.order.selectedAddress, this.order.currentIndex);
@@ -50,7 +50,7 @@ class OrderClickListener implements View.OnClickListener {
 		} else if(view == this.order.continueButton && (this.order.pendingSearches == 0 || this.order.addressContainer != null && this.order.addressContainer.getPattern().equals(this.order.searchQuery))) {
 			PsgrAddr address = new PsgrAddr();
 			address.setStreet(this.order.searchQuery.trim());
-			this.order.getAct().showAddress(this.order.mode, address, this.order.currentIndex, this.order);
+			this.order.getAct().showHouses(this.order.mode, address, this.order.currentIndex, this.order);
 		}
 
 	}

@@ -21,7 +21,7 @@ class OrderParamsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == fragment.preorderArea)
-            fragment.getAct().showRating(fragment);
+            fragment.getAct().showPreorder(fragment);
         else if (v == fragment.discountArea) {
             PsgrTakeOrder order = fragment.getOrderService();
             // A discount cannot be chosen while a contractor is set, and a message is shown
@@ -35,7 +35,7 @@ class OrderParamsClickListener implements View.OnClickListener {
         } else if (v == fragment.contractorArea) {
             fragment.showContractorDialog();
         } else if (v == fragment.phoneArea) {
-            fragment.getAct().showOrderDetails(fragment);
+            fragment.getAct().showPhones(fragment);
         } else if (v == fragment.classEconomArea) {
             fragment.getOrderService().setCarClassMask(-1L);
             fragment.updateClassSelection();

@@ -15,6 +15,6 @@ class PassRegistrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getAct().showMapPoint(3);
+        fragment.getAct().showCountries(3);
     }
 }

@@ -29,22 +29,22 @@ class ReferralClickListener implements View.OnClickListener {
 			DialogUtil.showConfirmDialog(fragment.getAct(), App.instance.getString(R.string.rn_ask_connect), true, new ConnectDialogClickListener(this));
 		} else {
 			if (v == fragment.shareLetterButton) {
-				fragment.getAct().showSearch(fragment.getShareMessage(), fragment);
+				fragment.getAct().showEmailInvitation(fragment.getShareMessage(), fragment);
 			} else if (v == fragment.shareSmsButton) {
-				fragment.getAct().showCity(fragment.getReferralInfo(), fragment);
+				fragment.getAct().showPhoneInvitation(fragment.getReferralInfo(), fragment);
 		    } else if (v == fragment.shareQrButton) {
 				// Reads zeroConfig directly. createView sets it whenever the buttons are enabled.
-				fragment.getAct().showService(fragment.zeroConfig.getInviteUrl(), fragment);
+				fragment.getAct().showQrCode(fragment.zeroConfig.getInviteUrl(), fragment);
 		    } else if (v == fragment.shareNfcButton) {
 				// NFC sharing does nothing
 		    } else if (v == fragment.shareVkButton) {
-				fragment.getAct().showContact(fragment.getShareMessage(), fragment);
+				fragment.getAct().showVkShare(fragment.getShareMessage(), fragment);
 		    } else if (v == fragment.shareFacebookButton) {
-				fragment.getAct().showTariff(fragment.getShareMessage(), fragment);
+				fragment.getAct().showFacebookShare(fragment.getShareMessage(), fragment);
 		    } else if (v == fragment.shareTwitterButton) {
-				fragment.getAct().showStreet(fragment.getReferralInfo(), fragment);
+				fragment.getAct().showTwitterShare(fragment.getReferralInfo(), fragment);
 		    } else if (v == fragment.shareOdnoklassnikiButton) {
-				fragment.getAct().showNotice(fragment.getShareMessage(), fragment);
+				fragment.getAct().showOkShare(fragment.getShareMessage(), fragment);
 		    }
 		}
 	}

@@ -12,6 +12,6 @@ class ReferralNetworkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Tapping the network-size block opens the referral network screen.
-		fragment.getAct().showProfile(fragment);
+		fragment.getAct().showReferrals(fragment);
 	}
 }

@@ -3,7 +3,7 @@ package est.taxi.android.ui.screens;
 import android.view.View;
 
 /**
- * Opens certificate activation (Act.showOrderCreate), with the bonuses fragment as its next.
+ * Opens certificate activation (Act.showActivateCertificate), the bonuses fragment as its next.
  */
 class SelectClickListener implements View.OnClickListener
 {
@@ -17,7 +17,7 @@ class SelectClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fragment.getAct().showOrderCreate(fragment);
+        fragment.getAct().showActivateCertificate(fragment);
     }
     
 }

@@ -69,7 +69,7 @@ class ServiceProfilesHandler implements ResponseCallback
                             }
                         }
 
-                        splash.getAct().showCityList(splash.city);
+                        splash.getAct().showServicesLogin(splash.city);
                     }
                 }
                 else
@@ -95,7 +95,7 @@ class ServiceProfilesHandler implements ResponseCallback
                 }
                 else
                 {
-                    splash.getAct().showMapPoint(2);
+                    splash.getAct().showCountries(2);
                 }
             }
         }
@@ -107,7 +107,7 @@ class ServiceProfilesHandler implements ResponseCallback
             }
             else
             {
-                splash.getAct().showMapPoint(2);
+                splash.getAct().showCountries(2);
             }
         }
     }

@@ -27,7 +27,7 @@ class SettingsClickListener implements View.OnClickListener {
         } else if (view == this.owner.changeLanguageArea) {
             this.owner.showLanguageDialog();
         } else if (view == this.owner.changeServiceArea) {
-            this.owner.getAct().showMapPoint(1);
+            this.owner.getAct().showCountries(1);
         } else if (view == this.owner.removeProfileArea) {
             // Deletion starts only after the confirm dialog calls back into ConfirmDeleteListener.
             DialogUtil.showConfirmDialog(this.owner.getAct(),

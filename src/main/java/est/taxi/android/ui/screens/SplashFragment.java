@@ -211,7 +211,7 @@ public class SplashFragment extends BaseFragment
             }
             else
             {
-                getAct().showMapPoint(2);
+                getAct().showCountries(2);
             }
             Log.d("SplashFragment", "No previously saved profile is found, requesting geocoder info");
         }
