@@ -20,9 +20,9 @@ import est.taxi.android.json.TaxiServiceCarsInfo;
 import est.taxi.android.json.TaxiServiceInfo;
 import est.taxi.android.models.BaseEntry;
 import est.taxi.android.models.BroadcastEvent;
-import est.taxi.android.models.TimedAmount;
-import est.taxi.android.models.TimedDuration;
-import est.taxi.android.models.TimedNote;
+import est.taxi.android.models.OrdersEntry;
+import est.taxi.android.models.PointsEntry;
+import est.taxi.android.models.ReferralNetworkEntry;
 import est.taxi.android.network.NetworkIntents;
 import est.taxi.android.network.socket_requests.PsgrOrder;
 import est.taxi.android.ui.SlidingActivity;
@@ -82,9 +82,9 @@ public class Act extends SlidingActivity {
     private Button standardDialogButton1;
     private Button standardDialogButton2, standardDialogButton3;
 
-    private TimedAmount ordersItem;
-    private TimedNote pointsItem;
-    private TimedDuration referralItem;
+    private OrdersEntry ordersItem;
+    private PointsEntry pointsItem;
+    private ReferralNetworkEntry referralItem;
 
     private MenuListAdapter menuAdapter;
 
@@ -682,10 +682,10 @@ public class Act extends SlidingActivity {
             case 1:
             case 2: {
                 menuItems.add(new BaseEntry(getString(R.string.menu_order_a_taxi_title), R.drawable.st_menu_create_order, 1));
-                menuItems.add(ordersItem = new TimedAmount(getString(R.string.menu_current_orders_title), R.drawable.st_menu_orders_list, 3, 0));
+                menuItems.add(ordersItem = new OrdersEntry(getString(R.string.menu_current_orders_title), R.drawable.st_menu_orders_list, 3, 0));
                 menuItems.add(new BaseEntry(getString(R.string.menu_map_title), R.drawable.st_menu_map, 5));
-                menuItems.add(pointsItem = new TimedNote(getString(R.string.menu_my_points_title), R.drawable.st_menu_bonuses, 4, 0, ""));
-                menuItems.add(referralItem = new TimedDuration(getString(R.string.menu_referral_network_title), R.drawable.st_menu_network, 9, 0));
+                menuItems.add(pointsItem = new PointsEntry(getString(R.string.menu_my_points_title), R.drawable.st_menu_bonuses, 4, 0, ""));
+                menuItems.add(referralItem = new ReferralNetworkEntry(getString(R.string.menu_referral_network_title), R.drawable.st_menu_network, 9, 0));
                 menuItems.add(catalogueItem = new BaseEntry(getString(R.string.menu_catalogue_title), R.drawable.st_menu_catalog, 2));
 
                 // Gives 5 (after order, current orders, map, points and referral).
@@ -960,14 +960,14 @@ public class Act extends SlidingActivity {
 
         if (referralItem != null) {
 
-            referralItem.setTimestamp(App.instance.appSettings.getBonusInfo().getFareCount());
+            referralItem.setCount(App.instance.appSettings.getBonusInfo().getFareCount());
             menuAdapter.notifyDataSetChanged();
         }
 
         PsgrSessionParam sp = App.instance.appSettings.getSessionParam();
 
         if (pointsItem != null) {
-            pointsItem.setTimestamp(sp.getBalance());
+            pointsItem.setPoints(sp.getBalance());
             menuAdapter.notifyDataSetChanged();
         }
 
@@ -975,14 +975,14 @@ public class Act extends SlidingActivity {
 
         if (pointsItem != null) {
 
-            pointsItem.setNote(sl.getCountryCode());
+            pointsItem.setCountryCode(sl.getCountryCode());
             menuAdapter.notifyDataSetChanged();
         }
 
         ArrayList<PsgrOrder> os = App.instance.appSettings.getOrders();
 
         if (ordersItem != null) {
-            ordersItem.setTimestamp(os.size());
+            ordersItem.setCount(os.size());
             menuAdapter.notifyDataSetChanged();
         }
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import est.taxi.android.estflipper.views.FlipView;
 import est.taxi.android.models.BaseEntry;
-import est.taxi.android.models.TimedAmount;
-import est.taxi.android.models.TimedDuration;
-import est.taxi.android.models.TimedNote;
+import est.taxi.android.models.OrdersEntry;
+import est.taxi.android.models.PointsEntry;
+import est.taxi.android.models.ReferralNetworkEntry;
 
 import java.util.ArrayList;
 
@@ -81,11 +81,11 @@ public class MenuListAdapter extends ArrayAdapter {
                 // orders entry with a counter
                 v = inflater.inflate(R.layout.ad_orders_menu_item, parent, false);
 
-                // Type 3 entries must be TimedAmount. A value of zero or below hides the counter.
-                TimedAmount amount = (TimedAmount) item;
-                if (amount.getTimestamp() > 0) {
+                // Type 3 entries must be OrdersEntry. A value of zero or below hides the counter.
+                OrdersEntry orders = (OrdersEntry) item;
+                if (orders.getCount() > 0) {
                     v.findViewById(R.id.ad_orders_menu_item_counter).setVisibility(View.VISIBLE);
-                    ((TextView) v.findViewById(R.id.ad_orders_menu_item_counter)).setText(amount.getTimestamp() + "");
+                    ((TextView) v.findViewById(R.id.ad_orders_menu_item_counter)).setText(orders.getCount() + "");
                 } else {
                     v.findViewById(R.id.ad_orders_menu_item_counter).setVisibility(View.GONE);
                     ((TextView) v.findViewById(R.id.ad_orders_menu_item_counter)).setText("0");
@@ -96,10 +96,10 @@ public class MenuListAdapter extends ArrayAdapter {
                 // referral entry with a counter
                 v = inflater.inflate(R.layout.ad_referral_menu_item, parent, false);
                 TextView textView = (TextView) v.findViewById(R.id.ad_referral_menu_item_counter);
-                // Type 9 entries must be TimedDuration. The value is shown as is, even 0.
-                TimedDuration duration = (TimedDuration) item;
+                // Type 9 entries must be ReferralNetworkEntry. The value is shown as is, even 0.
+                ReferralNetworkEntry referrals = (ReferralNetworkEntry) item;
 
-                textView.setText("" + duration.getTimestamp());
+                textView.setText("" + referrals.getCount());
                 break;
             }
             case 4: {
@@ -114,14 +114,14 @@ public class MenuListAdapter extends ArrayAdapter {
                         (FlipView) v.findViewById(R.id.ad_bonus_menu_item_digit4),
                         (FlipView) v.findViewById(R.id.ad_bonus_menu_item_digit5)
                 };
-                // A note equal to "BY", ignoring case, shows digits 4 and 5. Otherwise they keep
+                // A country code equal to "BY", ignoring case, shows digits 4 and 5. Otherwise they keep
                 // the layout's visibility.
-                if (((TimedNote) item).getNote() != null && ((TimedNote) item).getNote().equalsIgnoreCase("BY")) {
+                if (((PointsEntry) item).getCountryCode() != null && ((PointsEntry) item).getCountryCode().equalsIgnoreCase("BY")) {
                     flipViews[4].setVisibility(View.VISIBLE);
                     flipViews[5].setVisibility(View.VISIBLE);
                 }
                 // The long value is cut to int by the cast before being split into digits.
-                setDigits(flipViews, (int) ((TimedNote) item).getTimestamp());
+                setDigits(flipViews, (int) ((PointsEntry) item).getPoints());
                 break;
             }
             default:
