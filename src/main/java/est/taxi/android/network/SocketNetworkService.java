@@ -417,7 +417,7 @@ public class SocketNetworkService extends Service {
 						mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 			notificationTitle = title;
 			notificationText = text;
-			AppUtils.vibrate2(getApplicationContext());
+			AppUtils.vibrate(getApplicationContext());
 		}
 		if (title != null) {
 			mBuilder.setContentText(title);
@@ -453,7 +453,7 @@ public class SocketNetworkService extends Service {
 							mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 				notificationTitle = title;
 				notificationText = text;
-				AppUtils.vibrate2(getApplicationContext());
+				AppUtils.vibrate(getApplicationContext());
 			}
 
 			Notification notif = mBuilder.getNotification();

@@ -212,10 +212,10 @@ public class AppUtils {
 			AnalyticsTracker.trackHandledException(context, e);
 		}
         // Vibration runs even if the ringtone failed.
-        vibrate2(context);
+        vibrate(context);
     }
 	
-	public static void vibrate2 ( Context context ) {
+	public static void vibrate(Context context) {
 		try {
 			Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			// Vibrates for 300 ms. Failures are only tracked.
