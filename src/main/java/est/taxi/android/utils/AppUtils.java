@@ -123,11 +123,11 @@ public class AppUtils {
 	 * Returns null if encoding fails. Pixels fill row by row, black for set modules.
 	 */
 	public static Bitmap createQrCode(String url, int size) {
-		Bitmap bmpContact2 = null;
-		BarcodeFormat contents = BarcodeFormat.QR_CODE;
+		Bitmap bitmap = null;
+		BarcodeFormat format = BarcodeFormat.QR_CODE;
 		MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
 		try {
-			BitMatrix byteMatrix = qrCodeWriter.encode(url, contents, size, size);
+			BitMatrix byteMatrix = qrCodeWriter.encode(url, format, size, size);
 			int width = byteMatrix.getWidth();
 			int height = byteMatrix.getHeight();
 			int[] pixels = new int[width * height];
@@ -137,12 +137,12 @@ public class AppUtils {
 					pixels[offset + x] = byteMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
-			bmpContact2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			bmpContact2.setPixels(pixels, 0, width, 0, 0, width, height);
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		} catch (WriterException e) {
 			Log.w("BaseAppUtils", "", e);
 		}
-		return bmpContact2;
+		return bitmap;
 	}
 
 	/**
