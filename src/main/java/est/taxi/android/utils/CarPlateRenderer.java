@@ -74,7 +74,6 @@ public class CarPlateRenderer {
             }
         }
         Bitmap baseBitmap = null;
-        Bitmap bitmap;
         switch (type) {
             case 0:
             case 1:
@@ -202,8 +201,7 @@ public class CarPlateRenderer {
                 canvas3.drawText(carNumber, srcBitmap3.getWidth() / 2 - textWidth / 2,  srcBitmap3.getHeight() / 2 +  textHeight / 2, letterPaint3);
                 break;
         }
-        bitmap = baseBitmap;
-        return bitmap;
+        return baseBitmap;
     }
 
     public static Bitmap createBlankBitmap(int width, int height, Bitmap.Config config) {
