@@ -21,7 +21,7 @@ public final class AppConstants {
 	 * Computed in int arithmetic: 7*24*60*60*1000 = 604,800,000 ms, under Integer.MAX_VALUE; more
 	 * days could overflow before widening to long.
 	 */
-	public static long cacheTtlMs = 7 * 24 * 60 * 60 * 1000;
+	public static long rateAppIntervalMs = 7 * 24 * 60 * 60 * 1000;
 
 	/**
 	 * The one host setting: the Java system property est.server.host ("host" or "host:port"). Set, it

@@ -69,9 +69,9 @@ public class DialogUtil {
             long rateMessageTime = pref.getRateAppMessageTime();
             long delay = System.currentTimeMillis() - rateMessageTime;
             // A stored -1 means the user rated or declined, so the prompt never shows again.
-            // Otherwise it waits until more than AppConstants.cacheTtlMs has passed since the
-            // stored time.
-            if (rateMessageTime >= 0 && delay > AppConstants.cacheTtlMs) {
+            // Otherwise it waits until more than AppConstants.rateAppIntervalMs has passed since
+            // the stored time.
+            if (rateMessageTime >= 0 && delay > AppConstants.rateAppIntervalMs) {
                 AlertDialog.Builder ad = new AlertDialog.Builder(context);
                 // The dialog is not cancelable, so the user must pick one of the three buttons.
                 ad.setCancelable(false);

@@ -16,8 +16,8 @@ final class RemindLaterListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface anInterface, int i) {
         try {
-            // Restarts the wait: the prompt returns once AppConstants.cacheTtlMs has passed from
-            // now.
+            // Restarts the wait: the prompt returns once AppConstants.rateAppIntervalMs has passed
+            // from now.
             App.instance.preferences.setRateAppMessageTime(System.currentTimeMillis());
         } catch (Exception e) {
             Log.w("DialogUtil", e);
