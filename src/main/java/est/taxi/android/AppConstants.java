@@ -9,7 +9,7 @@ public final class AppConstants {
 
 	public static final Double defaultLongitude = null;
 
-	public static final String defaultAddress = null;
+	public static final String fixedDeviceId = null;
 
 	public static final EstServerList serverList = null;
 

@@ -70,10 +70,10 @@ public class AppPreferences {
             setDeviceId(deviceId);
         }
 
-        // A configured default address replaces the returned id but does not overwrite the stored
+        // A configured fixed device id replaces the returned id but does not overwrite the stored
         // one.
-        if (AppConstants.defaultAddress != null) {
-            deviceId = AppConstants.defaultAddress;
+        if (AppConstants.fixedDeviceId != null) {
+            deviceId = AppConstants.fixedDeviceId;
         }
 
         return deviceId;
@@ -165,9 +165,9 @@ public class AppPreferences {
     }
 
     public boolean isDeviceProfileActivated() {
-        // When a default address is configured, the profile always counts as activated, whatever
+        // When a fixed device id is configured, the profile always counts as activated, whatever
         // is stored.
-        if(AppConstants.defaultAddress == null) {
+        if(AppConstants.fixedDeviceId == null) {
             Log.w("PreferencesUtils", "isDeviceProfileActivated " + preferences.getBoolean("est.DEVICE_PROFILE_ACTIVATED", false));
             return preferences.getBoolean("est.DEVICE_PROFILE_ACTIVATED", false);
         }
