@@ -350,18 +350,18 @@ public class Act extends SlidingActivity {
 
             if (newOrders.size() == 1) {
 
-                PsgrOrder po0 = null;
+                PsgrOrder previous = null;
 
                 for (PsgrOrder o : currentOrders) {
 
                     if (o.getId() == newOrders.get(0).getId()) {
 
-                        po0 = o;
+                        previous = o;
                         break;
                     }
                 }
 
-                if (po0 != null) {
+                if (previous != null) {
 
                     long timeoutVal = sp.getCurrentTimeDiff();
 
@@ -369,7 +369,7 @@ public class Act extends SlidingActivity {
                     // its state changed, it is in state 3, or it is in state 1 with time at or
                     // below the session timeout. An already visible status screen is never
                     // replaced, even if it shows another order.
-                    if (po0.getStatus() != newOrders.get(0).getStatus() || newOrders.get(0).getStatus() == 3 || (newOrders.get(0).getStatus() == 1 && newOrders.get(0).getTotalTime() <= timeoutVal)) {
+                    if (previous.getStatus() != newOrders.get(0).getStatus() || newOrders.get(0).getStatus() == 3 || (newOrders.get(0).getStatus() == 1 && newOrders.get(0).getTotalTime() <= timeoutVal)) {
 
                         if (fragment == null || !(fragment instanceof OrderStatusFragment)) {
 
