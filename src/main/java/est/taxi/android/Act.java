@@ -1030,10 +1030,8 @@ public class Act extends SlidingActivity {
         }
     }
 
-    private boolean containsMenuItem(BaseEntry rs) {
-        boolean result = menuItems.indexOf(rs) != -1;
-
-        return result;
+    private boolean containsMenuItem(BaseEntry entry) {
+        return menuItems.indexOf(entry) != -1;
     }
 
     /**
