@@ -20,7 +20,7 @@ class PushMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Type 26 with flag set runs the orders poll now, in place of its pending run.
+		// A successful type 26 runs the orders poll now, in place of its pending run.
 		if (message.type == 26) {
 			if (message.success) {
 				activity.handler.removeCallbacks(activity.ordersPollRunnable);
@@ -47,7 +47,7 @@ class PushMessageRunnable implements Runnable {
 			}
 		}
 		
-		// Counters refresh for these types whether or not flag is set.
+		// Counters refresh for these types whether or not they succeeded.
 		if (message.type == 26 ||
 			message.type == 27 ||
 			message.type == 3 ||
@@ -66,7 +66,6 @@ class PushMessageRunnable implements Runnable {
 		}
 		
 		if (message.type == 18) {
-			// Type 18 checks AppHelper.hasFlag, not message.flag.
 			if (AppHelper.hasFlag(message))
 				activity.updateCatalogueItem();
 		}
