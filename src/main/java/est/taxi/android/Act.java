@@ -363,13 +363,13 @@ public class Act extends SlidingActivity {
 
                 if (previous != null) {
 
-                    long timeoutVal = sp.getCurrentTimeDiff();
+                    long serverTime = sp.getServerTime();
 
                     // With one order, its status screen opens if the order is new to the snapshot,
-                    // its state changed, it is in state 3, or it is in state 1 with time at or
-                    // below the session timeout. An already visible status screen is never
+                    // its state changed, it is in state 3, or it is in state 1 with its time at or
+                    // before the server time. An already visible status screen is never
                     // replaced, even if it shows another order.
-                    if (previous.getStatus() != newOrders.get(0).getStatus() || newOrders.get(0).getStatus() == 3 || (newOrders.get(0).getStatus() == 1 && newOrders.get(0).getTotalTime() <= timeoutVal)) {
+                    if (previous.getStatus() != newOrders.get(0).getStatus() || newOrders.get(0).getStatus() == 3 || (newOrders.get(0).getStatus() == 1 && newOrders.get(0).getTotalTime() <= serverTime)) {
 
                         if (fragment == null || !(fragment instanceof OrderStatusFragment)) {
 
@@ -387,15 +387,15 @@ public class Act extends SlidingActivity {
 
             } else {
 
-                long timeoutVal = sp.getCurrentTimeDiff();
+                long serverTime = sp.getServerTime();
 
                 boolean switched = false;
 
                 for (PsgrOrder o : newOrders) {
 
-                    // Only the first order in state 3, or in state 1 within the timeout, is
+                    // Only the first order in state 3, or in state 1 with its time reached, is
                     // considered. Finding it stops the search whether or not a switch was needed.
-                    if (o.getStatus() == 3 || (o.getStatus() == 1 && o.getTotalTime() <= timeoutVal)) {
+                    if (o.getStatus() == 3 || (o.getStatus() == 1 && o.getTotalTime() <= serverTime)) {
 
                         if (fragment instanceof OrderStatusFragment && ((OrderStatusFragment) fragment).getOrder().getId() == o.getId()) {
 

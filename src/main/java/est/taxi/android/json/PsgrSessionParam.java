@@ -122,7 +122,7 @@ public class PsgrSessionParam extends SMapJSON {
         return timeDiff;
     }
 
-    public long getCurrentTimeDiff() {
+    public long getServerTime() {
         // Converts the client clock to server time. A client time of 2,000,500 with a diff of 500
         // gives 2,000,000.
         return System.currentTimeMillis() - timeDiff;

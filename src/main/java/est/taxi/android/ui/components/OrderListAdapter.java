@@ -93,7 +93,7 @@ public class OrderListAdapter extends ArrayAdapter {
         PsgrSessionParam params = App.instance.appSettings.getSessionParam();
         // The order time is shifted by the session's time difference, in milliseconds. The limit
         // below is 20*60*1000 = 1,200,000 ms.
-        long delta = order.getTotalTime() - params.getCurrentTimeDiff();
+        long delta = order.getTotalTime() - params.getServerTime();
         // orders more than 20 minutes ahead are shown as preorders
         if (delta > 20 * 60 * 1000) {
             holder.preorderArea.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        long timeToCome = fragment.order.getTotalTime() - fragment.sessionParam.getCurrentTimeDiff();
+        long timeToCome = fragment.order.getTotalTime() - fragment.sessionParam.getServerTime();
 
         if (timeToCome <= 0 && (fragment.order.getStatus() == 1 || fragment.order.getStatus() == 14 ||
                 fragment.order.getStatus() == 13 || fragment.order.getStatus() == 12 || fragment.order.getStatus() == 11)) {

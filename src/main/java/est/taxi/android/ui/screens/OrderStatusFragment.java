@@ -120,7 +120,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
             case 12:
             case 13:
             case 14:
-                if ((order.getTotalTime() - App.instance.appSettings.getSessionParam().getCurrentTimeDiff()) <= 0)
+                if ((order.getTotalTime() - App.instance.appSettings.getSessionParam().getServerTime()) <= 0)
                     fragment = new ContinueWaitForCarFragment(order);
                 else
                     fragment = new NearestCarsListFragment(order);

@@ -226,7 +226,7 @@ public class PreorderFragment extends BaseFragment {
      * its time zone.
      */
     public long getEarliestTime() {
-        long time = session.getCurrentTimeDiff();
+        long time = session.getServerTime();
         boolean flag = !session.isTimeZoneUsed();
         byte byte0;
         if (flag)
