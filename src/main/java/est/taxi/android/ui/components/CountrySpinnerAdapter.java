@@ -8,21 +8,21 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import est.taxi.android.json.ValueHolder;
+import est.taxi.android.json.CountryItem;
 
 import java.util.ArrayList;
 
 import star.taxi.android.R;
 
 /**
- * Each ValueHolder's int value is the flag's drawable resource id and its first value is the name.
+ * Each row shows a CountryItem's flag and name.
  * Both spinner states use the same row layout.
  */
-public class CountrySpinnerAdapter extends ArrayAdapter<ValueHolder> {
+public class CountrySpinnerAdapter extends ArrayAdapter<CountryItem> {
 
-    private ArrayList<ValueHolder> countries;
+    private ArrayList<CountryItem> countries;
 
-    public CountrySpinnerAdapter(Context context, ArrayList<ValueHolder> countries) {
+    public CountrySpinnerAdapter(Context context, ArrayList<CountryItem> countries) {
         super(context, R.layout.ad_registration_country_row, countries);
         this.countries = countries;
     }
@@ -47,12 +47,12 @@ public class CountrySpinnerAdapter extends ArrayAdapter<ValueHolder> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.ad_registration_country_row, viewGroup, false);
         }
-        ValueHolder item = countries.get(position);
+        CountryItem item = countries.get(position);
         ImageView imgFlag = (ImageView) row.findViewById(R.id.ad_registration_country_row_flag);
-        // getIntValue must be a valid drawable resource id.
-        imgFlag.setImageResource(item.getIntValue());
+        // getFlagRes must be a valid drawable resource id.
+        imgFlag.setImageResource(item.getFlagRes());
         TextView txtName = (TextView) row.findViewById(R.id.ad_registration_country_row_country_name);
-        txtName.setText(item.getFirstValue());
+        txtName.setText(item.getName());
         return row;
     }
 

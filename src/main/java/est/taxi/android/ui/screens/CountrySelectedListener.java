@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import est.taxi.android.App;
-import est.taxi.android.json.ValueHolder;
 
 class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -16,9 +15,9 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long arg3) {
-        // The holder's second value is the phone code. commit() writes it synchronously, so the
+        // The item's phone code is stored. commit() writes it synchronously, so the
         // click listeners read it at once. The spinner's initial selection also triggers this.
-        String code = ((ValueHolder) fragment.countryAdapter.getItem(position)).getSecondValue();
+        String code = fragment.countryAdapter.getItem(position).getPhoneCode();
         App.instance.getSharedPreferences("garb", 0).edit().putString("prefix", code).commit();
         fragment.phonePrefixView.setText(code);
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import est.taxi.android.App;
 import est.taxi.android.json.EstCountry;
 import est.taxi.android.json.PassengerProfile;
-import est.taxi.android.json.ValueHolder;
+import est.taxi.android.json.CountryItem;
 import est.taxi.android.json.responses.EstCountryListResponse;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.NetworkIntents;
@@ -36,7 +36,7 @@ import star.taxi.android.R;
  */
 public class RegistrationByCodeFragment extends BaseFragment {
 	private Spinner countriesSpinner;
-	private ArrayList<ValueHolder> countryItems;
+	private ArrayList<CountryItem> countryItems;
 	CountrySpinnerAdapter countryAdapter;
 
 	EditText phoneNumberInput;
@@ -103,8 +103,8 @@ public class RegistrationByCodeFragment extends BaseFragment {
 				// stored prefix through CountrySelectedListener.
 				long oraId = App.instance.appSettings.getGeocoderInfo().getCountryOraId();
 				for (int i =0; i < countryItems.size(); i++) {
-					ValueHolder v = countryItems.get(i);
-					if (v.getLongValue() == oraId) {
+					CountryItem v = countryItems.get(i);
+					if (v.getCountryId() == oraId) {
 						countriesSpinner.setSelection(i);
 						break;
 					}
@@ -165,28 +165,28 @@ public class RegistrationByCodeFragment extends BaseFragment {
 	 */
 	void loadCountries() {
 		List<EstCountry> countries = App.instance.appSettings.takeCountryList().getCountries();
-		countryItems = new ArrayList<ValueHolder>();
+		countryItems = new ArrayList<CountryItem>();
 
 		if (countries.size() != 0) {
 
 			for (EstCountry country : countries) {
-				countryItems.add(new ValueHolder(country.getCountryName(), country.getCountryPhoneCode(), country.getCountryId(), flagForCountryCode((int) country.getCountryId())));
+				countryItems.add(new CountryItem(country.getCountryName(), country.getCountryPhoneCode(), country.getCountryId(), flagForCountryCode((int) country.getCountryId())));
 			}
 
 		} else { // fallback
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_russia), "+7", 643, R.drawable.ic_flag_russia));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_russia), "+7", 643, R.drawable.ic_flag_russia));
 
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_belarus), "+375", 112, R.drawable.ic_flag_belarus));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_kazakhstan), "+7", 398, R.drawable.ic_flag_kazakhstan));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_moldavia), "+373", 498, R.drawable.ic_flag_moldova));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_mongolia), "+976", 496, R.drawable.ic_flag_mongolia));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_portugal), "+351", 620, R.drawable.ic_flag_portugal));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_us), "+1", 840, R.drawable.ic_flag_united_states));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_ukraine), "+380", 804, R.drawable.ic_flag_ukraine));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_estonia), "+372", 233, R.drawable.ic_flag_estonia));
-			countryItems.add(new ValueHolder(getString(R.string.registration_country_kyrgyzstan), "+996", 417, R.drawable.ic_flag_kyrgyzstan));
-			countryItems.add(new ValueHolder("Հայաստան", "+374", 51, R.drawable.ic_flag_armenia));
-			countryItems.add(new ValueHolder("United Kingdom", "+44", 826, R.drawable.ic_flag_united_kingdom));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_belarus), "+375", 112, R.drawable.ic_flag_belarus));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_kazakhstan), "+7", 398, R.drawable.ic_flag_kazakhstan));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_moldavia), "+373", 498, R.drawable.ic_flag_moldova));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_mongolia), "+976", 496, R.drawable.ic_flag_mongolia));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_portugal), "+351", 620, R.drawable.ic_flag_portugal));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_us), "+1", 840, R.drawable.ic_flag_united_states));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_ukraine), "+380", 804, R.drawable.ic_flag_ukraine));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_estonia), "+372", 233, R.drawable.ic_flag_estonia));
+			countryItems.add(new CountryItem(getString(R.string.registration_country_kyrgyzstan), "+996", 417, R.drawable.ic_flag_kyrgyzstan));
+			countryItems.add(new CountryItem("Հայաստան", "+374", 51, R.drawable.ic_flag_armenia));
+			countryItems.add(new CountryItem("United Kingdom", "+44", 826, R.drawable.ic_flag_united_kingdom));
 
 		}
 
