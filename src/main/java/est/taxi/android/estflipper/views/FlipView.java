@@ -56,8 +56,8 @@ public abstract class FlipView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlipView);
         // Attribute 0 is the start digit and 2 the animation duration in ms; 0 and 100 are the
         // defaults.
-        currentDigit = ta.getInt(StyleableAttrs.FlipView_digit, currentDigit);
-        duration = ta.getInteger(StyleableAttrs.FlipView_animationDuration, duration);
+        currentDigit = ta.getInt(R.styleable.FlipView_digit, currentDigit);
+        duration = ta.getInteger(R.styleable.FlipView_animationDuration, duration);
         ta.recycle();
 
         topForward = (ImageView) this.findViewById(R.id.top_forward);
