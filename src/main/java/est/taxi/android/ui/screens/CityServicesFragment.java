@@ -40,7 +40,7 @@ public class CityServicesFragment extends BaseFragment
 	/**
 	 * Both listeners read cityInfo, so they work only after the first successful load.
 	 */
-	private AdapterView.OnItemClickListener itemClickListener = new ServiceItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new CityServiceItemClickListener(this);
 	
 	private CallListener callListener = new ServiceCallListener(this); 
 	

@@ -60,7 +60,7 @@ class ServiceLevelClickListener implements View.OnClickListener {
 
             // The cast unboxes the key, so this compares id values, not objects.
             item.findViewById(R.id.ivIcon).setVisibility(selected == (Long) key ? View.VISIBLE : View.INVISIBLE);
-            item.setOnClickListener(new ServiceLevelClickListener2(this, level));
+            item.setOnClickListener(new ServiceLevelSelectListener(this, level));
         }
     }
 }

@@ -64,7 +64,7 @@ public class TaxiServiceFragment extends BaseFragment
     		
     		final String phone = service.getPhoneAt(i);
     		
-    		phoneView.setOnClickListener(new PhoneClickListener2(this, phone));
+    		phoneView.setOnClickListener(new DialPhoneClickListener(this, phone));
     		
     		phonesLayout.addView(phoneView);
     	}

@@ -7,12 +7,12 @@ import est.taxi.android.utils.AppUtils;
 /**
  * Dials the number that was bound when the row was built.
  */
-class PhoneClickListener2 implements View.OnClickListener
+class DialPhoneClickListener implements View.OnClickListener
 {
     final TaxiServiceFragment fragment;
     final String phone;
 
-    PhoneClickListener2(TaxiServiceFragment fragment, String phone)
+    DialPhoneClickListener(TaxiServiceFragment fragment, String phone)
     {
         this.fragment = fragment;
         this.phone = phone;

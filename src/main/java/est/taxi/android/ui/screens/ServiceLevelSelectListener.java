@@ -9,11 +9,11 @@ import est.taxi.android.network.socket_requests.PsgrTakeOrder;
  * Listener for one service level row; it is built with the row's level and the listener that holds
  * the fragment and the inflater.
  */
-class ServiceLevelClickListener2 implements View.OnClickListener {
+class ServiceLevelSelectListener implements View.OnClickListener {
     final ServiceLevelClickListener holder;
     final PsgrServiceLevel level;
 
-    ServiceLevelClickListener2(ServiceLevelClickListener holder,
+    ServiceLevelSelectListener(ServiceLevelClickListener holder,
             PsgrServiceLevel mClass) {
         this.holder = holder;
         level = mClass;

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * The position indexes cityInfo's list, which matches the adapter's because the adapter list is
  * copied from it on each load.
  */
-class ServiceItemClickListener2 implements AdapterView.OnItemClickListener
+class CityServiceItemClickListener implements AdapterView.OnItemClickListener
 {
     final CityServicesFragment fragment;
             
-    ServiceItemClickListener2(CityServicesFragment fragment)
+    CityServiceItemClickListener(CityServicesFragment fragment)
     {
         this.fragment = fragment;
     }
