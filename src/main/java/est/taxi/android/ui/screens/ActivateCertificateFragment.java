@@ -70,7 +70,7 @@ public class ActivateCertificateFragment extends BaseFragment {
                     activateButton.setText(App.instance.getString(R.string.as_later));
                     switchButton.setText(App.instance.getString(R.string.as_switch));
                     switchButton.setVisibility(View.VISIBLE);
-                    switchButton.setOnClickListener(new CostRequestClickListener(this, cityID, officeID));
+                    switchButton.setOnClickListener(new SwitchOfficeClickListener(this, cityID, officeID));
                 } else {
                     resultText.setText(String.format(App.instance.getString(R.string.as_goodmess_1), moneyStr));
                 }
@@ -96,7 +96,7 @@ public class ActivateCertificateFragment extends BaseFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View res = super.inflateWithButtons(inflater, container, R.layout.fr_activate_sertificate);
         activateButton = (Button)res.findViewById(R.id.bButton1);
-        activateButton.setOnClickListener(new OrdersIndicatorClickListener(this));
+        activateButton.setOnClickListener(new ActivateCodeClickListener(this));
         switchButton = (Button)res.findViewById(R.id.bButton2);
         switchButton.setVisibility(View.GONE);
         activateButton.setText(App.instance.getString(R.string.as_activate));

@@ -165,7 +165,7 @@ public abstract class BaseFragment {
 		View view = inflater.inflate(layoutID, container, false);
 		this.menuButton = view.findViewById(R.id.ivMenuButton);
 		if (this.menuButton != null) {
-			this.menuButton.setOnClickListener(new DismissClickListener(this));
+			this.menuButton.setOnClickListener(new MenuToggleClickListener(this));
 		}
 		this.backButton = view.findViewById(R.id.ivBackButton);
 		if (this.backButton != null) {

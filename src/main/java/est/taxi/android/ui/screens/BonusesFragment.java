@@ -97,7 +97,7 @@ public class BonusesFragment extends BaseFragment
 				.setOnClickListener(inviteClickListener);
 
 		mainView.findViewById(R.id.bActivateSertificate).setOnClickListener(
-				new SelectClickListener(this));
+				new ActivateCertificateClickListener(this));
 
         // Exactly one of the three panels is visible. Registration is checked first, so an
         // unregistered user sees the register panel even when not connected.
@@ -110,7 +110,7 @@ public class BonusesFragment extends BaseFragment
 					View.GONE);
 
 			mainView.findViewById(R.id.bRegister).setOnClickListener(
-					new ReloadClickListener(this));
+					new OpenRegistrationClickListener(this));
 		} else if (!App.instance.appSettings.isConnected())
 		{
 			mainView.findViewById(R.id.llRealBonuses).setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class BonusesFragment extends BaseFragment
 					View.VISIBLE);
 
 			mainView.findViewById(R.id.bConnect).setOnClickListener(
-					new HelpClickListener(this));
+					new ConnectClickListener(this));
 		} else
 		{
 			mainView.findViewById(R.id.llRealBonuses).setVisibility(

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click on the attached view submits the fragment's entered code.
  */
-class OrdersIndicatorClickListener implements View.OnClickListener {
+class ActivateCodeClickListener implements View.OnClickListener {
 	final ActivateCertificateFragment fragment;
 
-	OrdersIndicatorClickListener(ActivateCertificateFragment fragment) {
+	ActivateCodeClickListener(ActivateCertificateFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens certificate activation (Act.showActivateCertificate), the bonuses fragment as its next.
  */
-class SelectClickListener implements View.OnClickListener
+class ActivateCertificateClickListener implements View.OnClickListener
 {
     final BonusesFragment fragment;
 
-    SelectClickListener(BonusesFragment fragment)
+    ActivateCertificateClickListener(BonusesFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click reloads through the BonusesFragment's activity. The clicked view is not checked.
  */
-class ReloadClickListener implements View.OnClickListener {
+class OpenRegistrationClickListener implements View.OnClickListener {
 
     final BonusesFragment fragment;
 
-    ReloadClickListener(BonusesFragment fragment) {
+    OpenRegistrationClickListener(BonusesFragment fragment) {
         this.fragment = fragment;
     }
 

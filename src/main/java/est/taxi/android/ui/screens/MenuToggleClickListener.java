@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens or closes the side menu for any BaseFragment (its menu button).
  */
-class DismissClickListener implements View.OnClickListener {
+class MenuToggleClickListener implements View.OnClickListener {
     final BaseFragment fragment;
 
-    DismissClickListener(BaseFragment basefragment) {
+    MenuToggleClickListener(BaseFragment basefragment) {
         fragment = basefragment;
     }
 

@@ -7,11 +7,11 @@ import est.taxi.android.utils.AppUtils;
 /**
  * Any click restarts the whole application. The clicked view is not checked.
  */
-class HelpClickListener implements View.OnClickListener {
+class ConnectClickListener implements View.OnClickListener {
 
     final BonusesFragment fragment;
 
-    HelpClickListener(BonusesFragment fragment) {
+    ConnectClickListener(BonusesFragment fragment) {
         this.fragment = fragment;
     }
 
