@@ -5,21 +5,21 @@ import android.content.Intent;
 import est.taxi.android.network.NetworkIntents;
 
 class AddressSearchRunnable implements java.lang.Runnable {
-	final FindAddressOnMapParentFragment order;
+	final FindAddressOnMapParentFragment fragment;
 
 	AddressSearchRunnable(FindAddressOnMapParentFragment fragment) {
-		this.order = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		// Copies the query into lastQuery before use, so the request and later checks see the same
 		// text.
-		this.order.lastQuery = this.order.searchQuery;
-		Intent intent = NetworkIntents.createFindAddressIntent(this.order.getAct(), this.order.lastQuery.trim(), this.order.getModeIndex());
-		this.order.startNetworkService(intent);
+		this.fragment.lastQuery = this.fragment.searchQuery;
+		Intent intent = NetworkIntents.createFindAddressIntent(this.fragment.getAct(), this.fragment.lastQuery.trim(), this.fragment.getModeIndex());
+		this.fragment.startNetworkService(intent);
 		// Counted after the service starts; the continue button in OrderClickListener acts only
 		// while this is zero or results already match the query.
-		++this.order.pendingSearches;
+		++this.fragment.pendingSearches;
 	}
 }

@@ -3,11 +3,11 @@ package est.taxi.android.ui.screens;
 import android.view.animation.Animation;
 
 class BottomAreaFadeListener implements Animation.AnimationListener {
-	final FindAddressOnMapParentFragment order;
+	final FindAddressOnMapParentFragment fragment;
 	final float alpha;
 
 	BottomAreaFadeListener(FindAddressOnMapParentFragment fragment, float alpha) {
-		this.order = fragment;
+		this.fragment = fragment;
 		this.alpha = alpha;
 	}
 
@@ -24,12 +24,12 @@ class BottomAreaFadeListener implements Animation.AnimationListener {
 		// Alpha in (0, 1] means a fade-in ended, so the area is shown. Anything else clears the
 		// animation and sets INVISIBLE, which keeps the area's layout space.
 		if(this.alpha > 0.0F && this.alpha <= 1.0F) {
-			if(this.order.bottomDumpArea.getVisibility() != 0) {
-				this.order.bottomDumpArea.setVisibility(0);
+			if(this.fragment.bottomDumpArea.getVisibility() != 0) {
+				this.fragment.bottomDumpArea.setVisibility(0);
 			}
 		} else {
-			this.order.bottomDumpArea.clearAnimation();
-			this.order.bottomDumpArea.setVisibility(4);
+			this.fragment.bottomDumpArea.clearAnimation();
+			this.fragment.bottomDumpArea.setVisibility(4);
 		}
 
 	}

@@ -3,10 +3,10 @@ package est.taxi.android.ui.screens;
 import est.taxi.android.ui.views.ProgressListener;
 
 class OffsetChangeListener implements ProgressListener {
-    final FindAddressOnMapParentFragment order;
+    final FindAddressOnMapParentFragment fragment;
 
     OffsetChangeListener(FindAddressOnMapParentFragment fragment) {
-        this.order = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -14,11 +14,11 @@ class OffsetChangeListener implements ProgressListener {
         // Changes of 0.01 or less are ignored, so tiny drags do not rerun the animations.
         // slideOffset changes only when they run.
         synchronized(this) {
-            if(Math.abs(this.order.slideOffset - offset) > 0.01F) {
-                this.order.animateSearchArea(offset);
-                this.order.animateBottomArea(offset);
-                this.order.fadeTopViews(offset);
-                this.order.slideOffset = offset;
+            if(Math.abs(this.fragment.slideOffset - offset) > 0.01F) {
+                this.fragment.animateSearchArea(offset);
+                this.fragment.animateBottomArea(offset);
+                this.fragment.fadeTopViews(offset);
+                this.fragment.slideOffset = offset;
             }
         }
     }

@@ -5,52 +5,52 @@ import android.view.View;
 import est.taxi.android.json.PsgrAddr;
 
 class OrderClickListener implements View.OnClickListener {
-	final FindAddressOnMapParentFragment order;
+	final FindAddressOnMapParentFragment fragment;
 
 	OrderClickListener(FindAddressOnMapParentFragment fragment) {
-		this.order = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Each top button passes its index and the inverse of its current flag, so each tap
 		// toggles it.
-		if(view == this.order.planeButton) {
-			this.order.setTopButtonSelected(1, !this.order.planeSelected);
-		} else if(view == this.order.trainButton) {
-			this.order.setTopButtonSelected(2, !this.order.trainSelected);
-		} else if(view == this.order.houseButton) {
-			this.order.setTopButtonSelected(3, !this.order.houseSelected);
-		} else if(view == this.order.targetButton) {
-			this.order.setTopButtonSelected(4, !this.order.targetSelected);
-		} else if(view == this.order.searchClear) {
-			this.order.searchText.setText("");
-		} else if(view == this.order.selectFromListText) {
+		if(view == this.fragment.planeButton) {
+			this.fragment.setTopButtonSelected(1, !this.fragment.planeSelected);
+		} else if(view == this.fragment.trainButton) {
+			this.fragment.setTopButtonSelected(2, !this.fragment.trainSelected);
+		} else if(view == this.fragment.houseButton) {
+			this.fragment.setTopButtonSelected(3, !this.fragment.houseSelected);
+		} else if(view == this.fragment.targetButton) {
+			this.fragment.setTopButtonSelected(4, !this.fragment.targetSelected);
+		} else if(view == this.fragment.searchClear) {
+			this.fragment.searchText.setText("");
+		} else if(view == this.fragment.selectFromListText) {
 			// Skipped while the drawer is open or still moving, so a repeated tap does not restart
 			// the animation.
-			if(!this.order.slidingDrawer.isOpened() && !this.order.slidingDrawer.isMoving()) {
-				this.order.slidingDrawer.animateOpen();
+			if(!this.fragment.slidingDrawer.isOpened() && !this.fragment.slidingDrawer.isMoving()) {
+				this.fragment.slidingDrawer.animateOpen();
 			}
-		} else if(view == this.order.mainButton) {
-			this.order.setForegroundVisibility(0);
-			// Mode 11 stores the selection as the from address and opens the order menu. Mode 12
+		} else if(view == this.fragment.mainButton) {
+			this.fragment.setForegroundVisibility(0);
+			// Mode 11 stores the selection as the from address and opens the apartment screen. Mode 12
 			// stores it as the stop at currentIndex. Any other mode only selects menu item 1.
-			switch(this.order.mode) {
+			switch(this.fragment.mode) {
 			case 11: 
-				this.order.getOrderService().setFromAddress(this.order.selectedAddress, false);
-				this.order.getAct().showApartment(this.order);
+				this.fragment.getOrderService().setFromAddress(this.fragment.selectedAddress, false);
+				this.fragment.getAct().showApartment(this.fragment);
 				break;
 			case 12: 
-				this.order.getOrderService().setStop(this.order.selectedAddress, this.order.currentIndex);
-				this.order.getAct().selectMenuItem(1);
+				this.fragment.getOrderService().setStop(this.fragment.selectedAddress, this.fragment.currentIndex);
+				this.fragment.getAct().selectMenuItem(1);
 				break;
 			default: 
-				this.order.getAct().selectMenuItem(1);
+				this.fragment.getAct().selectMenuItem(1);
 			}
-		} else if(view == this.order.continueButton && (this.order.pendingSearches == 0 || this.order.addressContainer != null && this.order.addressContainer.getPattern().equals(this.order.searchQuery))) {
+		} else if(view == this.fragment.continueButton && (this.fragment.pendingSearches == 0 || this.fragment.addressContainer != null && this.fragment.addressContainer.getPattern().equals(this.fragment.searchQuery))) {
 			PsgrAddr address = new PsgrAddr();
-			address.setStreet(this.order.searchQuery.trim());
-			this.order.getAct().showHouses(this.order.mode, address, this.order.currentIndex, this.order);
+			address.setStreet(this.fragment.searchQuery.trim());
+			this.fragment.getAct().showAddress(this.fragment.mode, address, this.fragment.currentIndex, this.fragment);
 		}
 
 	}

@@ -3,10 +3,10 @@ package est.taxi.android.ui.screens;
 import est.taxi.android.utils.AnalyticsTracker;
 
 class ScrollResetRunnable implements java.lang.Runnable {
-	final FindAddressOnMapParentFragment order;
+	final FindAddressOnMapParentFragment fragment;
 
 	ScrollResetRunnable(FindAddressOnMapParentFragment fragment) {
-		this.order = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -14,11 +14,11 @@ class ScrollResetRunnable implements java.lang.Runnable {
 		// Returns the map container to origin and redraws. Any exception is reported to analytics
 		// and not rethrown.
 		try {
-			this.order.mapContainer.scrollTo(0, 0);
-			this.order.mapContainer.invalidate();
-			this.order.mapView.requestRedraw();
+			this.fragment.mapContainer.scrollTo(0, 0);
+			this.fragment.mapContainer.invalidate();
+			this.fragment.mapView.requestRedraw();
 		} catch (Exception e) {
-			AnalyticsTracker.trackHandledException(this.order.getAct(), e);
+			AnalyticsTracker.trackHandledException(this.fragment.getAct(), e);
 		}
 
 	}

@@ -3,11 +3,11 @@ package est.taxi.android.ui.screens;
 import android.view.animation.Animation;
 
 class SearchAreaFadeListener implements Animation.AnimationListener {
-	final FindAddressOnMapParentFragment order;
+	final FindAddressOnMapParentFragment fragment;
 	final float alpha;
 
 	SearchAreaFadeListener(FindAddressOnMapParentFragment fragment, float alpha) {
-		this.order = fragment;
+		this.fragment = fragment;
 		this.alpha = alpha;
 	}
 
@@ -24,12 +24,12 @@ class SearchAreaFadeListener implements Animation.AnimationListener {
 		// Same rule as the bottom area: alpha in (0, 1] leaves it VISIBLE. Zero or out-of-range
 		// alpha clears the animation and sets INVISIBLE.
 		if(this.alpha > 0.0F && this.alpha <= 1.0F) {
-			if(this.order.searchArea.getVisibility() != 0) {
-				this.order.searchArea.setVisibility(0);
+			if(this.fragment.searchArea.getVisibility() != 0) {
+				this.fragment.searchArea.setVisibility(0);
 			}
 		} else {
-			this.order.searchArea.clearAnimation();
-			this.order.searchArea.setVisibility(4);
+			this.fragment.searchArea.clearAnimation();
+			this.fragment.searchArea.setVisibility(4);
 		}
 
 	}
