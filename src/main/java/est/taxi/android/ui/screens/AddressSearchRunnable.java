@@ -18,7 +18,7 @@ class AddressSearchRunnable implements java.lang.Runnable {
 		this.fragment.lastQuery = this.fragment.searchQuery;
 		Intent intent = NetworkIntents.createFindAddressIntent(this.fragment.getAct(), this.fragment.lastQuery.trim(), this.fragment.getModeIndex());
 		this.fragment.startNetworkService(intent);
-		// Counted after the service starts; the continue button in OrderClickListener acts only
+		// Counted after the service starts; the continue button in FindAddressClickListener acts only
 		// while this is zero or results already match the query.
 		++this.fragment.pendingSearches;
 	}

@@ -143,7 +143,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	boolean targetSelected = false;
 	private OverlayManager mapOverlays = new OverlayManager();
 	private TextWatcher searchWatcher = new AddressFilterTextWatcher(this);
-	private View.OnClickListener clickListener = new OrderClickListener(this);
+	private View.OnClickListener clickListener = new FindAddressClickListener(this);
 	private ProgressListener drawerScrollListener = new OffsetChangeListener(this);
 	private View.OnTouchListener touchListener = new PanelTouchListener(this);
 	private OverlayManager markerOverlays = new OverlayManager();

@@ -4,10 +4,10 @@ import android.view.View;
 
 import est.taxi.android.json.PsgrAddr;
 
-class OrderClickListener implements View.OnClickListener {
+class FindAddressClickListener implements View.OnClickListener {
 	final FindAddressOnMapParentFragment fragment;
 
-	OrderClickListener(FindAddressOnMapParentFragment fragment) {
+	FindAddressClickListener(FindAddressOnMapParentFragment fragment) {
 		this.fragment = fragment;
 	}
 
