@@ -1,5 +1,6 @@
 package est.taxi.android.ui.screens;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextWatcher;
@@ -106,7 +107,7 @@ public class AddressSearchFragment extends BaseFragment {
                 }
                 hideProgress();
                 if (e.message != null) {
-                    Toast.makeText(getAct(), e.message, 0).show();
+                    Toast.makeText(getAct(), e.message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -179,11 +180,11 @@ public class AddressSearchFragment extends BaseFragment {
 
     final void showProgress3() {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        progressView.setVisibility(0);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress3() {
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
     }
 
     /**
@@ -192,11 +193,11 @@ public class AddressSearchFragment extends BaseFragment {
      */
     private void showNotFound(boolean connectionError) {
         if (connectionError) {
-            continueButton.setVisibility(0);
+            continueButton.setVisibility(View.VISIBLE);
             streetInput.setTextColor(App.instance.getResources().getColor(R.color.search_text_notfound));
         } else {
-            continueButton.setVisibility(8);
-            streetInput.setTextColor(0xffffffff);
+            continueButton.setVisibility(View.GONE);
+            streetInput.setTextColor(Color.WHITE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package est.taxi.android.ui.screens;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public abstract class BaseFragment {
 		try {
 			Act act = getAct();
 			if (act != null) {
-				act.findViewById(R.id.fr_progress_frame).setVisibility(8);
+				act.findViewById(R.id.fr_progress_frame).setVisibility(View.GONE);
 				act.findViewById(R.id.fr_progress_icon).clearAnimation();
 			}
 		} catch (Exception e) {
@@ -130,7 +131,7 @@ public abstract class BaseFragment {
 		try {
 			Act act = getAct();
 			if (act != null) {
-				act.findViewById(R.id.fr_progress_frame).setVisibility(0);
+				act.findViewById(R.id.fr_progress_frame).setVisibility(View.VISIBLE);
 				Animation anim = AnimationUtils.loadAnimation(act, R.anim.anim_progress_rotation);
 				act.findViewById(R.id.fr_progress_icon).startAnimation(anim);
 			}
@@ -141,7 +142,7 @@ public abstract class BaseFragment {
 	public void hideKeyboard(Activity act) {
 		// Uses the decor view's window token, so no particular focused view is needed.
 		if (act != null) {
-			((InputMethodManager) act.getSystemService("input_method")).hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
+			((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
@@ -176,10 +177,10 @@ public abstract class BaseFragment {
 
 	void hideNavButtons() {
 		if (this.menuButton != null) {
-			this.menuButton.setVisibility(8);
+			this.menuButton.setVisibility(View.GONE);
 		}
 		if (this.backButton != null) {
-			this.backButton.setVisibility(8);
+			this.backButton.setVisibility(View.GONE);
 		}
 	}
 

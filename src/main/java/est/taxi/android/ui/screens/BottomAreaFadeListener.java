@@ -1,5 +1,6 @@
 package est.taxi.android.ui.screens;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class BottomAreaFadeListener implements Animation.AnimationListener {
@@ -24,12 +25,12 @@ class BottomAreaFadeListener implements Animation.AnimationListener {
 		// Alpha in (0, 1] means a fade-in ended, so the area is shown. Anything else clears the
 		// animation and sets INVISIBLE, which keeps the area's layout space.
 		if(this.alpha > 0.0F && this.alpha <= 1.0F) {
-			if(this.fragment.bottomDumpArea.getVisibility() != 0) {
-				this.fragment.bottomDumpArea.setVisibility(0);
+			if(this.fragment.bottomDumpArea.getVisibility() != View.VISIBLE) {
+				this.fragment.bottomDumpArea.setVisibility(View.VISIBLE);
 			}
 		} else {
 			this.fragment.bottomDumpArea.clearAnimation();
-			this.fragment.bottomDumpArea.setVisibility(4);
+			this.fragment.bottomDumpArea.setVisibility(View.INVISIBLE);
 		}
 
 	}

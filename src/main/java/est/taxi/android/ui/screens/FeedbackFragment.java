@@ -48,11 +48,11 @@ public class FeedbackFragment extends BaseFragment {
         if (e.type == 17) {
             hideProgress();
             if (e.success) {
-                Toast.makeText(getAct(), getString(R.string.feedback_message_sent), 0).show();
+                Toast.makeText(getAct(), getString(R.string.feedback_message_sent), Toast.LENGTH_SHORT).show();
                 Log.d("FeedbackFragment", "Broadcast received - feedback sended!");
                 goBack();
             } else {
-                Toast.makeText(getAct(), getString(R.string.feedback_message_not_sent), 0).show();
+                Toast.makeText(getAct(), getString(R.string.feedback_message_not_sent), Toast.LENGTH_SHORT).show();
             }
         }
     }

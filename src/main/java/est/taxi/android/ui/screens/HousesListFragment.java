@@ -1,6 +1,7 @@
 package est.taxi.android.ui.screens;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -67,15 +68,14 @@ public class HousesListFragment extends BaseFragment {
                 this.houses.addAll(answer.getHouses());
                 this.setupAdapter();
                 if(this.houses.size() == 0) {
-                    this.continueButton.setVisibility(0);
+                    this.continueButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.continueButton.setVisibility(8);
+                    this.continueButton.setVisibility(View.GONE);
                 }
 
                 android.util.Log.d("HousesListFragment", "Broadcast received - list updated!");
             } else if(event.message != null) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                android.widget.Toast.makeText(this.getAct(), event.message, 0).show();
+                android.widget.Toast.makeText(this.getAct(), event.message, android.widget.Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -96,7 +96,7 @@ public class HousesListFragment extends BaseFragment {
         this.housesListView.setFooterDividersEnabled(false);
         // The footer is added before the adapter is set, because older ListView versions reject
         // addFooterView after setAdapter.
-        this.continueButton.setVisibility(8);
+        this.continueButton.setVisibility(View.GONE);
         this.addFooter();
         this.setupAdapter();
         this.showFooter();
@@ -128,11 +128,11 @@ public class HousesListFragment extends BaseFragment {
     }
 
     private void showFooter() {
-        this.footerArea.setVisibility(0);
+        this.footerArea.setVisibility(View.VISIBLE);
     }
 
     private void hideFooter() {
-        this.footerArea.setVisibility(8);
+        this.footerArea.setVisibility(View.GONE);
     }
 
     /**
@@ -141,11 +141,11 @@ public class HousesListFragment extends BaseFragment {
      */
     void setNotFoundState(boolean found) {
         if(found) {
-            this.continueButton.setVisibility(0);
+            this.continueButton.setVisibility(View.VISIBLE);
             this.houseNumberInput.setTextColor(App.instance.getResources().getColor(R.color.search_text_notfound));
         } else {
-            this.continueButton.setVisibility(8);
-            this.houseNumberInput.setTextColor(-1);
+            this.continueButton.setVisibility(View.GONE);
+            this.houseNumberInput.setTextColor(Color.WHITE);
         }
 
     }

@@ -650,7 +650,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
         mapView.attachController(mapPresenter);
 
         mapContainer.removeAllViews();
-        mapContainer.addView(mapView.getYourSelf(), new FrameLayout.LayoutParams(-1,  -1) );
+        mapContainer.addView(mapView.getYourSelf(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) );
 
         //scroll the map away and reset it after a delay
         mapContainer.scrollTo(-1 * getAct().getWindow().getAttributes().height, 0);

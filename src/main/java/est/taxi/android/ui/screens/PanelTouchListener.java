@@ -17,11 +17,11 @@ class PanelTouchListener implements View.OnTouchListener {
 			// ACTION_UP requests the current address. ACTION_MOVE clears the selection and the
 			// button text. The map controller alone decides the return value; with no controller
 			// it is false.
-			if(event.getAction() == 1) {
+			if(event.getAction() == MotionEvent.ACTION_UP) {
 				this.fragment.requestCurrentAddress();
 			}
 
-			if(event.getAction() == 2) {
+			if(event.getAction() == MotionEvent.ACTION_MOVE) {
 				this.fragment.selectedAddress = null;
 				this.fragment.setMainButtonText((String)null);
 			}

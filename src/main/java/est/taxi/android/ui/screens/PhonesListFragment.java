@@ -72,14 +72,14 @@ public class PhonesListFragment extends BaseFragment {
             this.searchText.setText(phone.trim());
             Matcher matcher = ContactLoadTask.phonePattern.matcher(this.searchText.getText().toString().trim());
             if(matcher.matches()) {
-                this.applyButton.setVisibility(0);
+                this.applyButton.setVisibility(View.VISIBLE);
             } else {
-                this.applyButton.setVisibility(8);
+                this.applyButton.setVisibility(View.GONE);
             }
 
-            this.dismissButton.setVisibility(0);
+            this.dismissButton.setVisibility(View.VISIBLE);
         } else {
-            this.dismissButton.setVisibility(8);
+            this.dismissButton.setVisibility(View.GONE);
         }
 
         // Added after the prefill so that setText does not trigger filtering or apply toggling.

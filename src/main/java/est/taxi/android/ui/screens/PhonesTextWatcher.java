@@ -2,6 +2,7 @@ package est.taxi.android.ui.screens;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import est.taxi.android.utils.contacts.ContactLoadTask;
 
@@ -32,9 +33,9 @@ class PhonesTextWatcher implements TextWatcher {
 
 		Matcher matcher = ContactLoadTask.phonePattern.matcher(editable.toString().trim());
 		if(matcher.matches()) {
-			this.fragment.applyButton.setVisibility(0);
+			this.fragment.applyButton.setVisibility(View.VISIBLE);
 		} else {
-			this.fragment.applyButton.setVisibility(8);
+			this.fragment.applyButton.setVisibility(View.GONE);
 		}
 
 	}

@@ -1,5 +1,6 @@
 package est.taxi.android.ui.screens;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SearchAreaFadeListener implements Animation.AnimationListener {
@@ -24,12 +25,12 @@ class SearchAreaFadeListener implements Animation.AnimationListener {
 		// Same rule as the bottom area: alpha in (0, 1] leaves it VISIBLE. Zero or out-of-range
 		// alpha clears the animation and sets INVISIBLE.
 		if(this.alpha > 0.0F && this.alpha <= 1.0F) {
-			if(this.fragment.searchArea.getVisibility() != 0) {
-				this.fragment.searchArea.setVisibility(0);
+			if(this.fragment.searchArea.getVisibility() != View.VISIBLE) {
+				this.fragment.searchArea.setVisibility(View.VISIBLE);
 			}
 		} else {
 			this.fragment.searchArea.clearAnimation();
-			this.fragment.searchArea.setVisibility(4);
+			this.fragment.searchArea.setVisibility(View.INVISIBLE);
 		}
 
 	}
