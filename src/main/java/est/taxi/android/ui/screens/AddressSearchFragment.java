@@ -138,7 +138,7 @@ public class AddressSearchFragment extends BaseFragment {
     }
 
     private void setupFooter() {
-        View view = (View) LayoutInflater.from(getAct()).inflate(R.layout.ad_progress_footer, null);
+        View view = LayoutInflater.from(getAct()).inflate(R.layout.ad_progress_footer, null);
         progressView = view.findViewById(R.id.ad_progress_footer_area);
         listView.setFooterDividersEnabled(false);
         listView.addFooterView(view);

@@ -179,7 +179,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
         // The current map centre is kept in lastLocation. The controller itself stays alive, so
         // the next show keeps its position.
         lastLocation = new Location("");
-        GeoPoint center = mapController.getCenter((GeoPoint) null);
+        GeoPoint center = mapController.getCenter(null);
         lastLocation.setLatitude(center.getLatitude());
         lastLocation.setLongitude(center.getLongitude());
         // Removed here because showMap adds both layers again on every show.

@@ -1,6 +1,5 @@
 package est.taxi.android.ui.screens;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import est.taxi.android.utils.AppUtils;
@@ -16,6 +15,6 @@ class ConnectDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Confirming the reconnect prompt restarts the whole application instead of retrying a
 		// connection.
-		AppUtils.restartApplication((Context) rcListener.fragment.getAct());
+		AppUtils.restartApplication(rcListener.fragment.getAct());
 	}
 }

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import est.map.data.GeoPoint;
 import est.map.tiles.AlternateTileSource;
 import est.map.tiles.HybridTileSource;
 import est.map.source.MapTileSource;
@@ -466,7 +465,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	 */
 	final void requestCurrentAddress() {
 		if (mapView != null && mapView.getController() != null) {
-			Location location = AppUtils.locationFromPoint(mapView.getController().getCenter((GeoPoint) null));
+			Location location = AppUtils.locationFromPoint(mapView.getController().getCenter(null));
 			if (getAct() != null) {
 				showProgress2();
 
@@ -498,7 +497,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		PsgrTakeOrder or = getOrderService();
 		if (or.getStops() != null && or.getStops().size() > 0) {
 			for (int i = 0; i < or.getStops().size(); i++) {
-				PsgrAddr addr = (PsgrAddr) or.getStops().get(i);
+				PsgrAddr addr = or.getStops().get(i);
 				// The stop being edited is skipped because it is the one now being chosen. The
 				// last stop gets the finish marker and the others get checkpoints, so editing the
 				// last stop leaves no finish marker.

@@ -23,7 +23,7 @@ class PanelTouchListener implements View.OnTouchListener {
 
 			if(event.getAction() == MotionEvent.ACTION_MOVE) {
 				this.fragment.selectedAddress = null;
-				this.fragment.setMainButtonText((String)null);
+				this.fragment.setMainButtonText(null);
 			}
 
 			if(this.fragment.mapController != null) {

@@ -1,6 +1,5 @@
 package est.taxi.android.ui.screens;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import org.brickred.socialauth.android.SocialAuthError;
@@ -31,7 +30,7 @@ final class TwitterPostListener implements SocialAuthListener {
     public void onTwitterSuccess(String provider, Integer response) {
         // The share is counted in analytics only after a successful post, and no numeric value is
         // attached.
-        AnalyticsTracker.trackReferralLinkShared((Context) fragment.getAct(), fragment.networkName, (Long) null);
+        AnalyticsTracker.trackReferralLinkShared(fragment.getAct(), fragment.networkName, null);
 
         Toast.makeText(fragment.getAct(),
                 fragment.getAct().getString(R.string.referral_network_message_sent),

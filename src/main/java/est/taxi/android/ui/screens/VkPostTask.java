@@ -1,6 +1,5 @@
 package est.taxi.android.ui.screens;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -29,7 +28,7 @@ class VkPostTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             // Analytics is recorded before the post is attempted.
-            AnalyticsTracker.trackReferralLinkShared((Context) fragment.getAct(), "VK", (Long) null);
+            AnalyticsTracker.trackReferralLinkShared(fragment.getAct(), "VK", null);
 
             String messageStr = fragment.postText.getText().toString().trim();
 
