@@ -77,7 +77,7 @@ public class AddressSearchFragment extends BaseFragment {
                 PsgrAddrContainer container2 = App.instance.appSettings.getAddrContainer();
                 container = container2;
                 if (pendingRequests == 0) {
-                    hideProgress3();
+                    hideListLoading();
                     if (!container2.getPattern().trim().equals(streetInput.getText().toString().trim())) {
                         addresses.clear();
                         adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class AddressSearchFragment extends BaseFragment {
                     // searches that arrive later can push it below zero, which the <= 0 checks
                     // allow.
                     pendingRequests = 0;
-                    hideProgress3();
+                    hideListLoading();
                 } else if (pendingRequests == 0) {
                     addresses.clear();
                     adapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class AddressSearchFragment extends BaseFragment {
                 // On a failed reply the footer is hidden only when no other request is still
                 // counted. The server message, if any, is shown briefly.
                 if (pendingRequests <= 0) {
-                    hideProgress3();
+                    hideListLoading();
                 }
                 hideProgress();
                 if (e.message != null) {
@@ -155,7 +155,7 @@ public class AddressSearchFragment extends BaseFragment {
      * sent.
      */
     public void startSearch(String s) {
-        showProgress3();
+        showListLoading();
         showNotFound(false);
         handler.removeCallbacks(searchTask);
         handler.postDelayed(searchTask, 300L);
@@ -178,12 +178,12 @@ public class AddressSearchFragment extends BaseFragment {
         return searchMode;
     }
 
-    final void showProgress3() {
+    final void showListLoading() {
         // 0 is View.VISIBLE and 8 is View.GONE.
         progressView.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgress3() {
+    private void hideListLoading() {
         progressView.setVisibility(View.GONE);
     }
 

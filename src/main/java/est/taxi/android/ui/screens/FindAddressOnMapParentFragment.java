@@ -467,7 +467,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		if (mapView != null && mapView.getController() != null) {
 			Location location = AppUtils.locationFromPoint(mapView.getController().getCenter(null));
 			if (getAct() != null) {
-				showProgress2();
+				showSmallProgress();
 
 				// Only one lookup is in flight at a time. Later calls overwrite pendingIntent, so
 				// only the newest map centre is sent once the current answer arrives.
@@ -561,7 +561,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 			// then dropped and the newest request is sent; pendingRequest stays true and the
 			// spinner keeps running.
 			if (pendingIntent == null) {
-				hideProgress2();
+				hideSmallProgress();
 				pendingRequest = false;
 				// Обработка ответа на текущий запрос
 
@@ -654,7 +654,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 
 	}
 
-	private void showProgress2() {
+	private void showSmallProgress() {
 		// The flag keeps repeated calls from restarting the rotation.
 		if (!progressShowing) {
 			progressIcon.clearAnimation();
@@ -665,7 +665,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		}
 	}
 
-	private void hideProgress2() {
+	private void hideSmallProgress() {
 		progressIcon.clearAnimation();
 		progressIcon.setVisibility(View.GONE);
 		progressShowing = false;
