@@ -57,7 +57,7 @@ public class CarIsGoingFragment extends OrderStatusFragment {
 		super.handleEvent(event);
 		if (event.type == 15){
 			if (event.success) {
-				reloadOrder();
+				reloadCarInfo();
 				Log.d("CarIsGoingFragment", "Broadcast received - car & driver info updated!");
 			}
 		}	
@@ -85,9 +85,9 @@ public class CarIsGoingFragment extends OrderStatusFragment {
 		
 		// This runs after the call button and plate image are looked up, because it sets their
 		// visibility and bitmap.
-		updateTimerVisibility();
+		showCarFromOrder();
 		
-		reloadOrder();
+		reloadCarInfo();
 		
 		return res;
 	}
@@ -95,14 +95,14 @@ public class CarIsGoingFragment extends OrderStatusFragment {
 	@Override
 	public void onFragmentShown() {
 		super.onFragmentShown();
-		reloadOrder();
+		reloadCarInfo();
 	}
 	
 	/**
 	 * Looks the car up by the order's car number and fills in distance, driver and organization.
 	 * If carInfo is empty, nothing is touched and the views keep their earlier text.
 	 */
-	private void reloadOrder() {
+	private void reloadCarInfo() {
 		carInfo = App.instance.appSettings.getCar(order.getCarNumber());
 		if (!carInfo.isEmpty()) {
 			// Distance is recomputed only when both the pickup address and the car have
@@ -125,7 +125,7 @@ public class CarIsGoingFragment extends OrderStatusFragment {
 	 * Fills the call button, plate image and car name from the order. Does nothing for a null or
 	 * empty order. Whitespace-only values count as missing.
 	 */
-	private void updateTimerVisibility() {
+	private void showCarFromOrder() {
 
 		if (order != null && !order.isEmpty()) {
 			if (order.getDriverPhone() != null && order.getDriverPhone().trim().length() > 0) {

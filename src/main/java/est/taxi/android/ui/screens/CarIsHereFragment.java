@@ -69,7 +69,7 @@ public class CarIsHereFragment extends OrderStatusFragment {
 		commingButton = (Button)res.findViewById(R.id.fr_child_car_is_here_comming_button);
 		commingButton.setOnClickListener(clickListener);
 
-		updateTimerVisibility();
+		showCarFromOrder();
 		
 		setupCostPlate();
 		
@@ -86,7 +86,7 @@ public class CarIsHereFragment extends OrderStatusFragment {
 		getAct().showOrder(order);
 	}
 	
-	private void updateTimerVisibility() {
+	private void showCarFromOrder() {
 		// Name and color are always joined with one space; a missing one shows as empty.
 		carName.setText((order.getCarName() != null ? order.getCarName() : "") + " "
 				+ (order.getCarColor() != null ? order.getCarColor() : ""));

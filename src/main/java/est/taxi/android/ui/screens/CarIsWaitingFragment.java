@@ -51,7 +51,7 @@ public class CarIsWaitingFragment extends OrderStatusFragment {
 		// Event type 15 reloads the car data on success only.
 		if (event.type == 15){
 			if (event.success) {
-				reloadOrder();
+				reloadCarInfo();
 				Log.d("CarIsWaitingFragment", "Broadcast received - car & driver info updated!");
 			}
 		}	
@@ -73,9 +73,9 @@ public class CarIsWaitingFragment extends OrderStatusFragment {
 		showOnMapButton = (ImageButton)res.findViewById(R.id.fr_child_car_is_waiting_show_car_on_map);
 		showOnMapButton.setOnClickListener(clickListener);
 		
-		updateTimerVisibility();
+		showCarFromOrder();
 
-		reloadOrder();
+		reloadCarInfo();
 		
 		return res;
 	}
@@ -83,14 +83,14 @@ public class CarIsWaitingFragment extends OrderStatusFragment {
 	@Override
 	public void onFragmentShown() {
 		super.onFragmentShown();
-		reloadOrder();
+		reloadCarInfo();
 	}
 	
 	/**
 	 * Unlike the car-is-going screen, the map button is hidden when the car has no coordinates. If
 	 * carInfo is empty, the button's visibility is left as it was.
 	 */
-	private void reloadOrder() {
+	private void reloadCarInfo() {
 		carInfo = App.instance.appSettings.getCar(order.getCarNumber());
 		// Distance is updated only when both the pickup address and the car have coordinates.
 		if (!carInfo.isEmpty()) {
@@ -108,7 +108,7 @@ public class CarIsWaitingFragment extends OrderStatusFragment {
 	 * Same rules as on the car-is-going screen: null or empty orders are skipped, and
 	 * whitespace-only fields count as missing.
 	 */
-	private void updateTimerVisibility() {
+	private void showCarFromOrder() {
 
 		if (order != null && !order.isEmpty()) {
 			if (order.getDriverPhone() != null && order.getDriverPhone().trim().length() > 0) {

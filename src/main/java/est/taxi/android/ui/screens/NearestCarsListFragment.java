@@ -33,7 +33,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 	}
 
 	/**
-	 * This list backs the adapter. reloadOrder refills it in place so the adapter keeps seeing the
+	 * This list backs the adapter. reloadCars refills it in place so the adapter keeps seeing the
 	 * same list.
 	 */
 	private ArrayList<MapCarInfo> cars = new ArrayList<MapCarInfo>();
@@ -48,7 +48,7 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 		// Event type 16 refreshes the list on success only.
 		if (event.type == 16){
 			if (event.success) {
-				reloadOrder();
+				reloadCars();
 				Log.d("NearestCarsListFragment", "Broadcast received - map updated!");
 			}
 		}	
@@ -71,14 +71,14 @@ public class NearestCarsListFragment extends OrderStatusFragment {
 	@Override
 	public void onFragmentShown() {
 		super.onFragmentShown();
-		reloadOrder();
+		reloadCars();
 	}
 	
 	/**
 	 * Rebuilds the list from the city map, first from loose cars and then from parkings.
 	 * updateDistance changes every car object it visits, including cars that get filtered out.
 	 */
-	private void reloadOrder() {
+	private void reloadCars() {
 		MapCityInfo city = App.instance.appSettings.getCityInfo();
 		cars.clear();
 		// Free cars within 2000 of the user, sorted by distance
