@@ -314,12 +314,12 @@ public class OrderParamsFragment extends BaseFragment {
 
     /**
      * Builds either the car-class selector or, in service-level mode, the tariff summary and
-     * add-service rows for the order's current level. tz and tt, together with the level id, key
-     * the saved add-service preferences.
+     * add-service rows for the order's current level. cityId and taxiId, together with the level
+     * id, key the saved add-service preferences.
      */
     void buildServiceLevels(LayoutInflater inflater) {
-        long tz = App.instance.preferences.getAccount().getCityId();
-        long tt = App.instance.preferences.getAccount().getTaxiId();
+        long cityId = App.instance.preferences.getAccount().getCityId();
+        long taxiId = App.instance.preferences.getAccount().getTaxiId();
 
         // The level picker starts hidden, and ServiceLevelClickListener opens it.
         servLevelSelector.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class OrderParamsFragment extends BaseFragment {
                 tarifDescrArea.addView(servicesHeader);
 
                 // Saved choices for the account's city id, client id and this level. May be null.
-                ServiceLevelPreferences prefs = App.instance.preferences.getServicePreferences(tz, tt, level.getServiceLevelId());
+                ServiceLevelPreferences prefs = App.instance.preferences.getServicePreferences(cityId, taxiId, level.getServiceLevelId());
 
                 int selectable = 0;
                 for (AddService addService : addServices) {
@@ -505,8 +505,8 @@ public class OrderParamsFragment extends BaseFragment {
                     bindAddService(tsh);
 
                     tsi.setTag(tsh);
-                    // Receives tz and tt, the same keys used above to read the preferences.
-                    tsi.setOnClickListener(new ServiceToggleClickListener(this, tz, tt));
+                    // Receives cityId and taxiId, the same keys used above to read the preferences.
+                    tsi.setOnClickListener(new ServiceToggleClickListener(this, cityId, taxiId));
                     tarifDescrArea.addView(tsi);
 
                     selectable++;

@@ -7,18 +7,18 @@ import est.taxi.android.json.AddService;
 import est.taxi.android.json.PsgrServiceLevel;
 
 /**
- * Sets an extra service's state on tap and saves it as a per-order, per-contractor preference only
+ * Sets an extra service's state on tap and saves it as a per-city, per-taxi preference only
  * when it differs from the service's default.
  */
 class ServiceToggleClickListener implements View.OnClickListener {
-    final long contractorId;
-    final long orderId;
+    final long taxiId;
+    final long cityId;
     final OrderParamsFragment fragment;
 
-    ServiceToggleClickListener(OrderParamsFragment orderParamsFragment, long order_id, long contractor_id) {
+    ServiceToggleClickListener(OrderParamsFragment orderParamsFragment, long cityId, long taxiId) {
         fragment = orderParamsFragment;
-        orderId = order_id;
-        contractorId = contractor_id;
+        this.cityId = cityId;
+        this.taxiId = taxiId;
     }
 
     @Override
@@ -36,18 +36,18 @@ class ServiceToggleClickListener implements View.OnClickListener {
             if (holder.count == 4)
                 holder.count = 0;
         }
-        PsgrServiceLevel levelHolder = holder.level;
+        PsgrServiceLevel level = holder.level;
         // Only the entry in the holder's level with the same acronym is handled. If none matches,
         // nothing is bound or saved.
-        for (AddService service : levelHolder.getAddServices()) {
+        for (AddService service : level.getAddServices()) {
             if (!service.acronym.equals(holder.service.acronym))
                 continue;
             // A state equal to the default clears any saved preference, so only deviations are
             // kept. For example, a default-on service at state 2 gets saved.
             if (matchesToggle(service.isDefaultOn(), holder.count)) {
-                App.instance.preferences.removeServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), service.acronym);
+                App.instance.preferences.removeServicePreference(cityId, taxiId, level.getServiceLevelId(), service.acronym);
             } else {
-                App.instance.preferences.addServicePreference(orderId, contractorId, levelHolder.getServiceLevelId(), holder.service.acronym, holder.count);
+                App.instance.preferences.addServicePreference(cityId, taxiId, level.getServiceLevelId(), holder.service.acronym, holder.count);
             }
             fragment.bindAddService(holder);
             fragment.getOrderService().setServiceCount(holder.service.acronym, holder.count);
@@ -58,12 +58,12 @@ class ServiceToggleClickListener implements View.OnClickListener {
     // true when the state equals the service's default state
     private boolean matchesToggle(boolean isDefaultOn, int state) {
         // A default-on service matches only at state 1, and a default-off one only at state 0.
-        boolean toggle1 = true;
+        boolean matches = true;
         if (isDefaultOn) {
             if (state != 1)
-                toggle1 = false;
+                matches = false;
         } else if (state != 0)
-            toggle1 = false;
-        return toggle1;
+            matches = false;
+        return matches;
     }
 }
