@@ -191,8 +191,8 @@ public class AddressSearchFragment extends BaseFragment {
      * true shows the continue button and colors the input with the not-found color. false hides
      * the button and restores white text.
      */
-    private void showNotFound(boolean connectionError) {
-        if (connectionError) {
+    private void showNotFound(boolean notFound) {
+        if (notFound) {
             continueButton.setVisibility(View.VISIBLE);
             streetInput.setTextColor(App.instance.getResources().getColor(R.color.search_text_notfound));
         } else {

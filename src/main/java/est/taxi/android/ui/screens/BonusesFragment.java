@@ -207,9 +207,9 @@ public class BonusesFragment extends BaseFragment
      * is 20 dp. When false, digits 4 and 5 (the two highest places) are hidden, everything wraps
      * its content and the ribbon text is 32 dp.
      */
-    private void applyDigitLayout(boolean loverCart)
+    private void applyDigitLayout(boolean sixDigits)
     {
-        if (loverCart)
+        if (sixDigits)
         {
             digits[5].setVisibility(View.VISIBLE);
             digits[4].setVisibility(View.VISIBLE);

@@ -586,11 +586,11 @@ public class CreateOrderFragment extends BaseFragment {
 				classTextView.setText(serviceLevel.isCashless() ? App.instance.getString(R.string.co_cashless) : App.instance.getString(R.string.co_cash));
 			}
 		} else {
-			PsgrRefCarClass econom = App.instance.appSettings.getCarClass();
-			if (!econom.isEmpty()) {
+			PsgrRefCarClass carClass = App.instance.appSettings.getCarClass();
+			if (!carClass.isEmpty()) {
 				// Only a mask equal to the reference class's mask is shown as standard; any other
 				// mask is shown as econom.
-				if (order.getCarClassMask() == econom.getMask()) {
+				if (order.getCarClassMask() == carClass.getMask()) {
 					classTextView.setText(R.string.order_params_class_standard);
 				} else {
 					classTextView.setText(R.string.order_params_class_econom);
@@ -733,9 +733,9 @@ public class CreateOrderFragment extends BaseFragment {
 		Location from = App.instance.preferences.getLastLocation();
 		PsgrTakeOrder order = getOrderService();
 		if (order != null) {
-			PsgrAddr orderTo = order.getFromAddress();
-			if (orderTo != null) {
-				Location loc = orderTo.getLocation();
+			PsgrAddr fromAddress = order.getFromAddress();
+			if (fromAddress != null) {
+				Location loc = fromAddress.getLocation();
 				if (loc != null)
 					from = loc;
 			}

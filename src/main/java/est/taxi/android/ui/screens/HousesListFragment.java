@@ -139,8 +139,8 @@ public class HousesListFragment extends BaseFragment {
      * true means no house matched the typed text: continue is shown and the input takes the
      * not-found colour. false hides continue and restores white (-1).
      */
-    void setNotFoundState(boolean found) {
-        if(found) {
+    void setNotFoundState(boolean notFound) {
+        if(notFound) {
             this.continueButton.setVisibility(View.VISIBLE);
             this.houseNumberInput.setTextColor(App.instance.getResources().getColor(R.color.search_text_notfound));
         } else {

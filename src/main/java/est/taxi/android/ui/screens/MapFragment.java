@@ -44,7 +44,7 @@ public class MapFragment extends BaseFragment {
 	MapView mapView;
 	FrameLayout mapContainer;
 	FrameLayout foregroundLayout;
-	private AppPreferences session;
+	private AppPreferences preferences;
 
 	private OverlayManager overlayCollection = new OverlayManager();
 
@@ -92,7 +92,7 @@ public class MapFragment extends BaseFragment {
 		mapContainer = (FrameLayout) view.findViewById(R.id.fr_map_map_view);
 		foregroundLayout = (FrameLayout) view.findViewById(R.id.fr_map_foreground);
 
-		session = App.instance.preferences;
+		preferences = App.instance.preferences;
 
 		// With city id 0, neither the first request nor the 10 s refresh loop is started.
 		if (App.instance.preferences.getDeviceProfile().getCityId() != 0) {
@@ -132,7 +132,7 @@ public class MapFragment extends BaseFragment {
 	private void setupMap() {
 		MapTileSource tileSource;
 		// Unknown map types fall back to the same tile source as type 1.
-		switch (session.getMapType()) {
+		switch (preferences.getMapType()) {
 		case 1:
 			tileSource = new OsmTileSource();
 			break;
@@ -175,7 +175,7 @@ public class MapFragment extends BaseFragment {
 
 		// The attribution block is added only for an explicit type 1, not for unknown types that
 		// fall back to it.
-		if (session.getMapType() == 1) {
+		if (preferences.getMapType() == 1) {
 			getAct().getLayoutInflater().inflate(R.layout.block_osm_copyright, mapContainer, true);
 		}
 
@@ -204,7 +204,7 @@ public class MapFragment extends BaseFragment {
 	 * Replaces the previous position overlay with one at the latest stored location, then redraws.
 	 */
 	private void updateUserMarker() {
-		userLocation = session.getLastLocation();
+		userLocation = preferences.getLastLocation();
 		positionOverlay = new LocationOverlay(getAct(), userLocation);
 
 		overlayCollection.replaceOverlay(positionOverlay);
@@ -221,7 +221,7 @@ public class MapFragment extends BaseFragment {
 
 		overlayCollection.clearOverlays();
 		for (MapCarInfo carInfo : cityInfo.getCars()) {
-			carInfo.updateDistance(session.getLastLocation());
+			carInfo.updateDistance(preferences.getLastLocation());
 			overlayCollection.addOverlay(new CarOverlay(getAct(), carInfo));
 		}
 		for (MapParkingInfo parkingInfo : cityInfo.getParkings()) {

@@ -221,11 +221,11 @@ public abstract class OrderStatusFragment extends BaseFragment {
     }
 
     /**
-     * Shared layout setup; subPublicTerminalId is the layout inflated into the sub-screen
+     * Shared layout setup; subLayoutId is the layout inflated into the sub-screen
      * container. sessionParam must be set before setupCostPlate, which reads the double-tariff
      * flag from it. The map is not built here but in setupMap on every show.
      */
-    public View inflateView(LayoutInflater inflater, ViewGroup container, int subPublicTerminalId) {
+    public View inflateView(LayoutInflater inflater, ViewGroup container, int subLayoutId) {
         View v = super.inflateWithButtons(inflater, container, R.layout.fr_parent_order_status);
 
         slidingDrawer = (MultiDirectionSlidingDrawer) v.findViewById(R.id.fr_parent_order_status_sliding_dragger);
@@ -262,7 +262,7 @@ public abstract class OrderStatusFragment extends BaseFragment {
         ViewGroup subScreen = (ViewGroup) v.findViewById(R.id.fr_parent_order_status_sub_screen);
         // Inflated with attachToRoot false so the sub-screen root is returned, then added
         // explicitly.
-        View subView = inflater.inflate(subPublicTerminalId, subScreen, false);
+        View subView = inflater.inflate(subLayoutId, subScreen, false);
         subScreen.addView(subView);
 
         mapContainer = (FrameLayout) v.findViewById(R.id.fr_child_order_status_map_view);

@@ -227,12 +227,12 @@ public class PreorderFragment extends BaseFragment {
      */
     public long getEarliestTime() {
         long time = session.getServerTime();
-        boolean flag = !session.isTimeZoneUsed();
-        byte byte0;
-        if (flag)
-            byte0 = 60;
+        boolean noTimeZone = !session.isTimeZoneUsed();
+        byte extraSeconds;
+        if (noTimeZone)
+            extraSeconds = 60;
         else
-            byte0 = 0;
-        return time + byte0 * 1000;
+            extraSeconds = 0;
+        return time + extraSeconds * 1000;
     }
 }

@@ -9,9 +9,9 @@ class PriceClickListener implements View.OnClickListener {
     final Double price;
     final OrderParamsFragment fragment;
 
-    PriceClickListener(OrderParamsFragment orderParamsFragment, Double double1) {
+    PriceClickListener(OrderParamsFragment orderParamsFragment, Double price) {
         fragment = orderParamsFragment;
-        price = double1;
+        this.price = price;
     }
 
     @Override

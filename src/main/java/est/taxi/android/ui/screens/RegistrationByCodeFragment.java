@@ -57,7 +57,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 	 * Holds -1 until a successful type 5 event in mode 1 stores the profile's main city ID. The
 	 * type 14 branch copies this value onto the chosen profile.
 	 */
-	private long profileId = -1;
+	private long mainCityId = -1;
 
 	public RegistrationByCodeFragment(int mode) {
 		this.mode = mode;
@@ -83,7 +83,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 					// Only mode 1 goes on to load taxis for the profile's city, so progress is
 					// shown again. Other modes go on with the start-up, now activated.
 					PassengerProfile profile = App.instance.preferences.getDeviceProfile();
-					profileId = profile.getMainCityId();
+					mainCityId = profile.getMainCityId();
 					showProgress();
 					startNetworkService(NetworkIntents.createGetTaxisIntent(getAct(), profile.getCityId(), profile.getSettlementId(), profile.getSettlementName()));
 				} else {
@@ -141,7 +141,7 @@ public class RegistrationByCodeFragment extends BaseFragment {
 
 				if (defProfile != null) {
 					if (mode == 1) {
-						defProfile.setMainCityId(profileId);
+						defProfile.setMainCityId(mainCityId);
 					}
 					App.instance.preferences.setDeviceProfile(defProfile);
 					AppUtils.restartApplication(getAct());
@@ -199,8 +199,8 @@ public class RegistrationByCodeFragment extends BaseFragment {
 	 * Maps a country ID to its bundled flag drawable. Any other ID returns 0, meaning no flag
 	 * resource.
 	 */
-	int flagForCountryCode(int lvlId) {
-		switch (lvlId) {
+	int flagForCountryCode(int countryId) {
+		switch (countryId) {
 			case 51:
 				return R.drawable.ic_flag_armenia;
 			case 80414:
