@@ -74,19 +74,18 @@ public class AddressSearchFragment extends BaseFragment {
         if (e.type == 24) {
             pendingRequests--;
             if (AppHelper.hasFlag(e)) {
-                PsgrAddrContainer container2 = App.instance.appSettings.getAddrContainer();
-                container = container2;
+                container = App.instance.appSettings.getAddrContainer();
                 if (pendingRequests == 0) {
                     hideListLoading();
-                    if (!container2.getPattern().trim().equals(streetInput.getText().toString().trim())) {
+                    if (!container.getPattern().trim().equals(streetInput.getText().toString().trim())) {
                         addresses.clear();
                         adapter.notifyDataSetChanged();
                         showNotFound(true);
                     }
                 }
-                if (container2.getPattern().trim().equals(streetInput.getText().toString().trim())) {
+                if (container.getPattern().trim().equals(streetInput.getText().toString().trim())) {
                     addresses.clear();
-                    addresses.addAll(container2.getAddresses());
+                    addresses.addAll(container.getAddresses());
                     adapter.notifyDataSetChanged();
                     // Once a matching reply is shown the counter is reset to 0. Replies to older
                     // searches that arrive later can push it below zero, which the <= 0 checks

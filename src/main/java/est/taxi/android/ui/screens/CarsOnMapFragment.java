@@ -246,8 +246,7 @@ public class CarsOnMapFragment extends BaseFragment implements View.OnClickListe
             mapController.setProjection(source, startLoc.getLatitude(), startLoc.getLongitude(), 16);
             mapController.setTiltEnabled(false);
             mapController.setRotationEnabled(false);
-            int metrics = 0;
-            mapController.setDensity(metrics, App.instance);
+            mapController.setDensity(0, App.instance);
         }
 
         mapController.addOverlay(userLayer);

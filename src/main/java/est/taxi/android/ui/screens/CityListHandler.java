@@ -65,8 +65,7 @@ class CityListHandler implements ResponseCallback
                                     splash.startNetworkService(NetworkIntents.createGetTaxisIntent(splash.getAct(),
                                             profile.getMainCityId(), profile.getSettlementId(), profile.getSettlementName()));
                                     JSONObject json = profile.getJson();
-                                    EstCity city1 = new EstCity(json);
-                                    splash.city = city1;
+                                    splash.city = new EstCity(json);
                                     return;
                                 }
                             }

@@ -46,7 +46,7 @@ public class CostDetailsFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.tvRideDist)).setText(""+costResult.getDistance()/1000f);
         ((TextView) view.findViewById(R.id.tvRideTime)).setText("?");
 
-        LinearLayout container2 = (LinearLayout) view.findViewById(R.id.llDetailItems);
+        LinearLayout detailItems = (LinearLayout) view.findViewById(R.id.llDetailItems);
 
         HashMap<String, String> tariffNameMap = new HashMap<String, String>();
         tariffNameMap.put("prepay", App.instance.getString(R.string.ocd_prepay));
@@ -59,19 +59,19 @@ public class CostDetailsFragment extends BaseFragment {
         for (DetailsElement e : costResult.getDetails().tripDetails.tripDetails) {
             Double sum = e.getSum();
             if (sum != null && sum != 0) {
-                ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, container2, false);
+                ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, detailItems, false);
                 ((TextView) costDetailLayout.findViewById(R.id.tvName)).setText(tariffNameMap.get(e.getCode()));
                 ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
                         App.instance.appSettings.getLocale().getCountryCode(), e.getSum()));
 
-                container2.addView(costDetailLayout);
+                detailItems.addView(costDetailLayout);
             }
         }
 
         for (DetailsElement e : costResult.getDetails().tripDetails.additionalTripDetails) {
             Double sum = e.getSum();
             if (sum != null && sum != 0) {
-                ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, container2, false);
+                ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, detailItems, false);
                 TextView tvName = ((TextView) costDetailLayout.findViewById(R.id.tvName));
                 String name = ServiceRegistry.getServiceName(e.getCode());
 
@@ -84,7 +84,7 @@ public class CostDetailsFragment extends BaseFragment {
                 ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
                         App.instance.appSettings.getLocale().getCountryCode(), e.getSum()));
 
-                container2.addView(costDetailLayout);
+                detailItems.addView(costDetailLayout);
             }
         }
 
@@ -100,13 +100,13 @@ public class CostDetailsFragment extends BaseFragment {
         // The discount row is added after all tariff and service rows and shows the discount as a
         // negative amount.
         if (costResult.getDiscount() != 0) {
-            ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, container2, false);
+            ViewGroup costDetailLayout = (ViewGroup) inflater.inflate(R.layout.block_cost_detail, detailItems, false);
             ((TextView) costDetailLayout.findViewById(R.id.tvName)).setText(App
                     .instance.getString(R.string.ocd_discount));
             ((TextView) costDetailLayout.findViewById(R.id.tvCost)).setText(PriceFormatter.formatDoubleSpanned(
                     App.instance.appSettings.getLocale().getCountryCode(), -costResult.getDiscount()));
 
-            container2.addView(costDetailLayout);
+            detailItems.addView(costDetailLayout);
         }
 
         animateReceipt();
