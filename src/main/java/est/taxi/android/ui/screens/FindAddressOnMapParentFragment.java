@@ -335,35 +335,35 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	protected void animateBottomArea(float offset) {
 		if (bottomAreaAnimation != null)
 			bottomAreaAnimation.cancel();
-		float offsetTopDwas;
-		float offsetTopDemand;
+		float shiftFrom;
+		float shiftTo;
 
 		// Example with drawer height 1000 and area height 100: the area starts to move once 300 px
 		// or less of the drawer is left, at offset 0.7. At offset 0.75 the shift is 1000*0.75 -
 		// 700 = 50, so the area is translated by 100 - 50 = 50.
 		if (slidingDrawer.getHeight() - slidingDrawer.getHeight() * slideOffset <= bottomDumpArea.getHeight() * 3) {
-			offsetTopDwas = ((bottomDumpArea.getHeight() * 3) - slidingDrawer.getHeight())
+			shiftFrom = ((bottomDumpArea.getHeight() * 3) - slidingDrawer.getHeight())
 					+ (slidingDrawer.getHeight() * slideOffset);
 		} else
-			offsetTopDwas = 0.0f;
+			shiftFrom = 0.0f;
 
 		if (slidingDrawer.getHeight() - slidingDrawer.getHeight() * offset <= bottomDumpArea.getHeight() * 3) {
-			offsetTopDemand = ((bottomDumpArea.getHeight() * 3) - slidingDrawer.getHeight()) + (slidingDrawer.getHeight() * offset);
+			shiftTo = ((bottomDumpArea.getHeight() * 3) - slidingDrawer.getHeight()) + (slidingDrawer.getHeight() * offset);
 		} else
-			offsetTopDemand = 0.0f;
+			shiftTo = 0.0f;
 
 		// Past offset 0.8 the shift would exceed the area height, so both ends are pinned at full
 		// height. The translation is then 0 to 0, and a jump across that point snaps instead of
 		// sliding.
-		if (offsetTopDwas > bottomDumpArea.getHeight() || offsetTopDemand > bottomDumpArea.getHeight()) {
-			offsetTopDwas = bottomDumpArea.getHeight();
-			offsetTopDemand = bottomDumpArea.getHeight();
+		if (shiftFrom > bottomDumpArea.getHeight() || shiftTo > bottomDumpArea.getHeight()) {
+			shiftFrom = bottomDumpArea.getHeight();
+			shiftTo = bottomDumpArea.getHeight();
 		}
 
-		float offsetFrom = bottomDumpArea.getHeight() - offsetTopDwas;
-		float OffsetTo = bottomDumpArea.getHeight() - offsetTopDemand;
+		float offsetFrom = bottomDumpArea.getHeight() - shiftFrom;
+		float offsetTo = bottomDumpArea.getHeight() - shiftTo;
 
-		bottomAreaAnimation = new TranslateAnimation(0, 0, offsetFrom, OffsetTo);
+		bottomAreaAnimation = new TranslateAnimation(0, 0, offsetFrom, offsetTo);
 		// fillAfter keeps the view at the end position once the 15 ms animation stops; without it
 		// the view would jump back to its layout position.
 		bottomAreaAnimation.setDuration(15);
@@ -411,8 +411,8 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	protected void fadeTopViews(float offset) {
 		// Alpha reaches 0 at offset 0.25, so the top views are gone after a quarter of the drawer
 		// travel. Larger offsets give values below 0.
-		float alpa = 1.0f - (4.0f * offset);
-		AlphaAnimation alphaAnimation = new AlphaAnimation(alpa, alpa);
+		float alpha = 1.0f - (4.0f * offset);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
 		alphaAnimation.setDuration(0);
 		alphaAnimation.setFillAfter(true);
 		backButton2.startAnimation(alphaAnimation);
@@ -485,24 +485,24 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 	}
 
 	private void addPickupMarker() {
-		PsgrTakeOrder or = getOrderService();
-		if (or.getFromAddress() != null && or.getFromAddress().hasCoordinates()) {
-			markerOverlays.addOverlay(new StartOverlay(getAct(), or.getFromAddress().getLocation(),
-					or.getFromAddress().getDisplayName()));
+		PsgrTakeOrder order = getOrderService();
+		if (order.getFromAddress() != null && order.getFromAddress().hasCoordinates()) {
+			markerOverlays.addOverlay(new StartOverlay(getAct(), order.getFromAddress().getLocation(),
+					order.getFromAddress().getDisplayName()));
 			mapView.requestRedraw();
 		}
 	}
 
 	private void addDestinationMarkers() {
-		PsgrTakeOrder or = getOrderService();
-		if (or.getStops() != null && or.getStops().size() > 0) {
-			for (int i = 0; i < or.getStops().size(); i++) {
-				PsgrAddr addr = or.getStops().get(i);
+		PsgrTakeOrder order = getOrderService();
+		if (order.getStops() != null && order.getStops().size() > 0) {
+			for (int i = 0; i < order.getStops().size(); i++) {
+				PsgrAddr addr = order.getStops().get(i);
 				// The stop being edited is skipped because it is the one now being chosen. The
 				// last stop gets the finish marker and the others get checkpoints, so editing the
 				// last stop leaves no finish marker.
 				if (addr.hasCoordinates() && i != currentIndex) {
-					if (i == or.getStops().size() - 1)
+					if (i == order.getStops().size() - 1)
 						markerOverlays
 								.addOverlay(new FinishOverlay(getAct(), addr.getLocation(), addr.getDisplayName()));
 					else
@@ -862,19 +862,19 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 		}
 
 		// теперь создаем массив скринования для проверки на дубли адресов
-		LinkedHashMap<String, PsgrAddr> test = new LinkedHashMap<String, PsgrAddr>();
+		LinkedHashMap<String, PsgrAddr> uniqueAddresses = new LinkedHashMap<String, PsgrAddr>();
 
 		for (PsgrAddr p : finalArray) {
-			if (!test.containsKey(p.getStreet() + p.getHouse()))
-				test.put(p.getStreet() + p.getHouse(), p);
+			if (!uniqueAddresses.containsKey(p.getStreet() + p.getHouse()))
+				uniqueAddresses.put(p.getStreet() + p.getHouse(), p);
 		}
 
 		for (PsgrAddr p : additiveToClientHistory) {
-			if (!test.containsKey(p.getStreet() + p.getHouse()))
-				test.put(p.getStreet() + p.getHouse(), p);
+			if (!uniqueAddresses.containsKey(p.getStreet() + p.getHouse()))
+				uniqueAddresses.put(p.getStreet() + p.getHouse(), p);
 		}
 
-		finalArray = new ArrayList<PsgrAddr>(test.values());
+		finalArray = new ArrayList<PsgrAddr>(uniqueAddresses.values());
 		finalArray.addAll(additiveToGroupAddresses);
 
 		addressAdapter.setQuickAddresses(additiveToGroupPoints);
@@ -981,7 +981,7 @@ public class FindAddressOnMapParentFragment extends BaseFragment {
 						l.add(selectedAddress.getLocation());
 					} else if (addr.hasCoordinates()) {
 						l.add(addr.getLocation());
-					} else if (!(!(i < j - 1 && j > 1))) {
+					} else if (i < j - 1 && j > 1) {
 						pointsOk = 0;
 						break;
 					}
