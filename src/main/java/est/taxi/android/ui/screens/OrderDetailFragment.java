@@ -64,25 +64,25 @@ public class OrderDetailFragment extends BaseFragment {
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflateWithButtons(inflater, container, R.layout.fr_history_order);
 
-		long t1 = order.getStartTime();
-		long t2 = order.getFinishTime();
+		long startTime = order.getStartTime();
+		long finishTime = order.getFinishTime();
 
-		Time m = new Time();
-		m.set(t1);
-		String day = m.format("%d");
+		Time start = new Time();
+		start.set(startTime);
+		String day = start.format("%d");
 		// Time.month is zero-based, so it indexes the months array directly. The array needs 12
 		// entries.
-		int month = m.month;
+		int month = start.month;
 		String[] months = inflater.getContext().getResources().getStringArray(R.array.months);
 
-		((TextView) view.findViewById(R.id.tvDate)).setText(day + " " + months[month] + " " + m.year);
+		((TextView) view.findViewById(R.id.tvDate)).setText(day + " " + months[month] + " " + start.year);
 		((TextView) view.findViewById(R.id.tvFrom)).setText(order.getFromAddress());
 		((TextView) view.findViewById(R.id.tvTo)).setText(order.getToAddress());
-		Time time2 = new Time();
-		time2.set(t2);
+		Time finish = new Time();
+		finish.set(finishTime);
 		// Start and end are formatted from their own Time objects, e.g. "09:05-09:40". The date
 		// line uses only the start time.
-		String time = m.format("%H:%M") + "-" + time2.format("%H:%M");
+		String time = start.format("%H:%M") + "-" + finish.format("%H:%M");
 		((TextView) view.findViewById(R.id.tvTime)).setText(time);
 		((TextView) view.findViewById(R.id.tvCompany)).setText(order.getOfficeName());
 		((TextView) view.findViewById(R.id.tvCity)).setText(order.getCityName());
@@ -127,21 +127,21 @@ public class OrderDetailFragment extends BaseFragment {
 
 		// Without cost details, no rows are added and the total keeps the plain getPaySum text set
 		// above. Contractor details take precedence over the plain details.
-		Details cct = order.getCostDetails();
+		Details costDetails = order.getCostDetails();
 
-		if (cct == null || !(cct.tripDetailsClose != null || cct.contractorTripDetailsClose != null)) {
+		if (costDetails == null || !(costDetails.tripDetailsClose != null || costDetails.contractorTripDetailsClose != null)) {
 			// hide all changes info ?
 		} else {
 
 			HashMap<String, DetailsElement> map = new HashMap<String, DetailsElement>();
 			ArrayList<DetailsElement> tripDetails = null;
 			ArrayList<DetailsElement> tripDetailsCloseByDriver = null;
-			if (cct.contractorTripDetailsClose != null) {
-				tripDetails = cct.contractorTripDetailsClose.tripDetails;
-				tripDetailsCloseByDriver = cct.contractorTripDetailsClose.additionalTripDetails;
+			if (costDetails.contractorTripDetailsClose != null) {
+				tripDetails = costDetails.contractorTripDetailsClose.tripDetails;
+				tripDetailsCloseByDriver = costDetails.contractorTripDetailsClose.additionalTripDetails;
 			} else {
-				tripDetails = cct.tripDetailsClose.tripDetails;
-				tripDetailsCloseByDriver = cct.tripDetailsClose.additionalTripDetails;
+				tripDetails = costDetails.tripDetailsClose.tripDetails;
+				tripDetailsCloseByDriver = costDetails.tripDetailsClose.additionalTripDetails;
 			}
 			// Indexed by code, so with a duplicate code only the last element is kept. tripDetails
 			// must be non-null here.
@@ -212,11 +212,11 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 
 			// add share
-			if (cct.tripDetailsClose != null && cct.tripDetailsClose.discount > 0) {
+			if (costDetails.tripDetailsClose != null && costDetails.tripDetailsClose.discount > 0) {
 				// The share reuses the discount label and is also subtracted. It is read from the
 				// plain details even when the rows came from contractor details.
-				addDetailRow(App.instance.getString(R.string.ho_discount), "-" + PriceFormatter.toTwoDecimalString(Double.valueOf(cct.tripDetailsClose.discount)));
-				discount -= cct.tripDetailsClose.discount;
+				addDetailRow(App.instance.getString(R.string.ho_discount), "-" + PriceFormatter.toTwoDecimalString(Double.valueOf(costDetails.tripDetailsClose.discount)));
+				discount -= costDetails.tripDetailsClose.discount;
 			}
 
 			// set itogo
