@@ -50,7 +50,7 @@ class FindAddressClickListener implements View.OnClickListener {
 		} else if(view == this.fragment.continueButton && (this.fragment.pendingSearches == 0 || this.fragment.addressContainer != null && this.fragment.addressContainer.getPattern().equals(this.fragment.searchQuery))) {
 			PsgrAddr address = new PsgrAddr();
 			address.setStreet(this.fragment.searchQuery.trim());
-			this.fragment.getAct().showAddress(this.fragment.mode, address, this.fragment.currentIndex, this.fragment);
+			this.fragment.getAct().showHouses(this.fragment.mode, address, this.fragment.currentIndex, this.fragment);
 		}
 
 	}
