@@ -36,8 +36,8 @@ class AddAddressClickListener implements View.OnClickListener {
 		holder.icon = (ImageView) row.findViewById(R.id.ad_to_address_row_icon);
 		holder.title = (TextView) row.findViewById(R.id.ad_to_address_row_main_text);
 		holder.subtitle = (TextView) row.findViewById(R.id.ad_to_address_row_secondary_text);
-		holder.arrow = (ImageView) row.findViewById(R.id.ad_to_address_row_plus_minus_icon);
-		holder.badge = (ImageView) row.findViewById(R.id.ad_to_address_row_arrow_top_part);
+		holder.plusMinusIcon = (ImageView) row.findViewById(R.id.ad_to_address_row_plus_minus_icon);
+		holder.arrowTopPart = (ImageView) row.findViewById(R.id.ad_to_address_row_arrow_top_part);
 		row.setTag(holder);
 
 		// The row is inserted before the last child, so whatever is last in toAddressesArea stays

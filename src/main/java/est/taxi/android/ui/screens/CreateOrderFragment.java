@@ -446,8 +446,8 @@ public class CreateOrderFragment extends BaseFragment {
 				current.icon = (ImageView) cView.findViewById(R.id.ad_to_address_row_icon);
 				current.title = (TextView) cView.findViewById(R.id.ad_to_address_row_main_text);
 				current.subtitle = (TextView) cView.findViewById(R.id.ad_to_address_row_secondary_text);
-				current.arrow = (ImageView) cView.findViewById(R.id.ad_to_address_row_plus_minus_icon);
-				current.badge = (ImageView) cView.findViewById(R.id.ad_to_address_row_arrow_top_part);
+				current.plusMinusIcon = (ImageView) cView.findViewById(R.id.ad_to_address_row_plus_minus_icon);
+				current.arrowTopPart = (ImageView) cView.findViewById(R.id.ad_to_address_row_arrow_top_part);
 				cView.setTag(current);
 				toAddressesArea.addView(cView, toAddressesArea.getChildCount() - 1);
 			} else {
@@ -488,34 +488,34 @@ public class CreateOrderFragment extends BaseFragment {
 			}
 			// last item in the list has no arrow
 			if (i == stops.size() - 1) {
-				current.badge.setVisibility(View.GONE);
+				current.arrowTopPart.setVisibility(View.GONE);
 			} else {
-				current.badge.setVisibility(View.VISIBLE);
+				current.arrowTopPart.setVisibility(View.VISIBLE);
 			}
 			// Listeners are set on every pass because recycled rows may now stand for a different
 			// index.
 			cView.setOnClickListener(new AddressClickListener(this, i));
-			// The arrow is reset first, so a recycled row never keeps an old icon or listener.
-			current.arrow.setVisibility(View.INVISIBLE);
-			current.arrow.setImageBitmap(null);
-			current.arrow.setOnClickListener(null);
+			// The plus/minus icon is reset first, so a recycled row never keeps an old icon or listener.
+			current.plusMinusIcon.setVisibility(View.INVISIBLE);
+			current.plusMinusIcon.setImageBitmap(null);
+			current.plusMinusIcon.setOnClickListener(null);
 			// last item that adds another empty stop point if needed
 			if (i == stops.size() - 1) {
 				if (!addr.isEmpty()) {
-					current.arrow.setVisibility(View.VISIBLE);
-					current.arrow.setImageResource(R.drawable.st_plus_icon);
-					current.arrow.setOnClickListener(new AddAddressClickListener(this, order));
+					current.plusMinusIcon.setVisibility(View.VISIBLE);
+					current.plusMinusIcon.setImageResource(R.drawable.st_plus_icon);
+					current.plusMinusIcon.setOnClickListener(new AddAddressClickListener(this, order));
 				} else {
 					if (stops.size() != 1) {
-						current.arrow.setVisibility(View.VISIBLE);
-						current.arrow.setImageResource(R.drawable.st_minus_icon);
-						current.arrow.setOnClickListener(new RemoveRowClickListener(this, order, i));
+						current.plusMinusIcon.setVisibility(View.VISIBLE);
+						current.plusMinusIcon.setImageResource(R.drawable.st_minus_icon);
+						current.plusMinusIcon.setOnClickListener(new RemoveRowClickListener(this, order, i));
 					}
 				}
 			} else {
-				current.arrow.setVisibility(View.VISIBLE);
-				current.arrow.setImageResource(R.drawable.st_minus_icon);
-				current.arrow.setOnClickListener(new RemoveStopClickListener(this, order, i));
+				current.plusMinusIcon.setVisibility(View.VISIBLE);
+				current.plusMinusIcon.setImageResource(R.drawable.st_minus_icon);
+				current.plusMinusIcon.setOnClickListener(new RemoveStopClickListener(this, order, i));
 			}
 		}
 	}

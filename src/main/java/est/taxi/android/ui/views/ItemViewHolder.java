@@ -10,6 +10,6 @@ public class ItemViewHolder {
 	public ImageView icon;
 	public TextView title; 
 	public TextView subtitle;
-	public ImageView arrow;
-	public ImageView badge;
+	public ImageView plusMinusIcon;
+	public ImageView arrowTopPart;
 }
