@@ -137,7 +137,7 @@ public class NetworkJobsTest {
         assertTrue(send(NetworkIntents.createGetRouteIntent(act, points), 13).success);
         assertTrue(store.getOrderRoute().getLocations().size() > 2);
 
-        BroadcastEvent refused = send(NetworkIntents.createActivateSertificateIntent(act, "+100", "NOPE", 501), 6);
+        BroadcastEvent refused = send(NetworkIntents.createActivateCertificateIntent(act, "+100", "NOPE", 501), 6);
         assertTrue(!refused.success);
         assertEquals("no such certificate", refused.message);
     }

@@ -10,7 +10,7 @@ import est.taxi.android.App;
 import est.taxi.android.json.FeedbackInfo;
 import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.network.http_requests.ActivateInviteRequest;
-import est.taxi.android.network.http_requests.ActivateSertificateRequest;
+import est.taxi.android.network.http_requests.ActivateCertificateRequest;
 import est.taxi.android.network.http_requests.CityServicesInfoRequest;
 import est.taxi.android.network.http_requests.CreateInviteRequest;
 import est.taxi.android.network.http_requests.EstCitiesListRequest;
@@ -726,15 +726,15 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createActivateSertificateIntent(Context context, String certNum, String certCode, long cityId) {
+    public static Intent createActivateCertificateIntent(Context context, String certNum, String certCode, long cityId) {
         Intent intent = null;
         try {
             intent = new Intent(context, BaseHttpNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateSertificateRequest(certNum, certCode, cityId));
-            bundleService.putSerializable("est.REQUEST_HANDLER", new ActivateSertificateRequest.Handler());
+            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateCertificateRequest(certNum, certCode, cityId));
+            bundleService.putSerializable("est.REQUEST_HANDLER", new ActivateCertificateRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
             bundle.putSerializable("est_REQUEST_TYPE", 13);

@@ -135,7 +135,7 @@ public class ActivateCertificateFragment extends BaseFragment {
             PsgrSessionParam sessionParams = App.instance.appSettings.getSessionParam();
             // The certificate is activated for the taxi office in the saved profile.
             long taxiId = App.instance.preferences.getDeviceProfile().getTaxiId();
-            App.instance.startService(NetworkIntents.createActivateSertificateIntent(
+            App.instance.startService(NetworkIntents.createActivateCertificateIntent(
                     getAct(), sessionParams.getPhoneNumber(), codeTxt, taxiId));
         }
     }

@@ -13,13 +13,13 @@ import est.connection.json.SMapJSON;
 import est.taxi.android.json.responses.EstResult;
 import org.json.JSONObject;
 
-public class ActivateSertificateRequest extends LocalApiRequest {
+public class ActivateCertificateRequest extends LocalApiRequest {
 
 	String phoneNumber;
 	String certCode;
 	long   officeId;
 
-	public ActivateSertificateRequest(String phoneNumber, String certCode, long officeId) {
+	public ActivateCertificateRequest(String phoneNumber, String certCode, long officeId) {
 		this.officeId = officeId;
 		// A raw '+' in a query string reads as a space, so it is encoded by hand. phoneNumber must
 		// be non-null.
@@ -38,13 +38,13 @@ public class ActivateSertificateRequest extends LocalApiRequest {
 	}
 
     public static class Handler extends BaseResponseHandler implements Serializable {
-    	private static final String TAG = "ActivateSertificateHandler";
+    	private static final String TAG = "ActivateCertificateHandler";
 
 
     	@Override
     	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
     		Log.w(TAG, "result=" + key);
-    		ActivateSertificateRequest.Response response = new ActivateSertificateRequest.Response(key);
+    		ActivateCertificateRequest.Response response = new ActivateCertificateRequest.Response(key);
     		BroadcastEvent result = null;
     		if (response.getResult().isOk()) {
     			// On success the raw response text is attached as "answer" for the receiver to parse.
