@@ -22,7 +22,7 @@ import est.taxi.android.network.http_requests.GetRouteRequest;
 import est.taxi.android.network.http_requests.GetTaxisRequest;
 import est.taxi.android.network.http_requests.MapCarInfoRequest;
 import est.taxi.android.network.http_requests.MapCityInfoRequest;
-import est.taxi.android.network.http_requests.RReferralsList;
+import est.taxi.android.network.http_requests.ReferralsListRequest;
 import est.taxi.android.network.http_requests.SendFeedbackRequest;
 import est.taxi.android.network.http_requests.TaxiServiceCarsInfoRequest;
 import est.taxi.android.network.services.AddressesHttpNetworkService;
@@ -759,8 +759,8 @@ public class NetworkIntents {
 
             // The taxi id is read from the stored profile. A missing profile ends in the catch and
             // a null return.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new RReferralsList(App.instance.preferences.getDeviceId(), App.instance.preferences.getDeviceProfile().getTaxiId()));
-            bundleService.putSerializable("est.REQUEST_HANDLER", new RReferralsList.Handler());
+            bundleService.putSerializable("est.REQUEST_OBJECT", new ReferralsListRequest(App.instance.preferences.getDeviceId(), App.instance.preferences.getDeviceProfile().getTaxiId()));
+            bundleService.putSerializable("est.REQUEST_HANDLER", new ReferralsListRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
             bundle.putSerializable("est_REQUEST_TYPE", 13);

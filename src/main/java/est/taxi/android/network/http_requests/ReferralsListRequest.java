@@ -13,11 +13,11 @@ import est.taxi.android.json.responses.EstResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RReferralsList extends LocalApiRequest {
+public class ReferralsListRequest extends LocalApiRequest {
 	String deviceUid;
 	long officeId;
 
-	public RReferralsList(String uid, long officeId) {
+	public ReferralsListRequest(String uid, long officeId) {
 		this.deviceUid = uid;
 		this.officeId = officeId;
 	}
@@ -35,7 +35,7 @@ public class RReferralsList extends LocalApiRequest {
     	protected BroadcastEvent buildResult(Context context, String result,
     			Bundle sourceRequest) {
     		Log.w("ReferralsListHandler", "result=" + result);
-    		RReferralsList.Response response = new RReferralsList.Response(result);
+    		ReferralsListRequest.Response response = new ReferralsListRequest.Response(result);
     		BroadcastEvent event = null;
     		if (response.getResult().isOk()) {
     			App.instance.appSettings.updateReferral(response.getReferrals());
