@@ -74,7 +74,7 @@ class SocketMessageListener implements StatusSink {
             BaseResponseHandler.handlerFor(key).dispatch(service, null, null);
         }
         // Runs after every parsed message, even one that matched no route.
-        service.performForegroundCheck2(true);
+        service.performForegroundCheck(true);
     }
 
     void handleLoginAnswer(String msg) {

@@ -113,7 +113,7 @@ public class SocketNetworkService extends Service {
 		super.onCreate();
 		// The notification and the 2-second poll start on creation only when a session is active.
 		if (hasActiveSession()) {
-			performForegroundCheck2(false);
+			performForegroundCheck(false);
 			handler.post(oneSecondTaskWorker);
 		}
 		Log.d(TAG, "Service is created!!!");
@@ -343,7 +343,7 @@ public class SocketNetworkService extends Service {
 		}
 		else {
 			// no request: only refresh the foreground state
-			performForegroundCheck2(false);
+			performForegroundCheck(false);
 		}
 	}
 
@@ -486,7 +486,7 @@ public class SocketNetworkService extends Service {
 	 * Rebuilds the notification from stored orders. With 3 orders the title is the count mask
 	 * filled with "3", and the content joins every status text.
 	 */
-	final void performForegroundCheck2(boolean forceCloseService) {
+	final void performForegroundCheck(boolean forceCloseService) {
 		Log.e(TAG, "performForegroundCheck()");
 		PsgrSessionParam p = App.instance.appSettings.getSessionParam();
 		// Current time shifted by the session's stored time difference, used to compare with order
