@@ -114,7 +114,7 @@ public class SocketNetworkService extends Service {
 		// The notification and the 2-second poll start on creation only when a session is active.
 		if (hasActiveSession()) {
 			performForegroundCheck(false);
-			handler.post(oneSecondTaskWorker);
+			handler.post(pollTask);
 		}
 		Log.d(TAG, "Service is created!!!");
 	}
@@ -135,7 +135,7 @@ public class SocketNetworkService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(oneSecondTaskWorker);
+		handler.removeCallbacks(pollTask);
 		stopAlarm();
 		setPartialWakeLock(false);
 		if (mDeviceConnection != null) {
@@ -389,7 +389,7 @@ public class SocketNetworkService extends Service {
 		}
 	}
 	
-	private Runnable oneSecondTaskWorker = new PollTask(this);	
+	private Runnable pollTask = new PollTask(this);	
 	private Runnable ringtoneTask = new RingtoneRepeater(this);
 	
 	private void showForegroundNotification(String title, String text) {
