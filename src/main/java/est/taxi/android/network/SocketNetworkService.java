@@ -102,8 +102,8 @@ public class SocketNetworkService extends Service {
 		} 
 	}
 	
-	private StatusSink connectionListener = new SocketMessageListener(this);
-	private ConnectionListener responseCallback = new ConnectionStatusListener(this);
+	private StatusSink messageListener = new SocketMessageListener(this);
+	private ConnectionListener statusListener = new ConnectionStatusListener(this);
 
 	public SocketNetworkService() {
 	}
@@ -234,8 +234,8 @@ public class SocketNetworkService extends Service {
 		if (mDeviceConnection == null) {
 			Log.w(TAG,
 					"executeSocketDeviceServerRequest mDeviceConnection == null");
-			mDeviceConnection = new ConnectionManager(connectionListener,
-					this.responseCallback);
+			mDeviceConnection = new ConnectionManager(messageListener,
+					this.statusListener);
 			// Automatic reconnect is off; while orders are active, checkActiveOrders calls start()
 			// instead.
 			mDeviceConnection.setReconnectEnabled(false);
@@ -251,8 +251,8 @@ public class SocketNetworkService extends Service {
 				failPendingRequests();
 				mDeviceConnection.setListener((ConnectionListener)null);
 				mDeviceConnection.stop();
-				mDeviceConnection = new ConnectionManager(connectionListener,
-						this.responseCallback);
+				mDeviceConnection = new ConnectionManager(messageListener,
+						this.statusListener);
 				mDeviceConnection.setReconnectEnabled(false);
 			}
 		}
