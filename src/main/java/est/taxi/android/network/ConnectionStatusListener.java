@@ -17,34 +17,34 @@ class ConnectionStatusListener implements ConnectionListener {
         // Status 0 marks the service connected and resets the retry counter.
         if (status == 0) {
             service.mDeviceServerIsConnected = true;
-            service.pendingCount = 0;
+            service.retryCount = 0;
         } else if (status == 2) {
             service.mDeviceServerIsConnected = false;
             // Allows one reconnect per server list entry, e.g. 3 servers allow 3 retries. After
             // that, pending requests fail and the counter resets.
-            if (service.pendingCount < service.getServerList().getCount()) {
+            if (service.retryCount < service.getServerList().getCount()) {
                 service.mDeviceConnection.start();
-                Log.e("est_SocketNetworkService", "Repeat connect " + service.pendingCount);
-                service.pendingCount++;
+                Log.e("est_SocketNetworkService", "Repeat connect " + service.retryCount);
+                service.retryCount++;
             } else {
                 service.failPendingRequests();
                 Log.e("est_SocketNetworkService", "notifyUiConnectionFailed()");
-                service.pendingCount = 0;
+                service.retryCount = 0;
             }
         } else if (status == 1) {
             service.mDeviceServerIsConnected = false;
             // Status 1 retries only in the foreground; otherwise pending requests fail at once.
             // With a null connection nothing happens and the counter stays unchanged.
-            if (service.isForeground && service.pendingCount < service.getServerList().getCount()) {
+            if (service.isForeground && service.retryCount < service.getServerList().getCount()) {
                 if (service.mDeviceConnection != null) {
                     service.mDeviceConnection.start();
-                    Log.e("est_SocketNetworkService", "Repeat connect " + service.pendingCount);
-                    service.pendingCount++;
+                    Log.e("est_SocketNetworkService", "Repeat connect " + service.retryCount);
+                    service.retryCount++;
                 }
             } else {
                 service.failPendingRequests();
                 Log.e("est_SocketNetworkService", "notifyUiConnectionFailed()");
-                service.pendingCount = 0;
+                service.retryCount = 0;
             }
         } else if (status == 3) {
             // Status 3 only marks the service disconnected, with no retry and no failing of

@@ -56,7 +56,7 @@ public class SocketNetworkService extends Service {
 	ArrayList<String> pendingRequestKeys = new ArrayList<String>();
 	HashMap<String, PendingRequest> pendingRequests = new HashMap<String, PendingRequest>();
 	ArrayList<SMapJSON> queuedRequests = new ArrayList<SMapJSON>();
-	int pendingCount = 0;
+	int retryCount = 0;
 	private long requestCounter = 1;
 	boolean isForeground = false;
 	private String notificationTitle = "";
