@@ -160,7 +160,7 @@ public class SocketNetworkService extends Service {
 			if (intent.hasExtra("est.STOP_NETWORK_SERVICE") && intent.getBooleanExtra("est.STOP_NETWORK_SERVICE", true) && !isForeground) {				
 				if (mDeviceConnection != null) {
 					mDeviceConnection.setListener((ConnectionListener)null);
-					new ConnectThread(this).start();
+					new StopConnectionThread(this).start();
 					mDeviceServerIsConnected = false;
 				}
 				stopSelf();

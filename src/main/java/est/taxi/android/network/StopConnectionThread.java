@@ -3,9 +3,9 @@ package est.taxi.android.network;
 /**
  * Stops the connection on its own thread rather than the caller's.
  */
-class ConnectThread extends Thread {
+class StopConnectionThread extends Thread {
     final SocketNetworkService service;
-    ConnectThread(SocketNetworkService sns) {
+    StopConnectionThread(SocketNetworkService sns) {
         super();
         service = sns;
     }
