@@ -1,6 +1,5 @@
 package est.taxi.android.network;
 
-import android.content.Context;
 import android.util.Log;
 
 import est.connection.json.JsonRouter;
@@ -141,7 +140,7 @@ class SocketMessageListener implements StatusSink {
                 } if (bundleName.contains("psgr-login")) {
                     // after login, send the requests that were queued while logged out
                     for (SMapJSON request : service.queuedRequests) {
-                        AnalyticsTracker.trackNetworkEvent((Context) service, request.getKey(), (String) null);
+                        AnalyticsTracker.trackNetworkEvent(service, request.getKey(), null);
                         service.mDeviceConnection.send(request);
                     }
                     // The queue is flushed for every pending key containing psgr-login, answered

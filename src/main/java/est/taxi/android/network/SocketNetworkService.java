@@ -139,7 +139,7 @@ public class SocketNetworkService extends Service {
 		stopAlarm();
 		setPartialWakeLock(false);
 		if (mDeviceConnection != null) {
-			mDeviceConnection.setListener((ConnectionListener)null);
+			mDeviceConnection.setListener(null);
 			mDeviceConnection.stop();
 			mDeviceServerIsConnected = false;
 		}
@@ -149,7 +149,7 @@ public class SocketNetworkService extends Service {
 	private boolean hasActiveSession() {
 		PassengerProfile psgrProfile = getProfile();
 		return psgrProfile != null && !psgrProfile.isBlocked()
-				&& psgrProfile.getProfileType() == (int) 2;
+				&& psgrProfile.getProfileType() == 2;
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class SocketNetworkService extends Service {
 			// A stop request is ignored while the service is in the foreground.
 			if (intent.hasExtra("est.STOP_NETWORK_SERVICE") && intent.getBooleanExtra("est.STOP_NETWORK_SERVICE", true) && !isForeground) {				
 				if (mDeviceConnection != null) {
-					mDeviceConnection.setListener((ConnectionListener)null);
+					mDeviceConnection.setListener(null);
 					new StopConnectionThread(this).start();
 					mDeviceServerIsConnected = false;
 				}
@@ -249,7 +249,7 @@ public class SocketNetworkService extends Service {
 						"executeSocketDeviceServerRequest request != null && request.getJSONName().equals(\"psgr-login\"");
 				mDeviceServerIsConnected = false;
 				failPendingRequests();
-				mDeviceConnection.setListener((ConnectionListener)null);
+				mDeviceConnection.setListener(null);
 				mDeviceConnection.stop();
 				mDeviceConnection = new ConnectionManager(messageListener,
 						this.statusListener);
@@ -473,7 +473,7 @@ public class SocketNetworkService extends Service {
 			stopForeground(true);
 			if (forceCloseService) {
 				if (mDeviceConnection != null) {
-					mDeviceConnection.setListener((ConnectionListener)null);
+					mDeviceConnection.setListener(null);
 					mDeviceConnection.stop();
 					mDeviceServerIsConnected = false;
 				}
