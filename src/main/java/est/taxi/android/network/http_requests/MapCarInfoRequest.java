@@ -9,7 +9,6 @@ import est.taxi.android.json.responses.MapCityInfo;
 import est.taxi.android.models.BroadcastEvent;
 import est.taxi.android.network.handlers.BaseResponseHandler;
 import java.io.Serializable;
-import java.util.List;
 import star.taxi.android.R;
 
 public class MapCarInfoRequest extends SiteApiRequest {
@@ -46,7 +45,7 @@ public class MapCarInfoRequest extends SiteApiRequest {
     			event = new BroadcastEvent(15,
     					context.getString(R.string.network_error_default));
     		} else if (info.getCars().size() > 0) {
-    			App.instance.appSettings.addCars((List) info.getCars());
+    			App.instance.appSettings.addCars(info.getCars());
     			event = new BroadcastEvent(15);
     		} else {
     			event = new BroadcastEvent(15, null);

@@ -45,7 +45,7 @@ public class PsgrOrder extends SMapJSON {
     private String driverPhone;
 
     public PsgrOrder() {
-        this.load((String) null);
+        this.load(null);
     }
 
     @Override

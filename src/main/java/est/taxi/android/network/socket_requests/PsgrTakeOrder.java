@@ -179,13 +179,13 @@ public class PsgrTakeOrder extends SMapJSON {
             }
 
             // Stops after the first one are sent as the additional address list
-            if (this.stops.size() > 1 && !((PsgrAddr)this.stops.get(1)).isEmpty()) {
+            if (this.stops.size() > 1 && !this.stops.get(1).isEmpty()) {
                 JSONArray stopArray = new JSONArray();
 
                 // Empty stops are skipped, so the array can be shorter than stops.size() - 1. When
                 // stop 1 is empty, no "o-a" is written even if later stops are filled.
                 for(int i = 1; i < this.stops.size(); ++i) {
-                    PsgrAddr addr = (PsgrAddr)this.stops.get(i);
+                    PsgrAddr addr = this.stops.get(i);
                     if (!addr.isEmpty()) {
                         stopArray.put(addr.toOrderAddress().getJson());
                     }
@@ -470,7 +470,7 @@ public class PsgrTakeOrder extends SMapJSON {
                 defaultId = App.instance.appSettings.findActiveLevelId();
             }
 
-            PsgrServiceLevel sl = (PsgrServiceLevel)App.instance.appSettings.getServiceLevels().get(defaultId);
+            PsgrServiceLevel sl = App.instance.appSettings.getServiceLevels().get(defaultId);
             if (sl != null) {
                 this.setServiceLevel(sl);
                 return defaultId;
@@ -487,7 +487,7 @@ public class PsgrTakeOrder extends SMapJSON {
         arr.put(this.fromAddress.toOrderAddress().getJson());
 
         for(int i = 0; i < this.stops.size(); ++i) {
-            PsgrAddr addr = (PsgrAddr)this.stops.get(i);
+            PsgrAddr addr = this.stops.get(i);
             if (!addr.isEmpty()) {
                 arr.put(addr.toOrderAddress().getJson());
             }
@@ -507,7 +507,7 @@ public class PsgrTakeOrder extends SMapJSON {
             }
             return cnt;
         } else {
-            Integer ret = (Integer)this.serviceCounts.get(acronym);
+            Integer ret = this.serviceCounts.get(acronym);
             return ret != null ? ret : 0;
         }
     }
