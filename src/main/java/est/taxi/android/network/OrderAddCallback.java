@@ -13,14 +13,14 @@ import java.util.ArrayList;
  */
 class OrderAddCallback implements JsonListener {
     final SocketMessageListener owner;
-    final ArrayList orders;
-    OrderAddCallback(SocketMessageListener o, ArrayList ao) {owner=o; orders=ao;}
+    final ArrayList savedOrderKeys;
+    OrderAddCallback(SocketMessageListener o, ArrayList keys) {owner=o; savedOrderKeys=keys;}
     @Override
     public void onUpdate(JsonMap json) {
         // json is PsgrOrder
         App.instance.appSettings.putOrder((PsgrOrder)json);
         // Active orders are rechecked after each saved order, not once per message.
         owner.service.checkActiveOrders();
-        orders.add(json.getKey());
+        savedOrderKeys.add(json.getKey());
     }
 }
