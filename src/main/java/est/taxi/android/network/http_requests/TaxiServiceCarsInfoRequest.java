@@ -12,17 +12,17 @@ import star.taxi.android.R;
 public class TaxiServiceCarsInfoRequest extends SiteApiRequest {
 	private double longitude = 0;
 	private double latitude = 0;
-	private String host = "";
+	private String cityId = "";
 
-	public TaxiServiceCarsInfoRequest(double lon, double lat, String host) {
+	public TaxiServiceCarsInfoRequest(double lon, double lat, String cityId) {
 		this.longitude = lon;
 		this.latitude = lat;
-		this.host = host;
+		this.cityId = cityId;
 	}
 
 	@Override
 	public String getQueryString() {
-		return host + "/?lat=" + latitude + "&lon=" + longitude;
+		return cityId + "/?lat=" + latitude + "&lon=" + longitude;
 	}
 
 	@Override
