@@ -16,9 +16,9 @@ public class GeocoderInfoRequest extends SiteApiRequest {
 	private double latitude = 0;
 
 	/**
-	 * Latitude comes first here, and the query keeps that order, e.g. ?geocode=55.7,37.6.
+	 * Longitude comes first here, and the query keeps that order, e.g. ?geocode=37.6,55.7.
 	 */
-	public GeocoderInfoRequest(double latitude, double longitude) {
+	public GeocoderInfoRequest(double longitude, double latitude) {
 		super();
 		this.latitude = latitude;
 		this.longitude = longitude;
@@ -31,7 +31,7 @@ public class GeocoderInfoRequest extends SiteApiRequest {
 
 	@Override
 	public String getQueryString() {
-		return "?geocode="+latitude+","+longitude;
+		return "?geocode="+longitude+","+latitude;
 	}
 
     public static class Handler extends BaseResponseHandler implements Serializable {
