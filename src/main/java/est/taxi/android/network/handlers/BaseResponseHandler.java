@@ -36,18 +36,18 @@ public abstract class BaseResponseHandler implements Serializable {
 	public static BaseResponseHandler createNullHandler() {
 		return new BaseResponseHandler() {
 			@Override
-			protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
+			protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
 				return null;
 			}
 		};
 	}
 
-	public void dispatch(Context context, String key, Bundle data) {
-		// A null key becomes an empty string, so buildResult never receives null.
-		if (key == null) {
-			key = "";
+	public void dispatch(Context context, String answer, Bundle data) {
+		// A null answer becomes an empty string, so buildResult never receives null.
+		if (answer == null) {
+			answer = "";
 		}
-		BroadcastEvent result = buildResult(context, key, data);
+		BroadcastEvent result = buildResult(context, answer, data);
 		// Nothing is posted if the handler returns null or no activity is current.
 		if (result != null) {
 			Act act = App.instance.getActivity();
@@ -56,5 +56,5 @@ public abstract class BaseResponseHandler implements Serializable {
 		}
 	}
 
-	abstract protected BroadcastEvent buildResult(Context context, String key, Bundle data);
+	abstract protected BroadcastEvent buildResult(Context context, String answer, Bundle data);
 }

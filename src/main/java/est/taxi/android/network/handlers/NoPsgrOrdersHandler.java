@@ -9,12 +9,12 @@ import est.taxi.android.models.BroadcastEvent;
 import java.io.Serializable;
 
 /**
- * Always posts event 3, whatever the response holds. The key is only logged.
+ * Always posts event 3, whatever the response holds. The answer is only logged.
  */
 public class NoPsgrOrdersHandler extends BaseResponseHandler implements Serializable {
 	@Override
-	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-		Log.d("NoPsgrOrdersHandler", "handleResponse -" + key);
+	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+		Log.d("NoPsgrOrdersHandler", "handleResponse -" + answer);
 		return new BroadcastEvent(3);
 	}
 }

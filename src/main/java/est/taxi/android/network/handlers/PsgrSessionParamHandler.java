@@ -7,12 +7,12 @@ import android.util.Log;
 import est.taxi.android.models.BroadcastEvent;
 
 /**
- * Always posts event 4 regardless of the response. The key is only logged.
+ * Always posts event 4 regardless of the response. The answer is only logged.
  */
 public class PsgrSessionParamHandler extends BaseResponseHandler {
 	@Override
-	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-		Log.d("PsgrSessionParamHandler", "handleResponse -" + key);
+	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+		Log.d("PsgrSessionParamHandler", "handleResponse -" + answer);
 		return new BroadcastEvent(4);
 	}
 }

@@ -42,13 +42,13 @@ public class ActivateCertificateRequest extends LocalApiRequest {
 
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.w(TAG, "result=" + key);
-    		ActivateCertificateRequest.Response response = new ActivateCertificateRequest.Response(key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.w(TAG, "result=" + answer);
+    		ActivateCertificateRequest.Response response = new ActivateCertificateRequest.Response(answer);
     		BroadcastEvent result = null;
     		if (response.getResult().isOk()) {
     			// On success the raw response text is attached as "answer" for the receiver to parse.
-    			result = new BroadcastEvent(6).putExtra("answer", key);
+    			result = new BroadcastEvent(6).putExtra("answer", answer);
     		} else {
     			String errorText = response.getResult().getErrorText();
     			// A null or empty server message falls back to the localized server error, so a

@@ -35,9 +35,9 @@ public class CityServicesInfoRequest extends SiteApiRequest {
     	private static final String TAG = "CityServicesInfoHandler";
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.d(TAG, "handleResponse -" + key);
-    		CityServicesInfo response = new CityServicesInfo(key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.d(TAG, "handleResponse -" + answer);
+    		CityServicesInfo response = new CityServicesInfo(answer);
     		BroadcastEvent result = null;
     		if (response.isEmpty()) {
     			result = new BroadcastEvent(

@@ -46,10 +46,10 @@ public class CreateInviteRequest extends LocalApiRequest {
     	private static final String TAG = "CreateInviteHandler";
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.d(TAG, "handleResponse -" + key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.d(TAG, "handleResponse -" + answer);
     		EstResultBasedResponse response = new EstResultBasedResponse();
-    		response.load(key);
+    		response.load(answer);
     		BroadcastEvent result = null;
     		// An empty response gets the default network error text.
     		if (response.isEmpty()) {

@@ -33,8 +33,8 @@ public class EstCitiesListRequest extends LocalApiRequest {
     public static class Handler extends BaseResponseHandler implements Serializable {
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		EstCityListResponse response = new EstCityListResponse(key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		EstCityListResponse response = new EstCityListResponse(answer);
     		BroadcastEvent result = null;
     		// Success depends only on the result flag. Any failure shows the default network error,
     		// not the server's message.

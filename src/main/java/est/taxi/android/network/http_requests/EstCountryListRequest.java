@@ -25,8 +25,8 @@ public class EstCountryListRequest extends LocalApiRequest{
     public static class Handler extends BaseResponseHandler implements Serializable {
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		EstCountryListResponse response = new EstCountryListResponse(key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		EstCountryListResponse response = new EstCountryListResponse(answer);
     		BroadcastEvent result = null;
     		// The list is saved before the event is built, so receivers can read it right away.
     		// Failures show the default network error text.

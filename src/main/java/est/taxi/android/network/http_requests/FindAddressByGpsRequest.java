@@ -36,10 +36,10 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
     	private static final String TAG = "FindAddressByCurrentLocationHandler";
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.d(TAG, "handleResponse -" + key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.d(TAG, "handleResponse -" + answer);
     		FindAddressByGpsResponse response = new FindAddressByGpsResponse();
-    		response.load(key);
+    		response.load(answer);
     		BroadcastEvent result = null;
 
     		// Cleared before the outcome is checked, so an empty or failed response leaves the list
@@ -66,10 +66,10 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
     	private static final String TAG = "FindAddressByGpsHandler";
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.d(TAG, "handleResponse -" + key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.d(TAG, "handleResponse -" + answer);
     		FindAddressByGpsResponse response = new FindAddressByGpsResponse();
-    		response.load(key);
+    		response.load(answer);
     		BroadcastEvent result = null;
     		if (response.isEmpty()) {
     			result = new BroadcastEvent(

@@ -37,14 +37,14 @@ public class GeocoderInfoRequest extends SiteApiRequest {
     public static class Handler extends BaseResponseHandler implements Serializable {
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
     		JSONObject json = new JSONObject();
     		boolean result = false;
 
     		// Success needs valid JSON with RESULT exactly "OK". A parse error or a missing RESULT
     		// counts as failure.
     		try {
-    			json = new JSONObject(key);
+    			json = new JSONObject(answer);
     			result = json.getString("RESULT").equals("OK");
     		} catch (JSONException e) {
     			result = false;

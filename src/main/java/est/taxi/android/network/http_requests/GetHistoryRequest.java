@@ -38,9 +38,9 @@ public class GetHistoryRequest extends LocalApiRequest {
     	private static final String TAG = "GetHistoryHandler";
 
     	@Override
-    	protected BroadcastEvent buildResult(Context context, String key, Bundle data) {
-    		Log.w(TAG, "result=" + key);
-    		HistoryResponse response = new HistoryResponse(key);
+    	protected BroadcastEvent buildResult(Context context, String answer, Bundle data) {
+    		Log.w(TAG, "result=" + answer);
+    		HistoryResponse response = new HistoryResponse(answer);
 
     		BroadcastEvent result = null;
     		// History is saved only when the result reports OK. Any failure gets the default network
