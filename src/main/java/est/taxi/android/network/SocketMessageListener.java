@@ -105,7 +105,7 @@ class SocketMessageListener implements StatusSink {
         .register(new PassengerProfile((String)null), new PassengerProfileCallback(this))
         .register(new CmdResult(), new RequestAnswerCallback(this))
         .register(new PsgrLocale(null), new LocaleCallback(this))
-        .register(new Currency(), new MiscInfoCallback(this))
+        .register(new Currency(), new CurrencyCallback(this))
         .register(new PsgrBonusInfo(null), new BonusInfoCallback(this))
         .register(new PsgrRefCarClass(null), new RefCarClassCallback(this))
         .register(new PsgrZeroConfig(null), new ZeroConfigCallback(this))

@@ -8,9 +8,9 @@ import est.taxi.android.json.Currency;
 /**
  * Writes the currency to appState, not appSettings like the other callbacks.
  */
-class MiscInfoCallback implements JsonListener {
+class CurrencyCallback implements JsonListener {
     final SocketMessageListener owner;
-    MiscInfoCallback(SocketMessageListener owl) {owner=owl;}
+    CurrencyCallback(SocketMessageListener owl) {owner=owl;}
     @Override
     public void onUpdate(JsonMap json) { App.instance.appState.setCurrency((Currency) json); }
 }
