@@ -89,11 +89,11 @@ public class SocketNetworkService extends Service {
 
 				// Builds a failed cmd-result with code 667 so each handler takes its normal error
 				// path; code 666 marks the offline case in executeRequest.
-				String jo = "{\"cmd-result\":{\"cmd-name\":\"" + requestKey
+				String errorAnswer = "{\"cmd-result\":{\"cmd-name\":\"" + requestKey
 						+ "\",\"ok\":0, \"err\":\"" + getString(R.string.network_error_default) +
 						"\",\"err-ora-code\":667}}";
 								
-				pending.getHandler().dispatch(this, jo, pending.getBundle());
+				pending.getHandler().dispatch(this, errorAnswer, pending.getBundle());
 								
 				pendingRequestKeys.remove(requestKey);
 				pendingRequests.remove(requestKey);
@@ -224,9 +224,9 @@ public class SocketNetworkService extends Service {
 			// With no live connection and no network, the handler gets error 666 at once and
 			// nothing is queued.
 			if (request != null && handler != null) {
-				String jo = "{\"cmd-result\":{\"cmd-name\":\"" + request.getKey() + "\",\"ok\":0, \"err\":\"" +
+				String errorAnswer = "{\"cmd-result\":{\"cmd-name\":\"" + request.getKey() + "\",\"ok\":0, \"err\":\"" +
 					    getString(R.string.network_error_default) + "\",\"err-ora-code\":666}}";
-				handler.dispatch(this, jo, bundle);
+				handler.dispatch(this, errorAnswer, bundle);
 			}
 			return;
 		}
@@ -279,17 +279,17 @@ public class SocketNetworkService extends Service {
 						+ loginRequest.getKey() + requestCounter);
 				pendingRequestKeys.add(loginRequest.getKey()
 						+ requestCounter);
-				PendingRequest purLogin = null;
+				PendingRequest pendingLogin = null;
 				if (request != null &&
 						request.getKey().equals("psgr-login")) {
 					// A client login gets its reply through its own handler; any other request
 					// rides behind a login with a null handler.
-					purLogin = new PendingRequest(handler, bundle, null);
+					pendingLogin = new PendingRequest(handler, bundle, null);
 				}
 				else {					
-					purLogin = new PendingRequest(BaseResponseHandler.createNullHandler(), bundle, null);
+					pendingLogin = new PendingRequest(BaseResponseHandler.createNullHandler(), bundle, null);
 				}
-				pendingRequests.put(loginRequest.getKey() + requestCounter, purLogin);
+				pendingRequests.put(loginRequest.getKey() + requestCounter, pendingLogin);
 			}
 			try {
 				EstServerList ips = getServerList();
@@ -325,8 +325,8 @@ public class SocketNetworkService extends Service {
 				request.put("_CID_", Long.valueOf(requestCounter));
 				pendingRequestKeys.add(request.getKey()
 						+ requestCounter);
-				PendingRequest pur = new PendingRequest(handler, bundle, null);
-				pendingRequests.put(request.getKey() + requestCounter, pur);
+				PendingRequest pending = new PendingRequest(handler, bundle, null);
+				pendingRequests.put(request.getKey() + requestCounter, pending);
 				Log.e(TAG, "++ Add request bundle to map = " + request.getKey()
 						+ requestCounter);
 			}
