@@ -76,7 +76,7 @@ public class NetworkIntents {
      * country, city, route, history, certificate and referral requests use BaseHttpNetworkService
      * instead.
      */
-    public static Intent createGetTaxisIntent(Context context, long cityId, long settlementId, String street) {
+    public static Intent createGetTaxisIntent(Context context, long cityId, long settlementId, String settlementName) {
         Intent intent = null;
         try {
             intent = new Intent(context, HighPriorityHttpNetworkService.class);
@@ -84,7 +84,7 @@ public class NetworkIntents {
             Bundle bundleService = new Bundle();
 
             // The stored device uid is added to the caller's city, settlement and street.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new GetTaxisRequest(cityId, settlementId, street, App.instance.preferences.getDeviceId()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new GetTaxisRequest(cityId, settlementId, settlementName, App.instance.preferences.getDeviceId()));
             // A fresh handler is put next to each request through putSerializable, so every
             // handler class has to stay Serializable.
             bundleService.putSerializable("est.REQUEST_HANDLER", new GetTaxisRequest.Handler());
@@ -210,14 +210,14 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createMapCityInfoIntent(Context context, String cityName) {
+    public static Intent createMapCityInfoIntent(Context context, String cityId) {
         Intent intent = null;
         try {
             intent = new Intent(context, SiteHttpNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new MapCityInfoRequest(cityName));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new MapCityInfoRequest(cityId));
             bundleService.putSerializable("est.REQUEST_HANDLER", new MapCityInfoRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -295,7 +295,7 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createActivateInviteIntent(Context context, String inviteCode, String phoneNumber) {
+    public static Intent createActivateInviteIntent(Context context, String phoneNumber, String inviteCode) {
         Intent intent = null;
         try {
             intent = new Intent(context, HighPriorityHttpNetworkService.class);
@@ -304,7 +304,7 @@ public class NetworkIntents {
 
             // The device uid is trimmed here. The other requests in this class pass it exactly as
             // stored.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateInviteRequest(inviteCode, phoneNumber, App.instance.preferences.getDeviceId().trim()));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateInviteRequest(phoneNumber, inviteCode, App.instance.preferences.getDeviceId().trim()));
             bundleService.putSerializable("est.REQUEST_HANDLER", new ActivateInviteRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -419,7 +419,7 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createFindAddressIntent(Context context, String name, int cityId) {
+    public static Intent createFindAddressIntent(Context context, String name, int mode) {
         Intent intent = null;
         try {
             intent = new Intent(context, SocketNetworkService.class);
@@ -427,7 +427,7 @@ public class NetworkIntents {
             Bundle bundleService = new Bundle();
 
             // This overload behaves like the four-argument one with streetId fixed at -1L.
-            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrFindAddress(cityId, name, -1L));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrFindAddress(mode, name, -1L));
             bundleService.putSerializable("est.REQUEST_HANDLER", new PsgrFindAddress.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -441,14 +441,14 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createFindAddressIntent(Context context, String name, int cityId, long streetId) {
+    public static Intent createFindAddressIntent(Context context, String name, int mode, long streetId) {
         Intent intent = null;
         try {
             intent = new Intent(context, SocketNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrFindAddress(cityId, name, streetId));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrFindAddress(mode, name, streetId));
             bundleService.putSerializable("est.REQUEST_HANDLER", new PsgrFindAddress.Handler());
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
             bundle.putSerializable("est_REQUEST_TYPE", 11);
@@ -657,14 +657,14 @@ public class NetworkIntents {
      * Both ids are passed as given. City selection is not read from the profile here, unlike login
      * and route.
      */
-    public static Intent createSetDefaultTaxiIntent(Context context, long taxiId, long cityId) {
+    public static Intent createSetDefaultTaxiIntent(Context context, long cityId, long taxiId) {
         Intent intent = null;
         try {
             intent = new Intent(context, SocketNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrSetDefaultTaxi(taxiId, cityId));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new PsgrSetDefaultTaxi(cityId, taxiId));
             bundleService.putSerializable("est.REQUEST_HANDLER", new PsgrSetDefaultTaxi.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -703,17 +703,17 @@ public class NetworkIntents {
 
 
     /**
-     * The page number and page size are passed unchecked, so zero or negative values reach the
+     * The offset and page size are passed unchecked, so zero or negative values reach the
      * request as they are.
      */
-    public static Intent createGetHistoryIntent(Context context, String uid, int currentPage, int itemsInPage) {
+    public static Intent createGetHistoryIntent(Context context, String uid, int offset, int limit) {
         Intent intent = null;
         try {
             intent = new Intent(context, BaseHttpNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new GetHistoryRequest(uid, currentPage, itemsInPage));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new GetHistoryRequest(uid, offset, limit));
             bundleService.putSerializable("est.REQUEST_HANDLER", new GetHistoryRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
@@ -726,14 +726,14 @@ public class NetworkIntents {
         return intent;
     }
 
-    public static Intent createActivateCertificateIntent(Context context, String certNum, String certCode, long cityId) {
+    public static Intent createActivateCertificateIntent(Context context, String phoneNumber, String certCode, long officeId) {
         Intent intent = null;
         try {
             intent = new Intent(context, BaseHttpNetworkService.class);
             Bundle bundle = new Bundle();
             Bundle bundleService = new Bundle();
 
-            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateCertificateRequest(certNum, certCode, cityId));
+            bundleService.putSerializable("est.REQUEST_OBJECT", new ActivateCertificateRequest(phoneNumber, certCode, officeId));
             bundleService.putSerializable("est.REQUEST_HANDLER", new ActivateCertificateRequest.Handler());
 
             bundle.putBundle("est.REQUEST_BUNDLE", bundleService);
