@@ -55,8 +55,7 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
     			}
     			result = new BroadcastEvent(10);
     		} else {
-    			BroadcastEvent me = new BroadcastEvent(10, response.getResult().getErrorText());
-    			result = me;
+    			result = new BroadcastEvent(10, response.getResult().getErrorText());
     		}
     		return result;
     	}
@@ -88,8 +87,7 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
     			}
     			result = new BroadcastEvent(11);
     		} else {
-    			BroadcastEvent me = new BroadcastEvent(11, response.getResult().getErrorText());
-    			result = me;
+    			result = new BroadcastEvent(11, response.getResult().getErrorText());
     		}
     		return result;
     	}
