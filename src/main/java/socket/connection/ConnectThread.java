@@ -33,7 +33,7 @@ class ConnectThread extends Thread{
             session.dispatcher = new MessageDispatcher(session.messageSink, session.statusListener);
             // The dispatcher is built first because the writer reports to it and it needs the
             // writer for replies.
-            session.writer = new SocketWriter(session.transport, session.dispatcher);
+            session.writer = new SocketWriter(session.transport);
             session.dispatcher.setWriter(session.writer);
 
             // start mailer

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import est.connection.data.Packet;
 import est.connection.data.PacketHeader;
-import est.connection.socket.MessageHandler;
 import est.connection.socket.MessageWriter;
 import est.connection.socket.SocketConnection;
 
@@ -17,16 +16,14 @@ public class SocketWriter extends Thread implements MessageWriter{
 
     private LinkedList<Packet> queue;
     private SocketConnection transport;
-    private MessageHandler dispatcher;
 
     public boolean running = true;
 
 
-    SocketWriter(SocketConnection socket_, MessageHandler callBack){
+    SocketWriter(SocketConnection socket_){
         super();
         queue = new LinkedList<>();
         transport = socket_;
-        dispatcher = callBack;
     }
 
     @Override
@@ -60,7 +57,6 @@ public class SocketWriter extends Thread implements MessageWriter{
         }
         Log.i("est_conn","SockWriter doInBackground end");
         transport = null;
-        dispatcher = null;
     }
 
     @Override
